@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Only READ and PUBLISH exist, so code switching on this must handle both.
+ */
+public enum AccessMode {
+    READ,
+    PUBLISH
+}

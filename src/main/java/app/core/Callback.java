@@ -1,0 +1,5 @@
+package app.core;
+
+public interface Callback<T extends Model> {
+	public void onResult(T result);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+import android.support.annotation.Nullable;
+
+public interface KeyValueCallback {
+    public void onEntry(String key, @Nullable String field);
+}

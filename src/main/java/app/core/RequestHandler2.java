@@ -1,0 +1,5 @@
+package app.core;
+
+public interface RequestHandler2 {
+    CryptoError handle(Request<?> req);
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface VersionedName {
+    String getName();
+    int getVersion();
+}

@@ -1,0 +1,1559 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.SpannableStringBuilder;
+import android.util.Log;
+
+import com.amazonaws.services.s3.model.AmazonS3Exception;
+import com.aldenex.AldenexApplication;
+import com.aldenex.R;
+import com.aldenex.crosscutting.data.ContactItemDTO;
+import com.aldenex.crosscutting.data.MessageDTO;
+import com.aldenex.crosscutting.reusable.BaseActivity;
+import com.aldenex.modules.chatwindow.ChatViewActivity;
+import com.aldenex.modules.chatwindow.SendMessageDTOService;
+import com.aldenex.modules.home.HomeActivity;
+import com.aldenex.modules.registration.WelcomeActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.StringReader;
+import java.net.ConnectException;
+import java.net.MalformedURLException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterContact;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.ClientVersionSetting;
+import org.jivesoftware.smack.packet.CloudSetting;
+import org.jivesoftware.smack.packet.CryptallRosterPacket;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.sasl.SASLMechanism;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Handles all operations having connection as dependencies
+ */
+public final class XmppManager implements Serializable {
+
+    private static final long VERSION = 1L;
+
+    private static final String TAG = "XMPPManager";
+    private static Context appContext;
+
+    // to store the user preferred settings
+    private static Serializable preferenceStore;
+    private static PhoneNumberHelper phoneHelper;
+    private static Serializable codeMapper;
+    private static Serializable sessionHelper;
+    private static Serializable imageStore;
+    private static Serializable cryptoHelper;
+    private AccountManager accountManager;
+    private static ConnectionListenerImpl connectionListener;
+    private ChatMessageListener chatListener;
+    private AldenexRosterListener rosterListener;
+
+    static Thread connectionThread;
+    public static volatile boolean connectionThreadRunning;
+    private static TelephonyManager telephonyManager;
+    private static volatile Object lock = new Object();
+    private volatile Object rosterLock = new Object();
+    private boolean notAuthorized;
+
+    private Serializable cloudHelper;
+    private static XmppManager instance;
+
+    private XmppManager() {
+    }
+
+    public static XmppManager getInstance(Context context) {
+        try {
+            synchronized (lock) {
+                if (instance != null) {
+                    return instance;
+                }
+                appContext = context;
+                instance = new XmppManager();
+                preferenceStore = (Serializable) construct(83, 3, '\0', new Class<?>[]{Context.class}, context);
+                codeMapper = (Serializable) construct(36, 3, '\0', new Class<?>[]{Context.class}, context);
+                sessionHelper = (Serializable) construct(30, 3, '\uf664', new Class<?>[]{Context.class}, context);
+                imageStore = (Serializable) construct(0, 3, '\0', new Class<?>[]{Context.class}, context);
+                cryptoHelper = (Serializable) construct(18, 3, '\uc6b7', new Class<?>[]{Context.class}, context);
+                phoneHelper = new PhoneNumberHelper();
+                telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                return instance;
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public void requestOtp(XMPPConnection connection, final ProgressListener2 listener, final String otpPurpose, final String countryCode) throws Throwable {
+        if (connection == null) {
+            notifyOtpError(listener, 506);
+            return;
+        }
+        if (!connection.isConnected()) {
+            listener.onProgress(506);
+            return;
+        }
+        try {
+            String gcmRegId = getDeviceToken(appContext);
+            connection.getAccountManager().generateOTP(countryCode, otpPurpose, gcmRegId);
+            notifyOtpSent(listener);
+        } catch (XMPPException e) {
+            e.printStackTrace();
+            if (e.getXMPPError() == null) {
+                notifyOtpError(listener, 408);
+            } else {
+                notifyOtpError(listener, e.getXMPPError().getCode());
+            }
+        }
+    }
+
+    public void validateOtp(XMPPConnection connection, final ProgressObserver observer, final String aldenexId, final String otp) {
+        if (connection == null) {
+            reportOtpResult(observer, 506);
+            return;
+        }
+        if (!connection.isConnected()) {
+            reportOtpResult(observer, 506);
+            return;
+
+        }
+        try {
+            Map<String, String> attributes = new HashMap<>();
+            attributes.put("otp", otp);
+            connection.getAccountManager().validateOTP(aldenexId, attributes);
+            reportOtpResult(observer, 200);
+        } catch (XMPPException e) {
+            e.printStackTrace();
+            if (e.getXMPPError() != null) {
+                reportOtpResult(observer, e.getXMPPError().getCode());
+            } else {
+                reportOtpResult(observer, 408);
+            }
+        }
+    }
+
+    public void reportOtpResult(ProgressObserver observer, int statusCode) {
+        if (statusCode == 200) {
+            observer.onComplete();
+        } else {
+            observer.onStep(statusCode);
+        }
+    }
+
+    public void notifyOtpSent(ProgressListener2 listener) {
+        listener.onStart2();
+    }
+
+    public void notifyOtpError(ProgressListener2 listener, int code) {
+        listener.onProgress(code);
+    }
+
+    /**
+     * Creates the XMPP account after storing a freshly generated key pair.
+     */
+    public String createAccount2(Context context, String otp) throws Throwable {
+        XMPPConnection connection = ((AldenexApplication) context.getApplicationContext()).getConnection();
+        cloudHelper = (Serializable) construct(89, 3, '\u841e', new Class<?>[0]);
+        AccountInfo info = (AccountInfo) invoke(89, 3, '\u841e', "\u0971", new Class<?>[0], cloudHelper);
+        String publicKey = info.publicKey;
+        String privateKey = info.privateKey;
+        writeString(preferenceStore, "PUBLIC_KEY", publicKey);
+        writeString(preferenceStore, "PRIVATE_KEY", privateKey);
+        String deviceToken = getDeviceToken(context);
+        String aldenexId = null;
+        Map attrs = new HashMap<>();
+        String deviceId = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        Object otpValue = readString(preferenceStore, "OTP", "0");
+        attrs.put("apptype", "1");
+        attrs.put("deviceid", deviceId);
+        attrs.put("devicetoken", deviceToken);
+        attrs.put("key", "<![CDATA[" + publicKey + "]]>");
+        attrs.put("clientversion", invoke(75, 3, '\0', "\u02ca\u0971", new Class<?>[]{Context.class}, null, context));
+        attrs.put("otp", otpValue);
+        if (connection.isConnected()) {
+            aldenexId = connection.getAccountManager().createAccount(otp, otp, attrs);
+        } else {
+            Log.d(TAG, "==========Not Connected to XMPP==========");
+        }
+        return aldenexId;
+    }
+
+    private String getDeviceToken(Context context) throws Throwable {
+        Object preferenceStore = construct(83, 3, '\0', new Class<?>[]{Context.class}, context);
+        return (String) readString(preferenceStore, "PREF_GCM_REGISTRATION_ID", "");
+    }
+
+    public void login2(XMPPConnection connection, final LoginCallback callback, final String phoneNumber, final String password) {
+        if (connection == null) {
+            return;
+        }
+        Log.d(TAG, "login() " + phoneNumber);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                try {
+                    connection.login(phoneNumber, password);
+                    Log.d(TAG, "LOGIN SUCCESS");
+                    notifyLoginSuccess(callback);
+                } catch (XMPPException e) {
+                    Log.d(TAG, e.getMessage());
+                    if (e.getXMPPError() != null && e.getXMPPError().getCode() == 504) {
+                        Log.e("XMPP error Server down", "");
+                    } else if (e.getXMPPError() != null && e.getXMPPError().getCode() == 502) {
+                        Log.e("XMPP error Nt connctd", "");
+                    }
+                    Log.d(TAG, "LOGIN FAILURE");
+                    notifyLoginFailure(callback);
+                } catch (IllegalStateException e) {
+                    if (connection.isAuthenticated()) {
+                        notifyLoginSuccess(callback);
+                    } else {
+                        e.printStackTrace();
+                        notifyLoginFailure(callback);
+                    }
+                }
+                Looper.loop();
+                try {
+                    Thread.currentThread().join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public void notifyLoginSuccess(LoginCallback callback) {
+        callback.onSuccess();
+    }
+
+    public void notifyLoginFailure(LoginCallback callback) {
+        callback.onFailure();
+    }
+
+    public String updateProfile(XMPPConnection connection, ItemCallback callback, Bitmap profileImageBitmap, String profileName,
+                                String status, boolean isAvailable, Context context, boolean isDefaultPictureNeeded)
+            throws Throwable {
+        String imagePath = "";
+
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
+            callback.onError(506);
+            return null;
+        }
+        VCardRequest vCard = new VCardRequest();
+        if (connection.isConnected() && connection.isAuthenticated()) {
+            Presence presence = new Presence(Presence.Type.available);
+            DefaultPacketExtension vcardTempX = new DefaultPacketExtension("x", "vcard-temp:x:update");
+            vCard.setConnection(connection);
+            vCard.setTo(profileName);
+            vCard.setField("statusmsg", status);
+            vCard.setField("statusmsgupdatetime", String.valueOf(new Date().getTime()));
+            if (isAvailable) {
+                vCard.setField("visibility", "Available");
+                presence.setMode(Presence.Mode.available);
+            } else {
+                vCard.setField("visibility", "Not Available");
+                presence.setMode(Presence.Mode.dnd);
+            }
+            if (profileImageBitmap != null) {
+                if (!isDefaultPictureNeeded) {
+                    imagePath = uploadProfileImage(context, profileImageBitmap);
+                }
+            } else {
+                // Keep the stored picture location
+                if (!isDefaultPictureNeeded) {
+                    imagePath = (String) readString(preferenceStore, "S3_STORAGE_LOCATION", "");
+                }
+            }
+            vCard.setField("url", "" + imagePath);
+            vcardTempX.setValue("photourl", "" + imagePath);
+
+            if (connection.isConnected() && connection.isAuthenticated()) {
+                vCard.send(connection);
+            }
+            presence.setStatus(status);
+            vcardTempX.setValue("profilename", profileName);
+            presence.addExtension(vcardTempX);
+            if (connection.isConnected() && connection.isAuthenticated()) {
+                boolean isRegisteredTo = readBoolean(preferenceStore, "isAppRegistered", false);
+                if (isRegisteredTo) {
+                    connection.sendPacket(presence);
+                }
+            } else {
+                callback.onError(506);
+            }
+        } else {
+            callback.onError(506);
+            return null;
+        }
+        return imagePath;
+    }
+
+    public String uploadProfileImage(Context context, Bitmap profileImageBitmap) throws XMPPException {
+        try {
+            S3Storage credentials = fetchCloudCredentials();
+            if (credentials == null) {
+                throw new XMPPException();
+            }
+            Object localImagePath = staticField(51, 3, '\0', "\u141d\u02ca");
+            // The outcome of writing the local image is not checked
+            ((Boolean) invoke(42, 3, '\0', "\u02ce", new Class<?>[]{Bitmap.class, String.class}, null,
+                    profileImageBitmap, localImagePath)).booleanValue();
+            ProfileImageManager profileImageUploader = new ProfileImageManager(credentials);
+            String imagePath = null;
+            try {
+                String fileName = "AppProfileImages" + File.separator
+                        + (String) invoke(75, 3, '\0', "\u02ca", new Class<?>[]{Context.class}, null, context)
+                        + ".png";
+                imagePath = profileImageUploader.uploadImage((String) staticField(51, 3, '\0', "\u141d\u02ca"), fileName);
+                File profileImageFile = new File((String) staticField(51, 3, '\0', "\u141d\u02ca"));
+                if (profileImageFile.exists()) {
+                    profileImageFile.delete();
+                }
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (UnknownHostException e) {
+                e.printStackTrace();
+            } catch (ConnectException e) {
+                e.printStackTrace();
+            } catch (AmazonS3Exception e) {
+                e.printStackTrace();
+            }
+            return imagePath;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public void logout(final XMPPConnection connection) {
+        Log.d(TAG, "Logout called...");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (connection != null && connection.isConnected()) {
+                        connection.disconnect();
+                        Log.d(TAG, "Logout Successful...");
+                    }
+                    if (HomeActivity.instance != null) {
+                        HomeActivity.instance.registerConnectivityReceiver();
+                    }
+                    connectionThreadRunning = false;
+                    instance.connect(appContext);
+                    Log.d(TAG, "Logout not need as it not connected...");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public void deleteAccount(XMPPConnection connection, final AccountDeleteCallback callback,
+                              Context context) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            callback.onError(506);
+            return;
+        }
+        if (connection == null) {
+            callback.onError(506);
+            return;
+        }
+        if (connection.isConnected() && connection.isAuthenticated()) {
+            accountManager = new AccountManager(connection);
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        Log.d(TAG, "ON delete called...........");
+                        accountManager.deleteAccount();
+                        callback.onSuccess();
+                    } catch (XMPPException e) {
+                        e.printStackTrace();
+                        callback.onError(102);
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                        callback.onError(102);
+                    }
+                }
+            }.start();
+        } else {
+            callback.onError(101);
+        }
+    }
+
+    public IQ syncRoster(Context context, List<RosterContact> contactList)
+            throws XMPPException {
+        XMPPConnection connection = ((AldenexApplication) context.getApplicationContext()).getConnection();
+        if (connection == null
+                || !connection.isConnected()
+                || !connection.isAuthenticated()) {
+            throw new XMPPException();
+        }
+        Roster roster = connection.getRoster();
+        return roster.syncRosterItems(contactList);
+    }
+
+    public Map<String, ContactProfile> parseRosterResponse(IQ aldenexRosterPacket) {
+        Log.d(TAG, "Response parsing xml:: " + aldenexRosterPacket.toXML());
+        StringReader stringReader = new StringReader(aldenexRosterPacket.toXML());
+        XmlPullParserFactory factory;
+        XmlPullParser parser;
+        ContactProfile contactProfile = new ContactProfile();
+        Map<String, ContactProfile> itemMap = new HashMap<>();
+        try {
+            factory = XmlPullParserFactory.newInstance();
+            parser = factory.newPullParser();
+            parser.setInput(stringReader);
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                String name = parser.getName();
+                try {
+                    switch (eventType) {
+                        case XmlPullParser.START_TAG:
+                            if ("item".equals(name)) {
+                                contactProfile.setName(parser.getAttributeValue(null, "name"));
+                                contactProfile.setAction(parser.getAttributeValue(null, "action"));
+                                contactProfile.setStatus(parser.getAttributeValue(null, "status"));
+                                contactProfile.setJid(parser.getAttributeValue(null, "jid").split("/")[0]);
+                                if (contactProfile.getCode().equals("701")) {
+                                    contactProfile.setJid("nc_" + contactProfile.getName());
+                                }
+                                contactProfile.setProfileVersion(Integer.parseInt(parser.getAttributeValue(null, "profileversion")));
+                                contactProfile.setVcardVersion(Integer.parseInt(parser.getAttributeValue(null, "vcardversion")));
+                            }
+                            if ("key".equals(name)) {
+                                eventType = parser.next();
+                                contactProfile.setKey(parser.getText());
+                            }
+                            break;
+                        case XmlPullParser.END_TAG:
+                            if ("item".equals(name)) {
+                                itemMap.put(contactProfile.getName(), contactProfile);
+                                contactProfile = new ContactProfile();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    eventType = parser.next();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+        return itemMap;
+    }
+
+    public String getRosterItemKey2(Context context, String jabberId)
+            throws XMPPException {
+        XMPPConnection connection = ((AldenexApplication) context.getApplicationContext()).getConnection();
+        if (connection == null
+                || !connection.isConnected()
+                || !connection.isAuthenticated()) {
+            throw new XMPPException();
+        }
+        Roster roster = connection.getRoster();
+        return roster.getRosterItemKey(jabberId);
+    }
+
+    public void sendMessage(Context context, MessageDTO xmppMessage) throws Throwable {
+        Log.d(TAG, "sendMsg mChatmanager:: " + ((AldenexApplication) context.getApplicationContext()).getChatManager());
+        String sessionOwner = (String) readString(preferenceStore, "JABBER_ID", "");
+        if (xmppMessage.getFromJid().equals(sessionOwner)) {
+            Log.d(TAG, "Trying sendMsg to yourself, so not sending the message:: " + sessionOwner);
+            return;
+        }
+        Chat chat = xmppMessage.getChat();
+
+        if (chat == null) {
+            throw new XMPPException();
+        }
+        if (xmppMessage.getFromJid().equals("")) {
+            String recipientJid = (String) invoke(36, 3, '\0', "\u02bb", new Class<?>[]{int.class}, codeMapper,
+                    xmppMessage.getType());
+            xmppMessage.setFromJid(recipientJid);
+        }
+        if (xmppMessage.getThreadId() == null || xmppMessage.getThreadId().equals("")) {
+            xmppMessage.setThreadId((String) readString(preferenceStore, "JABBER_ID", ""));
+        }
+        Log.d(TAG, "sendMsg:: chat:: " + chat);
+        Message xmppMessage2 = new Message();
+        xmppMessage2.setTo(xmppMessage.getFromJid());
+        xmppMessage2.setFrom(xmppMessage.getThreadId());
+        xmppMessage2.setType(Message.Type.chat);
+        switch (xmppMessage.getStatus2()) {
+            case 30001:
+                xmppMessage.setFlags(1);
+                xmppMessage2.setMsgId(xmppMessage.getMessageId());
+                xmppMessage2.setMsgType("9001");
+                xmppMessage2 = fillTextMessage(xmppMessage2, xmppMessage, context);
+                break;
+            case 30002:
+                xmppMessage2.setMsgId(xmppMessage.getMessageId());
+                xmppMessage2.setMsgType("9002");
+                xmppMessage2.setTime(xmppMessage.getSequence() + "");
+
+                xmppMessage2 = fillTextMessage(xmppMessage2, xmppMessage, context);
+                break;
+            case 30003:
+                xmppMessage2.setMsgId(xmppMessage.getMessageId());
+                xmppMessage2 = fillTextMessage(xmppMessage2, xmppMessage, context);
+                xmppMessage2 = addMediaExtension(xmppMessage2, xmppMessage, context);
+                xmppMessage2.setBody("MM Message");
+                break;
+            case 30004:
+                xmppMessage2.setMsgId(xmppMessage.getMessageId());
+                xmppMessage2.setTime(xmppMessage.getSequence() + "");
+
+                xmppMessage2 = fillTextMessage(xmppMessage2, xmppMessage, context);
+                xmppMessage2 = addMediaExtensionWithTime(xmppMessage2, xmppMessage, context);
+                xmppMessage2.setBody("MM Message");
+                break;
+            case 30005:
+                xmppMessage2 = buildReReadRequest(xmppMessage2, xmppMessage);
+                xmppMessage2.setBody("Re Read Request");
+                break;
+            case 30006:
+                if (xmppMessage2.getFrom().contains("group")) {
+                    String[] splitString = xmppMessage2.getFrom().split("_");
+                    xmppMessage2.setGroupid(splitString[1]);
+                    xmppMessage2.setFrom(sessionOwner);
+                } else if (xmppMessage2.getTo().contains("group")) {
+                    String[] splitString = xmppMessage2.getTo().split("_");
+                    xmppMessage2.setGroupid(splitString[1]);
+                    xmppMessage2.setTo(xmppMessage2.getFrom());
+                    xmppMessage2.setFrom(sessionOwner);
+                }
+                xmppMessage2 = buildReReadAccepted(xmppMessage2, xmppMessage);
+                xmppMessage2.setBody("Re Read Request Accepted");
+
+                break;
+            case 30007:
+                if (xmppMessage2.getFrom().contains("group")) {
+                    String[] splitString = xmppMessage2.getFrom().split("_");
+                    xmppMessage2.setGroupid(splitString[1]);
+                    xmppMessage2.setFrom(sessionOwner);
+                } else if (xmppMessage2.getTo().contains("group")) {
+                    String[] splitString = xmppMessage2.getTo().split("_");
+                    xmppMessage2.setGroupid(splitString[1]);
+                    xmppMessage2.setTo(xmppMessage2.getFrom());
+                    xmppMessage2.setFrom(sessionOwner);
+                }
+                xmppMessage2 = buildReReadRejected(xmppMessage2, xmppMessage);
+                xmppMessage2.setBody("Re Read Request Rejected");
+                break;
+            case 30009:
+                xmppMessage2.setMsgId(xmppMessage.getMessageId());
+                xmppMessage2.setType(Message.Type.headline);
+                xmppMessage2.setMsgType("9015");
+                xmppMessage2.setCreationTime(xmppMessage.getDeliveredAt() + "");
+                xmppMessage2.setSentTime(String.valueOf(System.currentTimeMillis()));
+                xmppMessage2.setBody("Poke!!");
+                break;
+            case 30010:
+
+                xmppMessage2 = buildRecallMessage(xmppMessage2, xmppMessage);
+                xmppMessage2.setBody("Recall");
+
+                break;
+            case 30011:
+                xmppMessage2 = addReferredMessageId(xmppMessage2, xmppMessage);
+                xmppMessage2.setCreationTime(xmppMessage.getDeliveredAt() + "");
+                xmppMessage2.setSentTime(String.valueOf(System.currentTimeMillis()));
+                if (xmppMessage.getStatus() == 821) {
+                    xmppMessage2.setMsgType("9018");
+                    xmppMessage2.setBody("Delivery Receipt");
+                } else if (xmppMessage.getStatus() == 822) {
+                    xmppMessage2.setMsgType("9019");
+                    xmppMessage2.setBody("Read Receipt");
+                }
+                break;
+            case 30012:
+                xmppMessage2 = buildShareMessage(xmppMessage2, xmppMessage);
+                xmppMessage2.setMsgType("9020");
+                chat.setParticipant(xmppMessage2.getTo());
+                break;
+            case 30013:
+                xmppMessage2 = buildDeleteConversation(xmppMessage2, xmppMessage);
+                break;
+            default:
+                break;
+        }
+        if (xmppMessage2.getBody() == null) {
+            xmppMessage2.setBody("Text");
+        }
+        if (xmppMessage2.getMsgId() == null) {
+            xmppMessage2.setMsgId("JUNK_MSG_ID-" + System.currentTimeMillis());
+        }
+        xmppMessage2.setVersion("3");
+        if (xmppMessage2.toXML().getBytes().length >= 1000000) {
+            xmppMessage.setStatus(824);
+            sendDataSetChangedBroadcast();
+            return;
+        }
+        if ((xmppMessage2.getTo()).contains("group")) {
+            String[] to = xmppMessage2.getTo().split("_");
+            String xmppServerJid;
+            if (xmppMessage.getStatus2() == 30005) {
+                xmppServerJid = (String) invoke(18, 3, '\uc6b7', "\u037a", new Class<?>[]{String.class}, cryptoHelper,
+                        xmppMessage.getThumbnailPath());
+                xmppMessage2.setFrom(sessionOwner);
+            } else {
+                xmppServerJid = "group@xmpp.chat.example";
+            }
+            xmppMessage2.setGroupid(to[1]);
+            xmppMessage2.setTo(xmppServerJid);
+        }
+        chat.setParticipant(xmppMessage2.getTo());
+
+        chat.sendMessage(xmppMessage2);
+        Log.d(TAG, "Message Sent: " + xmppMessage2.toXML());
+    }
+
+    private Message buildDeleteConversation(Message xmppMessage2, MessageDTO xmppMessageDecoded) {
+        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
+        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
+        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
+        xmppMessage2.setMsgType("9028");
+        xmppMessage2.setBody("DELETE CONVERSATION");
+        return xmppMessage2;
+    }
+
+    private void sendDataSetChangedBroadcast() {
+        Intent i = new Intent();
+        i.setAction("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED");
+        appContext.sendBroadcast(i);
+    }
+
+    private Message buildShareMessage(Message xmppMessage2, MessageDTO xmppMessageDecoded) throws Throwable {
+        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
+        String msg = xmppMessageDecoded.getBody();
+        Object profileName = readString(preferenceStore, "profileName", "");
+        SpannableStringBuilder fromName = (SpannableStringBuilder) invoke(75, 3, '\0', "\u02ce",
+                new Class<?>[]{Context.class, CharSequence.class}, null, appContext, profileName);
+        String conv = fromName.toString();
+        if (conv.length() > 15) {
+            conv = conv.substring(0, 15);
+            conv = conv + ": " + msg + appContext.getResources().getString(R.string.share_text_middle) + "http://app.example/download";
+        } else {
+            conv = conv + ": " + msg + appContext.getResources().getString(R.string.share_text_middle) + "http://app.example/download";
+        }
+        xmppMessage2.setBody(conv);
+        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
+        xmppMessage2.setSentTime(String.valueOf(System.currentTimeMillis()));
+        String toJid = xmppMessageDecoded.getFromJid();
+        String to = (String) invoke(75, 3, '\0', "\u0971", new Class<?>[]{String.class}, null, toJid);
+        xmppMessage2.setTo(to);
+        String referenceCode = (String) invoke(75, 3, '\0', "\u02bc", new Class<?>[]{Context.class}, null, appContext);
+        String countryCode = phoneHelper.countryCodeWithFallback(referenceCode,
+                telephonyManager, to);
+        xmppMessage2.setTocode(countryCode);
+        xmppMessage2.setVersion("3");
+        return xmppMessage2;
+    }
+
+    public Message addReferredMessageId(Message xmppMessage2,
+                                        MessageDTO xmppMessageDecoded) {
+        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
+        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
+        return xmppMessage2;
+    }
+
+    public Message buildRecallMessage(Message xmppMessage2,
+                                      MessageDTO xmppMessageDecoded) {
+        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
+        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
+        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
+        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
+        xmppMessage2.setMsgType("9017");
+        return xmppMessage2;
+    }
+
+    public Message fillTextMessage(Message xmppMessage2, MessageDTO xmppMessageDecoded, Context context) {
+        xmppMessage2.setBody(xmppMessageDecoded.getFilePath());
+        xmppMessage2.setSessionKey(xmppMessageDecoded.getFileName());
+        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
+        xmppMessage2.setSentTime(String.valueOf(System.currentTimeMillis()));
+        return xmppMessage2;
+    }
+
+    public Message addMediaExtension(Message xmppMessage,
+                                     MessageDTO xmppMessageDecoded, Context context) {
+        xmppMessage = fillTextMessage(xmppMessage, xmppMessageDecoded, context);
+        MediaContentExtension mediaContentExtension =
+                new MediaContentExtension();
+        mediaContentExtension.setDownloadUrl(xmppMessageDecoded.getCategory());
+        switch (xmppMessageDecoded.getVersion()) {
+            case 1002:
+                xmppMessage.setMsgType("9005");
+                break;
+            case 1003:
+                xmppMessage.setMsgType("9007");
+                break;
+            case 1004:
+                xmppMessage.setMsgType("9003");
+                break;
+        }
+        mediaContentExtension.setFileSize(xmppMessageDecoded.getSentAt() + "");
+        mediaContentExtension.setDuration(xmppMessageDecoded.getConversationId());
+        if (xmppMessageDecoded.getSender() != null) {
+            mediaContentExtension.setThumbUrl(xmppMessageDecoded.getSender());
+        }
+        xmppMessage.addExtension(mediaContentExtension);
+        return xmppMessage;
+    }
+
+    public Message addMediaExtensionWithTime(Message xmppMessage,
+                                             MessageDTO xmppMessageDecoded, Context context) {
+        xmppMessage.setTime(xmppMessageDecoded.getSequence() + "");
+        MediaContentExtension mediaContentExtension =
+                new MediaContentExtension();
+        mediaContentExtension.setDownloadUrl(xmppMessageDecoded.getCategory());
+        switch (xmppMessageDecoded.getVersion()) {
+            case 1002:
+                xmppMessage.setMsgType("9006");
+                break;
+            case 1003:
+                xmppMessage.setMsgType("9008");
+                break;
+            case 1004:
+                xmppMessage.setMsgType("9004");
+                break;
+        }
+        mediaContentExtension.setFileSize(xmppMessageDecoded.getSentAt() + "");
+        mediaContentExtension.setDuration(xmppMessageDecoded.getConversationId()
+                + "");
+        if (xmppMessageDecoded.getSender() != null) {
+            mediaContentExtension.setThumbUrl(xmppMessageDecoded.getSender());
+        }
+
+        xmppMessage.addExtension(mediaContentExtension);
+        return xmppMessage;
+    }
+
+    public Message buildReReadRequest(Message xmppMessage2,
+                                      MessageDTO xmppMessageDecoded) {
+        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
+        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
+        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
+        xmppMessage2.setMsgType("9009");
+        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
+        return xmppMessage2;
+    }
+
+    public Message buildReReadAccepted(Message xmppMessage2,
+                                       MessageDTO xmppMessageDecoded) {
+        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
+        xmppMessage2.setSessionKey(xmppMessageDecoded.getFileName());
+        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
+        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
+        xmppMessage2.setTime(xmppMessageDecoded.getSequence() + "");
+
+        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
+
+        xmppMessage2.setMsgType("9010");
+        return xmppMessage2;
+    }
+
+    public Message buildReReadRejected(Message xmppMessage2,
+                                       MessageDTO xmppMessageDecoded) {
+
+        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
+        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
+        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
+        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
+        xmppMessage2.setMsgType("9011");
+        return xmppMessage2;
+    }
+
+    /**
+     * Returns VCard Data Bundle containing all the information related to the
+     * contact
+     */
+    public ContactInfo3 fetchVCard(Context context, String userJID, String phoneNum) {
+        try {
+            XMPPConnection connection = ((AldenexApplication) context.getApplicationContext()).getConnection();
+            if (!connection.isConnected() || !connection.isAuthenticated()) {
+                throw new XMPPException();
+            }
+            ContactInfo3 contactInfo = new ContactInfo3();
+            contactInfo.setVisibility("Not Available");
+            VCardRequest vcardRequest = new VCardRequest();
+            ProviderManager.getInstance().addIQProvider("vCard", "vcard-temp", new VCardIqProvider());
+            vcardRequest.requestVCard(connection, userJID.split("/")[0]);
+            contactInfo.setJid(userJID.split("/")[0]);
+            String statusMessage = vcardRequest.getField("statusmsg");
+            if (statusMessage == null || statusMessage.equals("null")) {
+                statusMessage = context.getString(R.string.default_status_message);
+            }
+            contactInfo.setStatusMessage(statusMessage);
+            contactInfo.setStatusUpdateTime(vcardRequest.getField("statusmsgupdatetime"));
+            contactInfo.setVisibility(vcardRequest.getField("visibility"));
+            Log.d(TAG, "jabberID:: " + userJID + "  Visibility:: getVcardData:: " + vcardRequest.getField("visibility"));
+            try {
+                if (vcardRequest.hasPhoto() != null) {
+                    byte[] buffer = vcardRequest.getPhotoBytes();
+                    Bitmap obj = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+                    // Persist it in files
+                    File imagePath = new File((String) staticField(51, 3, '\0', "\u0971\u02bd"));
+                    if (!imagePath.exists()) {
+                        imagePath.mkdirs();
+                    }
+                    Object convertedBitmap = invoke(75, 3, '\0', "\u02cf", new Class<?>[]{Bitmap.class}, null, obj);
+                    String fileLocation = (String) staticField(51, 3, '\0', "\u0971\u02bd") + File
+                            .separator + phoneNum + ".png";
+                    ((Boolean) invoke(42, 3, '\0', "\u02ce", new Class<?>[]{Bitmap.class, String.class}, null,
+                            convertedBitmap, fileLocation)).booleanValue();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return contactInfo;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Returns VCard Data Bundle containing all the information related to the
+     * contact, taken from its presence
+     */
+    public ContactInfo3 fetchVCardFromPresence(Context context, String userJID, Presence presence) {
+        try {
+            XMPPConnection connection =
+                    ((AldenexApplication) context.getApplicationContext()).getConnection();
+            if (!connection.isConnected() || !connection.isAuthenticated()) {
+                throw new XMPPException();
+            }
+
+            ContactInfo3 contactInfo = new ContactInfo3();
+            contactInfo.setVisibility("Not Available");
+            String rosterId = userJID.split("/")[0];
+            contactInfo.setJid(rosterId);
+            String statusMessage = presence.getStatus();
+            if (statusMessage == null || statusMessage.equals("null")) {
+                statusMessage = context.getString(R.string.default_status_message);
+            }
+            contactInfo.setStatusMessage(statusMessage);
+
+            if (presence.getMode() == Presence.Mode.dnd) {
+                contactInfo.setVisibility("Not Available");
+            } else {
+                contactInfo.setVisibility("Available");
+            }
+            Log.d(TAG, "jabberID:: " + rosterId + "  Visibility:: getVcardData:: " + presence.getMode());
+            DefaultPacketExtension ext =
+                    (DefaultPacketExtension) presence.getExtension("x", "vcard-temp:x:update");
+            if (ext == null) {
+                return contactInfo;
+            }
+            try {
+                String profileImageUrl = ext.getValue("photourl");
+                if (profileImageUrl != null) {
+                    File imagePath = new File((String) staticField(51, 3, '\0', "\u0971\u02bd"));
+                    if (!imagePath.exists()) {
+                        imagePath.mkdirs();
+                    }
+                    String prevImageUrl = (String) invoke(0, 3, '\0', "\u02ca", new Class<?>[]{String.class}, imageStore,
+                            rosterId);
+                    String fileLocation = (String) staticField(51, 3, '\0', "\u0971\u02bd") +
+                            File.separator + rosterId.split("@")[0] + ".png";
+                    File fileLoc = new File(fileLocation);
+                    if (profileImageUrl.equals("")) {
+                        if (fileLoc.exists() && fileLoc.delete()) {
+                            Log.d(TAG, "Old profile pic deleted");
+                        }
+                    } else if ((!prevImageUrl.equals(profileImageUrl)) || (!fileLoc.exists())) {
+                        boolean downloadSuccess = (Boolean) invoke(42, 3, '\0', "\u02ca",
+                                new Class<?>[]{Context.class, String.class, String.class}, null,
+                                context, profileImageUrl, fileLocation);
+                        if (downloadSuccess) {
+                            Log.d(TAG, "Download successful for URL: " + profileImageUrl);
+                        } else {
+                            return contactInfo;
+                        }
+                    }
+                    contactInfo.setPhotoUrl(profileImageUrl);
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+
+            return contactInfo;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public String requestCloudSettings(Context context) throws XMPPException {
+        XMPPConnection connection = ((AldenexApplication) context.getApplicationContext()).getConnection();
+        CloudSetting requestCloudSettings = new CloudSetting();
+        requestCloudSettings.setType(IQ.Type.GET);
+        requestCloudSettings.setTo(connection.getServiceName());
+        PacketCollector collector = connection.createPacketCollector(
+                new AndFilter(new PacketIDFilter(requestCloudSettings.getPacketID()),
+                        new PacketTypeFilter(IQ.class)));
+        connection.sendPacket(requestCloudSettings);
+        IQ response = (IQ) collector.nextResult(30000L);
+        collector.cancel();
+        if (response == null) {
+            throw new XMPPException("No response from server.");
+        } else if (response.getType() == IQ.Type.ERROR) {
+            throw new XMPPException(response.getError());
+        } else {
+            Log.d(TAG, "Cloud credentials: " + response.toXML());
+            return response.toXML();
+        }
+    }
+
+    public List<String> decryptCloudKeys(List<String> cloudCredentials, Context context) {
+        try {
+            cloudHelper = (Serializable) construct(89, 3, '\u841e', new Class<?>[0]);
+            Object privateKey = readString(preferenceStore, "PRIVATE_KEY", "");
+            List decryptedCred = new ArrayList<>();
+            decryptedCred.add(invoke(89, 3, '\u841e', "\u02cf", new Class<?>[]{String.class, String.class}, cloudHelper,
+                    privateKey, cloudCredentials.get(0)));
+            decryptedCred.add(invoke(89, 3, '\u841e', "\u02cf", new Class<?>[]{String.class, String.class}, cloudHelper,
+                    privateKey, cloudCredentials.get(1)));
+            decryptedCred.add(invoke(89, 3, '\u841e', "\u02cf", new Class<?>[]{String.class, String.class}, cloudHelper,
+                    privateKey, cloudCredentials.get(2)));
+            decryptedCred.add(invoke(89, 3, '\u841e', "\u02cf", new Class<?>[]{String.class, String.class}, cloudHelper,
+                    privateKey, cloudCredentials.get(3)));
+            return decryptedCred;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Parse the response returned by XMPP server which has cloud credentials
+     * for User Profile Picture. The response carries the elements accesskey,
+     * secretkey, token and bucketname.
+     *
+     * @param responseXml XML string that has cloud credentials
+     * @return List of four items representing the required four cloud credentials for fetching profile picture.
+     */
+    public List<String> parseCloudCredentials(String responseXml) {
+        StringReader stringReader = new StringReader(responseXml);
+        XmlPullParserFactory factory;
+        XmlPullParser parser;
+        List<String> credentials = new ArrayList<>();
+        try {
+            factory = XmlPullParserFactory.newInstance();
+            parser = factory.newPullParser();
+            parser.setInput(stringReader);
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                String name = parser.getName();
+                try {
+                    switch (eventType) {
+                        case XmlPullParser.START_TAG:
+                            if ("accesskey".equals(name)) {
+                                eventType = parser.next();
+                                credentials.add(parser.getText());
+                            }
+                            if ("secretkey".equals(name)) {
+                                eventType = parser.next();
+                                credentials.add(parser.getText());
+                            }
+                            if ("token".equals(name)) {
+                                eventType = parser.next();
+                                credentials.add(parser.getText());
+                            }
+                            if ("bucketname".equals(name)) {
+                                eventType = parser.next();
+                                credentials.add(parser.getText());
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    eventType = parser.next();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+        return credentials;
+    }
+
+
+    public void sendChatMessage(Chat localChat, Message message) {
+        message.setVersion("3");
+        message.setSentTime(String.valueOf(System.currentTimeMillis()));
+
+        localChat.sendMessage(message);
+    }
+
+    public void connect(Context context) {
+        try {
+            AppLogger2 logger = AppLogger2.getInstance();
+            logger.log("creating connection method called... " + context);
+            Log.d(TAG, "creating connection method called...");
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                logger.log(" Network not available...");
+                Log.d(TAG, " Network not available...");
+                return;
+            }
+            if (connectionThread != null && connectionThread.getState() == Thread.State.TERMINATED) {
+                connectionThreadRunning = false;
+            }
+            if (connectionThreadRunning) {
+                logger.log(" returned with isConnectionThreadRunning is true...");
+                Log.d(TAG, " returned with isConnectionThreadRunning is true...");
+                return;
+            }
+            XMPPConnection connection = ((AldenexApplication) context.getApplicationContext()).getConnection();
+            Object preferenceStore = construct(83, 3, '\0', new Class<?>[]{Context.class}, context);
+            Object password = readString(preferenceStore, "PASSWORD", "");
+            if (connection.isConnected() && !"".equals(password) && connection.isAuthenticated() || !NetworkUtils.isNetworkAvailable(context)) {
+                if (HomeActivity.instance != null) {
+                    HomeActivity.instance.registerConnectivityReceiver();
+                }
+                logger.log("returned as Connected and Authenticated without creating the thread...");
+                Log.d(TAG, "returned as Connected and Authenticated without creating the thread...");
+                return;
+            }
+            connectionThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        AppLogger2 logger = AppLogger2.getInstance();
+                        logger.log("Conn Thread started...");
+                        Log.d(TAG, "Conn Thread started...");
+                        XMPPConnection connection = ((AldenexApplication) appContext.getApplicationContext()).getConnection();
+                        if (connectionThreadRunning) {
+                            logger.log("returned isConnectionThreadRunning is true after thread started...");
+                            Log.d(TAG, "returned isConnectionThreadRunning is true after thread started...");
+                            return;
+                        }
+                        connectionThreadRunning = true;
+
+                        while (!NetworkUtils.isInternetAvailable(appContext)) {
+                            logger.log("Conn thread waiting while Internet not available...");
+                            Log.d(TAG, "Conn thread waiting while Internet not available...");
+                            try {
+                                Thread.sleep(2000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            /* Disconnecting so that we can start with Fresh Connection */
+                            if (connection.isConnected()) {
+                                connection.disconnect();
+                            }
+                            if (HomeActivity.instance != null) {
+                                HomeActivity.instance.registerConnectivityReceiver();
+                            }
+                        }
+                        if (HomeActivity.instance != null) {
+                            HomeActivity.instance.registerConnectivityReceiver();
+                        }
+                        Object preferenceStore = construct(83, 3, '\0', new Class<?>[]{Context.class}, appContext);
+                        String phoneNumber =
+                                (String) readString(preferenceStore, "PHONE_NUMBER", "");
+                        String password =
+                                (String) readString(preferenceStore, "PASSWORD", "");
+                        XMPPConnection connection1 = ((AldenexApplication) appContext.getApplicationContext()).getConnection();
+                        synchronized (rosterLock) {
+                            if (connection1.isConnected()
+                                    && !"".equals(password) && connection1
+                                    .isAuthenticated()) {
+                                connectionThreadRunning = false;
+                                if (HomeActivity.instance != null) {
+                                    HomeActivity.instance.registerConnectivityReceiver();
+                                }
+                                logger.log("Connected and Authenticated before while...");
+                                Log.d(TAG, "Connected and Authenticated before while...");
+                                return;
+                            }
+                            while (true) {
+                                try {
+                                    logger.log("...Phone NUmber: " + phoneNumber);
+                                    Log.d(TAG, "...Phone NUmber: " + phoneNumber);
+                                    try {
+                                        Thread.sleep(2000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    if (!connection1.isConnected()) {
+                                        logger.log("Trying to create connection...");
+                                        Log.d(TAG, "Trying to create connection...");
+                                        connection1.connect();
+                                        logger.log("Connected... ");
+                                        Log.d(TAG, "Connected... ");
+                                        ((AldenexApplication) appContext.getApplicationContext()).messageSyncWorker.cancel();
+                                        ((AldenexApplication) appContext.getApplicationContext()).messageSyncWorker.start();
+                                        if (HomeActivity.instance != null) {
+                                            HomeActivity.instance.registerConnectivityReceiver();
+                                        }
+                                        registerConnectionListener();
+                                        addFailureListener(connection1);
+                                        logger.log("Connection listeners has set... ");
+                                        Log.d(TAG, "Connection listeners has set... ");
+                                    }
+                                    logger.log("already Connected... ");
+                                    Log.d(TAG, "already Connected... ");
+                                    if (!"".equals(password)
+                                            && !connection1.isAuthenticated()) {
+                                        logger.log("trying to login...");
+                                        Log.d(TAG, "trying to login...");
+                                        connection1.login(phoneNumber, password);
+                                    }
+                                } catch (Exception e) {
+                                    connectionThreadRunning = false;
+                                    logger.log(e.getMessage());
+                                    e.printStackTrace();
+                                    String errorMessage = e.getMessage();
+                                    if (errorMessage != null
+                                            && errorMessage
+                                            .contains("SASL authentication failed")) {
+                                        if (AldenexApplication.isRunning) {
+                                            Log.e(TAG, errorMessage);
+                                            redirectToWelcome();
+                                        }
+                                    }
+                                    break;
+                                }
+                                try {
+                                    Thread.sleep(5000);
+                                } catch (InterruptedException e) {
+                                    logger.log(e.getMessage());
+                                    e.printStackTrace();
+                                }
+
+                                if (connection1.isConnected()
+                                        || "".equals(password)
+                                        || connection1.isAuthenticated()
+                                        || !NetworkUtils
+                                        .isInternetAvailable(appContext)) {
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (connection1.isAuthenticated()) {
+                            if (readBoolean(preferenceStore, "isAppRegistered", false)) {
+                                logger.log("Authentication success...");
+                                Log.d(TAG, "Authentication success...");
+                                if (HomeActivity.instance != null) {
+                                    HomeActivity.instance.registerConnectivityReceiver();
+                                }
+                                boolean isNull = readBoolean(preferenceStore, "isAppRegistered", false);
+                                if (isNull) {
+                                    boolean presenceType = false;
+                                    boolean presenceAllowed = (Boolean) invoke(75, 3, '\0', "\u02cf", new Class<?>[0], null);
+                                    // Available only while the app is in the foreground
+                                    if (presenceAllowed &&
+                                            BaseActivity.current != null && !BaseActivity.current.isInBackground()) {
+                                        presenceType = true;
+                                    }
+                                    publishPresence(appContext,
+                                            connection1,
+                                            presenceType);
+                                }
+                                registerChatListener(appContext);
+                                registerRosterListener();
+                                sendClientVersion();
+                                createChatsForQueuedMessages();
+                                onLoginSuccess();
+                                sendSyncContactsBroadcast();
+                                startSendService();
+                            }
+                        }
+                        if (connection1.isConnected()) {
+                            if ("".equals(password)
+                                    || connection1.isAuthenticated()
+                                    || !NetworkUtils
+                                    .isInternetAvailable(appContext)) {
+                                ((AldenexApplication) appContext.getApplicationContext()).messageSyncWorker.cancel();
+                                ((AldenexApplication) appContext.getApplicationContext()).messageSyncWorker.start();
+
+                                logger.log("Connected and Authenticated successful after while and exiting from thread...");
+                                Log.d(TAG, "Connected and Authenticated successful after while and exiting from thread...");
+                                connectionThreadRunning = false;
+                                return;
+                            }
+                        }
+                        logger.log("Exception in connection creation thread...");
+                        Log.d(TAG, "Exception in connection creation thread...");
+                        if (connection1.isConnected()) {
+                            connection1.disconnect();
+                            if (HomeActivity.instance != null) {
+                                HomeActivity.instance.registerConnectivityReceiver();
+                            }
+                        }
+                        connectionThreadRunning = false;
+                        connect(appContext);
+                    } catch (Throwable t) {
+                        throw sneakyThrow(t);
+                    }
+                }
+            });
+
+            synchronized (lock) {
+                if (!connectionThreadRunning) {
+                    logger.log("isConnectionThreadRunning is false and starting new thread...");
+                    Log.d(TAG, "isConnectionThreadRunning is false and starting new thread...");
+                    try {
+                        connectionThread.start();
+                    } catch (IllegalThreadStateException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private void addFailureListener(XMPPConnection connection)
+    {
+        connection.addPacketListener(FailurePacketListener.getInstance(), new PacketTypeFilter(SASLMechanism.Failure.class));
+    }
+
+    private void sendSyncContactsBroadcast() {
+        Intent i = new Intent();
+        i.setAction("com.aldenex.xmpp.ACTION_SYNC_CONTACTS");
+        appContext.sendBroadcast(i);
+    }
+
+    public void sendClientVersion() throws Throwable {
+        XMPPConnection connection = ((AldenexApplication) appContext.getApplicationContext()).getConnection();
+        ClientVersionSetting clientVersionSetting = new ClientVersionSetting();
+        clientVersionSetting.setType(IQ.Type.SET);
+        clientVersionSetting.setTo(connection.getServiceName());
+        Map attrs = new HashMap<>();
+        attrs.put("apptype", "1");
+        attrs.put("username", readString(preferenceStore, "PHONE_NUMBER", ""));
+        attrs.put("clientversion",
+                readString(preferenceStore, "APP_VERSION", ""));
+        attrs.put("language", Locale.getDefault().getLanguage());
+        clientVersionSetting.setAttributes(attrs);
+        clientVersionSetting.setFrom((String) readString(preferenceStore, "JABBER_ID", ""));
+        int i = 0;
+        while (true) {
+            PacketCollector collector = connection.createPacketCollector(
+                    new AndFilter(new PacketIDFilter(clientVersionSetting.getPacketID()),
+                            new PacketTypeFilter(IQ.class)));
+
+            if (!connection.isConnected() || !connection.isAuthenticated()) {
+                break;
+            }
+            connection.sendPacket(clientVersionSetting);
+            IQ responsePacket = (IQ) collector.nextResult(30000L);
+            collector.cancel();
+            if ((responsePacket != null) && (responsePacket.getType() != IQ.Type.ERROR)) {
+                break;
+            }
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            if (++i >= 10) {
+                break;
+            }
+        }
+    }
+
+    public void publishPresence(Context context,
+                                XMPPConnection connection, final boolean online) {
+        try {
+            Object preferenceStore = construct(83, 3, '\0', new Class<?>[]{Context.class}, context);
+            boolean isOnlineVisibilityOn = readBoolean(preferenceStore, "IS_ONLINE_VISIBILITY_ON", true);
+            Presence.Type type = online ? Presence.Type.available
+                    : Presence.Type.unavailable;
+            Presence presence = new Presence(type);
+            String statusMessage = context.getResources().getString(R.string.default_status_message);
+            Object storedStatusMessage = readString(preferenceStore, "statusMessage",
+                    statusMessage);
+            SpannableStringBuilder convertedStatusMessage = (SpannableStringBuilder) invoke(75, 3, '\0', "\u02ce",
+                    new Class<?>[]{Context.class, CharSequence.class}, null, context, storedStatusMessage);
+            presence.setStatus(convertedStatusMessage.toString());
+            /* User does not want to display Status (Not available) for others. */
+            if (!isOnlineVisibilityOn) {
+                presence.setMode(Presence.Mode.dnd);
+            } else {
+                presence.setMode(Presence.Mode.available);
+            }
+            DefaultPacketExtension vcardTempX =
+                    new DefaultPacketExtension("x", "vcard-temp:x:update");
+            Object owner = readString(preferenceStore, "profileName", "");
+            SpannableStringBuilder convertedOwner = (SpannableStringBuilder) invoke(75, 3, '\0', "\u02ce",
+                    new Class<?>[]{Context.class, CharSequence.class}, null, context, owner);
+            vcardTempX.setValue("profilename", convertedOwner.toString());
+            String imagePath =
+                    (String) readString(preferenceStore, "S3_STORAGE_LOCATION", "");
+            vcardTempX.setValue("photourl", imagePath);
+            presence.addExtension(vcardTempX);
+
+            try {
+                if (connection.isAuthenticated()) {
+                    connection.sendPacket(presence);
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private void registerConnectionListener() {
+        XMPPConnection connection = ((AldenexApplication) appContext.getApplicationContext()).getConnection();
+        if (connection != null && connectionListener != null) {
+            connection.removeConnectionListener(connectionListener);
+        }
+        connectionListener = new ConnectionListenerImpl(appContext);
+        connection.addConnectionListener(connectionListener);
+    }
+
+    public void registerRosterListener() throws Throwable {
+        Roster roster = ((AldenexApplication) appContext.getApplicationContext()).getRoster();
+        if (roster != null
+                && rosterListener != null) {
+            roster.removeRosterListener(rosterListener);
+        }
+        rosterListener = AldenexRosterListener.getInstance(appContext);
+        if (roster != null) {
+            roster.addRosterListener(rosterListener);
+        }
+    }
+
+    public void registerChatListener(Context context) {
+        Log.d(TAG, "initIncomingChat...");
+        ChatManager chatManager = ((AldenexApplication) appContext.getApplicationContext()).getChatManager();
+        if (chatManager != null
+                && chatListener != null) {
+            chatManager.removeChatListener(chatListener);
+            chatListener = null;
+        }
+        chatListener = ChatMessageListener.getInstance(appContext);
+        if (chatManager != null) {
+            chatManager.addChatListener(chatListener);
+        }
+        ((AldenexApplication) context.getApplicationContext()).getConnection()
+                .addPacketListener(IqPacketListener.getInstance(context),
+                        new PacketTypeFilter(IQ.class));
+    }
+
+    private void onLoginSuccess() {
+        if (AldenexApplication.unsentQueue != null && !AldenexApplication.unsentQueue.isEmpty()) {
+            createChatsForQueuedMessages();
+            startSendService();
+        }
+        Intent i = new Intent();
+        i.setAction("com.aldenex.xmpp.ACTION_LOGIN_SUCCESS");
+        appContext.sendBroadcast(i);
+    }
+
+    private void createChatsForQueuedMessages() {
+        ChatMessageListener nextListener = (ChatViewActivity.instance == null) ?
+                ChatMessageListener.getInstance(appContext.getApplicationContext())
+                : ChatMessageListener.getInstance(ChatViewActivity.instance);
+        for (MessageDTO msg : AldenexApplication.unsentQueue) {
+            ChatManager localChatmanager = ((AldenexApplication) appContext.getApplicationContext()).getChatManager();
+            if (localChatmanager == null) {
+                return;
+            }
+            Chat localChat = localChatmanager.createChat(msg.getFromJid(), nextListener);
+            msg.setChat(localChat);
+        }
+    }
+
+    public void startSendService() {
+        Intent sendIntent = new Intent(appContext, SendMessageDTOService.class);
+        appContext.startService(sendIntent);
+    }
+
+    public void exitApp() {
+        if (notAuthorized) {
+            notAuthorized = false;
+            return;
+        }
+        XMPPConnection connection = ((AldenexApplication) appContext.getApplicationContext()).getConnection();
+        if (connection != null) {
+            connection.removeConnectionListener(connectionListener);
+        }
+        AppLogger2.getInstance().log("app process killed...");
+        Log.d(TAG, "app process killed...");
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    public void disconnectAsync() {
+        final XMPPConnection connection = ((AldenexApplication) appContext.getApplicationContext()).getConnection();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    connection.disconnect();
+                    AppLogger2.getInstance().log("Logout successful...");
+                    Log.d(TAG, "Logout successful...");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public void redirectToWelcome() throws Throwable {
+        notAuthorized = true;
+        AldenexApplication.isRunning = false;
+        invoke(83, 3, '\0', "\u02cf", new Class<?>[0], preferenceStore);
+        invoke(75, 3, '\0', "\u02bd", new Class<?>[]{Context.class}, null, appContext);
+        invoke(36, 3, '\0', "\u0971", new Class<?>[0], codeMapper);
+        invoke(30, 3, '\uf664', "\u02cb", new Class<?>[0], sessionHelper);
+        AldenexApplication.unreadCounts.clear();
+        Intent intent = new Intent(appContext, WelcomeActivity.class);
+        intent.addFlags(32768);
+        intent.addFlags(536870912);
+        intent.addFlags(268435456);
+        intent.putExtra("not-authorized",
+                401);
+        appContext.startActivity(intent);
+    }
+
+    public IQ addContact(ContactItemDTO contactItem) throws XMPPException {
+        List<RosterContact> contacts = new ArrayList<RosterContact>();
+        if (contactItem.getJabberId().length() > 255) {
+            contactItem.setJabberId(contactItem.getJabberId().substring(0, 255));
+        }
+        RosterContact rosterContact = createRosterContact(contactItem.getGroupName(),
+                contactItem.getJabberId(), CryptallRosterPacket.ItemAction.add);
+        contacts.add(rosterContact);
+        return instance.syncRoster(appContext, contacts);
+    }
+
+
+    private static RosterContact createRosterContact(String jabberId, String fullName, CryptallRosterPacket.ItemAction action) {
+        RosterContact rosterContact = new RosterContact();
+        rosterContact.setContactJID(jabberId);
+        rosterContact.setContactName(fullName);
+        rosterContact.setAction(action);
+        return rosterContact;
+    }
+
+    public String getContactPublicKey(Roster roster, String jabberId) throws XMPPException {
+        String publicKey = roster.getRosterItemKey(jabberId);
+        Log.d(TAG, "Contact public key:: " + publicKey);
+        return publicKey;
+    }
+
+    public S3Storage fetchCloudCredentials() {
+        String response = null;
+        try {
+            response = requestCloudSettings(appContext);
+        } catch (XMPPException e) {
+            e.printStackTrace();
+            return null;
+        }
+        List<String> encryptedCredentials = null;
+        List<String> plainCredentials = null;
+        if (response != null) {
+            encryptedCredentials = instance.parseCloudCredentials(response);
+            plainCredentials = instance.decryptCloudKeys(encryptedCredentials, appContext);
+        }
+        if (plainCredentials == null) {
+            Log.e(TAG, "Cloud credentials not received");
+            return null;
+        } else {
+            String accessKey = plainCredentials.get(0);
+            String secretKey = plainCredentials.get(1);
+            String token = plainCredentials.get(2);
+            String bucketName = plainCredentials.get(3);
+            return new S3Storage(accessKey, secretKey, token, bucketName);
+        }
+    }
+
+    // Reads a string value from a key-value store resolved at runtime
+    private static Object readString(Object store, String key, String defaultValue) throws Throwable {
+        return invoke(83, 3, '\0', "\u0971", new Class<?>[]{String.class, String.class}, store, key, defaultValue);
+    }
+
+    // Reads a boolean value from a key-value store resolved at runtime
+    private static boolean readBoolean(Object store, String key, boolean defaultValue) throws Throwable {
+        return (Boolean) invoke(83, 3, '\0', "\u02cf", new Class<?>[]{String.class, boolean.class}, store, key,
+                defaultValue);
+    }
+
+    // Writes a string value to a key-value store resolved at runtime
+    private static void writeString(Object store, String key, String value) throws Throwable {
+        invoke(83, 3, '\0', "\u02cb", new Class<?>[]{String.class, String.class}, store, key, value);
+    }
+
+    // Creates an instance of a class resolved at runtime; a failure rethrows its cause
+    private static Object construct(int offset, int length, char key, Class<?>[] parameterTypes, Object... args)
+            throws Throwable {
+        try {
+            return ((Class<?>) ClassResolver.resolve(offset, length, key)).getDeclaredConstructor(parameterTypes)
+                    .newInstance(args);
+        } catch (Throwable e) {
+            throw e.getCause();
+        }
+    }
+
+    // Invokes a method of a class resolved at runtime; a failure rethrows its cause
+    private static Object invoke(int offset, int length, char key, String name, Class<?>[] parameterTypes,
+                                 Object target, Object... args) throws Throwable {
+        try {
+            return ((Class<?>) ClassResolver.resolve(offset, length, key)).getMethod(name, parameterTypes)
+                    .invoke(target, args);
+        } catch (Throwable e) {
+            throw e.getCause();
+        }
+    }
+
+    // Reads a static field of a class resolved at runtime
+    private static Object staticField(int offset, int length, char key, String name) throws Exception {
+        return ((Class<?>) ClassResolver.resolve(offset, length, key)).getField(name).get(null);
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
