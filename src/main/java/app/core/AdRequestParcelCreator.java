@@ -155,7 +155,7 @@ public class AdRequestParcelCreator implements Parcelable.Creator
             // requestAgent.
             return new AdRequestParcel( versionCode, birthday, extras, gender, keywords, testDevice, tagForChild, manualImpressions, contentUrl, searchParams, location, requestAgent, customTargeting, publisherExtras, neighboringContentUrls, categoryExclusions, requestId, designedForFamilies );
         }
-        throw new zza.zza( new StringBuilder( 37 ).append( "Overread allowed size end=" ).append( end ).toString(), in );
+        throw new zza.ParseException( new StringBuilder( 37 ).append( "Overread allowed size end=" ).append( end ).toString(), in );
     }
 
     public AdRequestParcel[] newTypedArray( int size )

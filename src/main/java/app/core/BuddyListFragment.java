@@ -138,6 +138,7 @@ public class BuddyListFragment extends Fragment {
 					adapter = new ContactListAdapter3(
 							activity, R.layout.contact_list_item,
 							(List<ContactItemDTO>) ((HomeActivity) activity).contacts);
+					buddyListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 
 					((HomeActivity) activity).unregisterForceUpdateReceiver();

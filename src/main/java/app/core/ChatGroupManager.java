@@ -30,6 +30,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.mag.AldenexGroupManager;
 import org.jivesoftware.smack.mag.dto.GroupInfoResponseDTO;
 import org.jivesoftware.smack.mag.dto.GroupMemberDTO;
+import org.jivesoftware.smack.mag.dto.GroupResponseDTO;
 import org.jivesoftware.smack.packet.CryptallRosterPacket;
 import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
@@ -263,10 +264,10 @@ public class ChatGroupManager {
                 + File.separator + ".temp_"+groupObj.groupID;
 
         try {
-            // The object key is "SayfeProfileImages" plus the last segment of photoURL, for
-            // example ".../p.png" gives "SayfeProfileImages/p.png".
+            // The object key is "AppProfileImages", the folder uploadProfileImage stores group
+            // photos in, plus the last segment of photoURL: ".../p.png" gives "AppProfileImages/p.png".
             String[] tokens = groupObj.photoURL.split("/");
-            downloadFile(s3Storage, "SayfeProfileImages" + File.separator +tokens[tokens.length-1],photoTempFile);
+            downloadFile(s3Storage, "AppProfileImages" + File.separator +tokens[tokens.length-1],photoTempFile);
         } catch (IOException e) {
             e.printStackTrace();
             deleteFile(photoTempFile);
@@ -756,7 +757,7 @@ public class ChatGroupManager {
             return false;
         } else {
             AldenexGroupManager groupManager = new AldenexGroupManager(connection);
-            GroupInfoResponseDTO groupResult = null;
+            GroupResponseDTO groupResult = null;
             boolean success = false;
             try {
                 groupResult = groupManager.updateMembers(contact.getFirstName(),

@@ -172,7 +172,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void bindTypeLabel(final ViewHolder holder, final MessageDTO message) {
-		final int n = message.getType();
+		final int n = message.getStatus();
 		switch (n) {
 		case 801: {
 			holder.statusText.setText(2131034368);
@@ -182,7 +182,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			holder.statusText.setText(2131034423);
 			break;
 		}
-		// Type 804 picks its label from the version and returns directly. Types without a case
+		// Status 804 picks its label from the version and returns directly. Statuses without a case
 		// leave statusText as the recycled view had it.
 		case 804: {
 			switch (message.getVersion()) {
@@ -879,7 +879,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				final String audioName = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u1427").get(null);
 				this.bindMediaContent(groupPosition, childPosition, v, holder, message, audioName, 1002);
-				holder.sizeText.setText(message.getRichContent());
+				holder.sizeText.setText(message.getConversationId());
 				break;
 			}
 			case 4: {
@@ -1242,7 +1242,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				final String audioName = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u1427").get(null);
 				this.bindMediaContent(groupPosition, childPosition, v, holder, message, audioName, 1002);
-				holder.sizeText.setText(message.getRichContent());
+				holder.sizeText.setText(message.getConversationId());
 				break;
 			}
 			case 29: {
@@ -1411,8 +1411,8 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 	private void startCountdown(final MessageDTO mDto) throws IllegalAccessException, NoSuchFieldException {
 		// The encrypted flag is cleared before the timer starts, so rebinding the same row, which
 		// happens on every scroll or notify, does not start a second countdown. The timer is kept
-		// on the message and its status set to 804. The type check is not cleared, though.
-		if (mDto.getType() == 803 || mDto.isEncrypted()) {
+		// on the message and its status set to 804, which also ends the status-803 match.
+		if (mDto.getStatus() == 803 || mDto.isEncrypted()) {
 			mDto.setEncrypted(false);
 
 			final MessageCountDownTimer u = new MessageCountDownTimer(this.context, mDto.getSequence(),
@@ -1420,7 +1420,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 					mDto);
 			u.start();
 			mDto.setStatus(804);
-			mDto.setChat(u);
+			mDto.setRichContent(u);
 		}
 	}
 
@@ -1575,7 +1575,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			holder.statusText.setText(progressLabel);
 			holder.container.setVisibility(View.GONE);
 			holder.seekBar.setEnabled(false);
-			holder.sizeText.setText(message.getRichContent());
+			holder.sizeText.setText(message.getConversationId());
 			holder.sizeText.setVisibility(View.VISIBLE);
 			this.restorePlaybackState(message.getMessageId(), holder);
 			holder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -1619,7 +1619,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			if (message.getVersion() == 1003) {
 				holder.headerLayout.setVisibility(View.VISIBLE);
-				holder.sizeText.setText((CharSequence) ("" + message.getRichContent()));
+				holder.sizeText.setText((CharSequence) ("" + message.getConversationId()));
 				CharSequence progressLabel;
 				try {
 					progressLabel = (CharSequence) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))
@@ -1709,10 +1709,10 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				holder.progressBar.setIndeterminate(true);
 				((ChatViewActivity) context).startDownload(dto);
 				dto.setReadState(1507);
-				// A retry cancels the object held by getChecksum() and zeroes the sequence, so
-				// bindDuration then shows an empty label.
-				if (dto.getChecksum() != null) {
-					dto.getChecksum().cancel();
+				// A retry cancels the message's countdown timer (see startCountdown) and zeroes the
+				// sequence, so bindDuration then shows an empty label.
+				if (dto.getRichContent() != null) {
+					dto.getRichContent().cancel();
 					dto.setSequence(0L);
 				}
 			}
@@ -1766,7 +1766,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				}
 			}
 			if (mediaType == 1002 || mediaType == 1003) {
-				holder.sizeText.setText((CharSequence) message.getRichContent());
+				holder.sizeText.setText((CharSequence) message.getConversationId());
 				CharSequence progressLabel;
 				try {
 					progressLabel = (CharSequence) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))
@@ -2145,7 +2145,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		if (mediaType == 1002 || mediaType == 1003) {
-			holder.sizeText.setText(message.getRichContent());
+			holder.sizeText.setText(message.getConversationId());
 			CharSequence progressLabel;
 			try {
 				progressLabel = (CharSequence) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))
@@ -2598,7 +2598,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 						ChatListAdapter.this.playbackStates.remove(messageId);
 						ChatListAdapter.this.playingMessageId = "";
 						holder.timer.setVisibility(View.INVISIBLE);
-						holder.sizeText.setText(message.getRichContent());
+						holder.sizeText.setText(message.getConversationId());
 						holder.sizeText.setVisibility(View.VISIBLE);
 						// Same recycling guard as the progress thread: the extra reset applies
 						// only if this holder still shows the finished row. The earlier

@@ -222,7 +222,12 @@ public class ChatViewActivityManager {
 				.addAction("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED");
 		intentFilter
 				.addAction("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED_FOR_MESSAGES");
-		appContext.registerReceiver(multimediaReceiver, intentFilter);
+		// The app's own broadcasts: from Android 13 on the receiver is registered as not exported
+		// (apps targeting 14 must say so).
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+			appContext.registerReceiver(multimediaReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			appContext.registerReceiver(multimediaReceiver, intentFilter);
 	}
 
 	/**
@@ -745,7 +750,7 @@ public class ChatViewActivityManager {
 		if (fileSourcePath == null) {
 
 			Toast.makeText(appContext,
-					R.string.str_sending_multimedia_failed_video_duration_toast,
+					R.string.str_sending_multimedia_failed_toast_message,
 					Toast.LENGTH_SHORT).show();
 
 			return null;
@@ -923,6 +928,12 @@ public class ChatViewActivityManager {
 		}
 
 		filePath = copyMediaFile(filePath, 1004);
+		if (filePath == null) {
+			Toast.makeText(appContext,
+					R.string.str_sending_multimedia_failed_toast_message,
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		File file = new File(filePath);
 		boolean unavailable;
 		try {
@@ -1002,6 +1013,12 @@ public class ChatViewActivityManager {
 
 		// the video is first copied with version 1004, then with version 1003
 		String temp_filePath = copyMediaFile(filePath, 1004);
+		if (temp_filePath == null) {
+			Toast.makeText(appContext,
+					R.string.str_sending_multimedia_failed_toast_message,
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		File file1 = new File(temp_filePath);
 		boolean unavailable;
 		try {
@@ -1031,6 +1048,12 @@ public class ChatViewActivityManager {
 			{
 				Log.d(TAG, "Temp video file deleted...");
 			}
+		}
+		if (filePath == null) {
+			Toast.makeText(appContext,
+					R.string.str_sending_multimedia_failed_toast_message,
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// open the file preview
@@ -1136,6 +1159,12 @@ public class ChatViewActivityManager {
 		}
 		// Copying as 1002 also deletes the source file inside copyMediaFile.
 		String filePath = copyMediaFile(extractedPath, 1002);
+		if (filePath == null) {
+			Toast.makeText(appContext,
+					R.string.str_sending_multimedia_failed_toast_message,
+					Toast.LENGTH_SHORT).show();
+			return null;
+		}
 		File file1 = new File(filePath);
 
 		MessageDTO message = new MessageDTO();

@@ -196,4 +196,25 @@ public class ContactInfo {
     public void setGroupIndex(int groupIndex) {
         this.groupIndex = groupIndex;
     }
+
+    /**
+     * The recent-chat list's names for two fields: the roster presence type ("available",
+     * "unavailable") is kept in groupName, the contact's status ("Available", "Not Available") in
+     * jid, which is where the list adapter reads them.
+     */
+    public String getPresence() {
+        return groupName;
+    }
+
+    public void setPresence(String presence) {
+        this.groupName = presence;
+    }
+
+    public String getStatus() {
+        return jid;
+    }
+
+    public void setStatus(String status) {
+        this.jid = status;
+    }
 }

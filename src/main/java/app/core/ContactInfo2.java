@@ -69,6 +69,13 @@ public class ContactInfo2 {
         return name;
     }
 
+    /**
+     * The group description, which the group records keep in name (see GroupActionManager).
+     */
+    public String getDescription() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Each constructor passes straight through to the superclass.
  */
-public class DataException extends AldenexRuntimeException
+public class DataException extends AppRuntimeException
 {
   static final long serialVersionUID2 = 1L;
 

@@ -31,24 +31,37 @@ public class DownloadTask extends MediaTransferTask {
     private String fileName;
     private DownloadListener listener;
     private Serializable decryptor;
+    private MessageDTO message;
+    private File tempFile;
+    private File finalFile;
+    private long totalSize;
+    private long downloaded;
+    private long percent;
+    /**
+     * Bytes already in the temp file from an earlier run when this run started.
+     */
+    private long resumeOffset;
 
     /**
-     * These untyped overrides forward to the typed methods. The casts hold because publishProgress
-     * only gets Long[] and download returns a Long.
+     * These overrides forward to the methods that do the work.
      */
     @Override
-    protected Object doInBackground(Object[] p1) {
-        return this.download((Void[]) p1);
+    protected Long doInBackground(Void... p1) {
+        return this.download(p1);
     }
 
     @Override
-    protected void onPostExecute(Object p1) {
-        finishDownload((Long) p1);
+    protected void onPostExecute(Long p1) {
+        finishDownload(p1);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] values) {
-        handleProgress((Long[]) values);
+    protected void onProgressUpdate(Long... values) {
+        handleProgress(values);
+    }
+
+    public MessageDTO getMessage() {
+        return message;
     }
 
 
@@ -57,8 +70,9 @@ public class DownloadTask extends MediaTransferTask {
         this.message = message;
         this.storage = s3Storage;
         this.listener = listener;
-        // The same sent-at value is the S3 object key used in transferObject.
-        String key = message.getSentAt();
+        // The content hash holds the S3 object key (the upload stores the completed key there);
+        // transferObject fetches the same key.
+        String key = message.getContentHash();
 
         try {
             Object[] args = {key};
@@ -136,7 +150,7 @@ public class DownloadTask extends MediaTransferTask {
             // longer rewrites state or percent.
             if (message.getReadState() != 1501) {
 
-                if (message.getMediaType() == 24) {
+                if (message.getFlags() == 24) {
                     message.setReadState(1506);
                 } else {
                     message.setReadState(1502);
@@ -319,7 +333,7 @@ public class DownloadTask extends MediaTransferTask {
                 message.setNickname(relativeMediaFilePath);
                 // Versions 1002 and 1003 skip this media-id step.
                 if (message.getVersion() != 1002 && message.getVersion() != 1003) {
-                    Object[] mediaArgs = new Object[]{context, message.getMediaId()};
+                    Object[] mediaArgs = new Object[]{context, message.getNickname()};
                     try {
                         ((Class) ClassResolver.invokeInstance(42, 3, '\0')).getMethod("ˏ", new Class[]{Context.class, String.class})
                                 .invoke(null, mediaArgs);
@@ -387,7 +401,7 @@ public class DownloadTask extends MediaTransferTask {
         }
 
         ObjectMetadata meta = storage.s3Client.getObjectMetadata(storage.bucketName,
-                message.getSentAt());
+                message.getContentHash());
 
         totalSize = meta.getContentLength();
         // AmazonClientException is unchecked, and download catches it.
@@ -396,7 +410,7 @@ public class DownloadTask extends MediaTransferTask {
         }
 
         GetObjectRequest objRequest = new GetObjectRequest(storage.bucketName,
-                message.getSentAt());
+                message.getContentHash());
 
         // An already complete final file is reported as a failure through download, which returns
         // -1.

@@ -83,10 +83,10 @@ public class DownloadThumbnailTask extends AsyncTask {
 
         downloadDirectory = getDownloadDirectory();
         fileName = "THUMBNAIL_IMAGE_" + dto.getMessageId() + ".png";
-        // The suffix is the MD5 of the thumbnail key, so a partial file is resumed only for the
-        // same key; a new key starts a new file.
+        // The caption holds the thumbnail's object key. The suffix is its MD5, so a partial file
+        // is resumed only for the same key; a new key starts a new file.
         tempFile = new File(downloadDirectory, fileName + "."
-                + MD5Hex(dto.getThumbnailKey()));
+                + MD5Hex(dto.getCaption()));
 
         Log.d(TAG, "Access Key: "
                 + accessKeyId);
@@ -136,7 +136,7 @@ public class DownloadThumbnailTask extends AsyncTask {
             if (tempFile != null && tempFile.exists()) {
                 finalFile = new File(downloadDirectory, fileName);
 
-                String encryptionKey = dto.getEncryptionKey();
+                String encryptionKey = dto.getMessageKey();
                 String tempPath = tempFile.getPath();
                 String finalPath = finalFile.getPath();
                 try {
@@ -180,7 +180,7 @@ public class DownloadThumbnailTask extends AsyncTask {
         }
 
         final long totalSize = s3storage.s3Client.getObjectMetadata(
-                s3storage.bucketName, dto.getFileKey())
+                s3storage.bucketName, dto.getCaption())
                 .getContentLength();
 
         if (totalSize == 0) {
@@ -189,7 +189,7 @@ public class DownloadThumbnailTask extends AsyncTask {
 
         final GetObjectRequest req = new GetObjectRequest(
                 s3storage.bucketName,
-                dto.getThumbnailKey());
+                dto.getCaption());
 
         if (tempFile.exists()) {
             Log.d(TAG, "File is not complete, download now.");
@@ -313,6 +313,8 @@ public class DownloadThumbnailTask extends AsyncTask {
 
         Log.d(TAG, "length" + oSavedFile.length());
         try {
+            // Appends after the bytes kept from an earlier run, matching the requested range.
+            oSavedFile.seek(oSavedFile.length());
             while ((count = bis.read(data)) != -1) {
                 // Writes at the file's current pointer, at most 8192 bytes per chunk.
                 oSavedFile.write(data, 0, count);

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.internal.$Gson$Preconditions;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 
@@ -18,7 +20,7 @@ public final class FieldInfo {
      * @param field the field object that we are interested in
      */
     public FieldInfo(Field field) {
-        Preconditions.checkNotNull(field);
+        $Gson$Preconditions.checkNotNull(field);
         this.field = field;
     }
 

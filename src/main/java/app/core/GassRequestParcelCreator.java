@@ -52,7 +52,7 @@ public class GassRequestParcelCreator implements Parcelable.Creator<GassRequestP
         // Stopping anywhere but the declared end means the header was malformed, so this throws
         // instead of returning a partial object.
         if (parcel.dataPosition() != end) {
-            throw new zza.zza("Overread allowed size end=" + end, parcel);
+            throw new zza.ParseException("Overread allowed size end=" + end, parcel);
         }
         return new GassRequestParcel(i, stringField2, stringField3);
     }

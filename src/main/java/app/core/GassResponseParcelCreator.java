@@ -45,7 +45,7 @@ public class GassResponseParcelCreator implements Parcelable.Creator<GassRespons
         // Stopping anywhere but the declared end means a malformed header, so this throws instead
         // of returning a partial response.
         if (parcel.dataPosition() != end) {
-            throw new zza.zza("Overread allowed size end=" + end, parcel);
+            throw new zza.ParseException("Overread allowed size end=" + end, parcel);
         }
         return new GassResponseParcel(i, bytes);
     }

@@ -1,9 +1,11 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.aldenex.AldenexApplication;
+import com.aldenex.modules.chatwindow.SendMessageDTOService;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -110,6 +112,14 @@ public class IqPacketListener implements PacketListener{
 			}
 
 			Log.d(logTag,"NC Message Response: MsgId - " + response.getMessageId() +" Status - " + response.getStatus());
+			// The server's report on a sent message is its acknowledgement: the send service
+			// takes the message off the queue.
+			if (response.getMessageId() != null) {
+				Intent ack = new Intent(appContext, SendMessageDTOService.class);
+				ack.putExtra("INTENT_ACK_RECEIVED", true);
+				ack.putExtra("INTENT_MESSAGE_GUID", response.getMessageId());
+				appContext.startService(ack);
+			}
 		}
 
 	}

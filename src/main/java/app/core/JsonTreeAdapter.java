@@ -1,5 +1,15 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 /**
@@ -10,14 +20,14 @@ final class JsonTreeAdapter<T> extends TypeAdapter<T> {
 
     private final TreeSerializer<T> serializer;
     private final TreeDeserializer<T> deserializer;
-    private final JsonContext gson;
+    private final Gson gson;
     private final TypeToken<T> typeToken;
     private final TypeAdapterFactory factory;
 
     private TypeAdapter<T> delegateAdapter;
 
     private JsonTreeAdapter(final TreeSerializer<T> serializer, final TreeDeserializer<T> deserializer,
-                            final JsonContext gson, final TypeToken<T> typeToken, final TypeAdapterFactory factory) {
+                            final Gson gson, final TypeToken<T> typeToken, final TypeAdapterFactory factory) {
         this.serializer = serializer;
         this.deserializer = deserializer;
         this.gson = gson;
@@ -46,13 +56,13 @@ final class JsonTreeAdapter<T> extends TypeAdapter<T> {
     }
 
     @Override
-    public T read(final JsonReader in) {
+    public T read(final JsonReader in) throws IOException {
         if (deserializer == null) return getDelegate().read(in);
-        final JsonElement value = JsonStreams.parse(in);
+        final JsonElement value = Streams.parse(in);
         // JSON null yields null without calling the deserializer.
         if (value.isJsonNull()) return null;
         try {
-            return deserializer.deserialize(value, typeToken.getType(), gson.deserializationContext);
+            return deserializer.deserialize(value, typeToken.getType(), gson);
         } catch (final AppBaseException ex) {
             throw ex;
         } catch (final Exception ex) {
@@ -70,8 +80,8 @@ final class JsonTreeAdapter<T> extends TypeAdapter<T> {
             out.nullValue();
 
         } else {
-            final JsonElement tree = serializer.serialize(value, typeToken.getType(), gson.serializationContext);
-            JsonStreams.write(tree, out);
+            final JsonElement tree = serializer.serialize(value, typeToken.getType(), gson);
+            Streams.write(tree, out);
         }
     }
 
@@ -91,14 +101,14 @@ final class JsonTreeAdapter<T> extends TypeAdapter<T> {
             // implements neither.
             this.serializer = typeAdapter instanceof TreeSerializer ? (TreeSerializer) typeAdapter : null;
             this.deserializer = typeAdapter instanceof TreeDeserializer ? (TreeDeserializer) typeAdapter : null;
-            Preconditions.checkArgument(serializer != null || deserializer != null);
+            $Gson$Preconditions.checkArgument(serializer != null || deserializer != null);
             this.typeToken = typeToken;
             this.matchExactType = matchExactType;
             this.hierarchyType = hierarchyType;
         }
 
         @Override
-        public <T> TypeAdapter<T> create(final JsonContext gson, final TypeToken<T> type) {
+        public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
             // Matches an equal token, or any parameterization of a plain-class token when
             // matchExactType is set, e.g. List for List<String>. Without a token, subtypes of
             // hierarchyType match. Otherwise it returns null.

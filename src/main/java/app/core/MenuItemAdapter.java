@@ -38,7 +38,7 @@ public class MenuItemAdapter extends BaseAdapter {
 
         MenuItem2 rowItem = items.get(position);
 
-        icon.setImageResource(rowItem.getIcon());
+        icon.setImageResource(rowItem.getIconResId());
         title.setText(rowItem.getTitle());
 
         return v;

@@ -96,4 +96,27 @@ public class MessageItem {
 		this.message = message;
 	}
 
+	// Names the chat list's audio player uses for the same fields: row and column are the list
+	// group and child, span the playback state, startTime the progress, endTime the duration and
+	// timestamp the chronometer offset.
+	public int getGroupPosition() { return row; }
+
+	public int getChildPosition() { return column; }
+
+	public View getView() { return itemView; }
+
+	public int getState() { return span; }
+
+	public void setState(int state) { this.span = state; }
+
+	public long getProgress() { return startTime; }
+
+	public void setProgress(long progress) { this.startTime = progress; }
+
+	public long getDuration() { return endTime; }
+
+	public void setDuration(long duration) { this.endTime = duration; }
+
+	public void setChronometerOffset(long offset) { this.timestamp = offset; }
+
 }

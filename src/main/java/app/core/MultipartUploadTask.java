@@ -337,11 +337,11 @@ public class MultipartUploadTask extends MediaTransferTask {
                                 // This runs on every progress event while a part is being sent.
                                 // Checking read state 1501 first means the listener hears about a
                                 // pause or finish once, even if more events arrive.
-                                if (isPaused() || isFinished()) {
+                                if (isPaused2() || isFinished()) {
                                     Log.d(TAG, "if (isInterrupt() || isPaused())");
                                     if (MultipartUploadTask.this.dto.getReadState() != 1501) {
                                         MultipartUploadTask.this.dto.setReadState(1501);
-                                        if (isPaused()) {
+                                        if (isPaused2()) {
                                             MultipartUploadTask.this.dto.setUploadProgress(10002);
 
                                             listener.onFailure(MultipartUploadTask.this, new NetworkErrorException());
@@ -463,7 +463,7 @@ public class MultipartUploadTask extends MediaTransferTask {
 
             if (this.dto.getReadState() != 1505) {
                 Log.d(TAG, "resuming upload for " + uploadId);
-                List<PartETag> storedTags = getStoredETags();
+                List<PartETag> storedTags = getStoredThumbnailETags();
                 eTags.addAll(storedTags);
                 partNumber = eTags.size() + 1;
                 filePosition = (partNumber - 1) * getChunkSize();
@@ -520,6 +520,8 @@ public class MultipartUploadTask extends MediaTransferTask {
 
         // The thumbnail's object key is kept in the DTO's caption.
         this.dto.setCaption(complete.getKey());
+        // The completed upload id must not be resumed by a later upload under the same key.
+        clearStoredThumbnailState();
         // The temporary file is removed only after the upload completes. A failure earlier leaves
         // it on disk.
         if (getFile.exists()) {
@@ -611,7 +613,8 @@ public class MultipartUploadTask extends MediaTransferTask {
     }
 
     /**
-     * Only the main file's keys are removed. The thumbnail upload id stays stored.
+     * Only the main file's keys are removed. The thumbnail's are removed by
+     * clearStoredThumbnailState once the thumbnail upload completes.
      */
     private void clearStoredUploadState() {
         SharedPreferences.Editor preferencesEditor = preferences.edit();
@@ -691,18 +694,18 @@ public class MultipartUploadTask extends MediaTransferTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return runUpload((Void[]) objects);
+    protected Long doInBackground(Void... objects) {
+        return runUpload(objects);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        finishUpload((Long) o);
+    protected void onPostExecute(Long o) {
+        finishUpload(o);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] objects) {
-        notifyProgress((Long[]) objects);
+    protected void onProgressUpdate(Long... objects) {
+        notifyProgress(objects);
     }
 
     public String getThumbnailUploadId() {
@@ -748,7 +751,7 @@ public class MultipartUploadTask extends MediaTransferTask {
     private void clearStoredThumbnailState() {
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         preferencesEditor.remove(uploadKey + thumbnailUploadIdSuffix);
-        preferencesEditor.remove(uploadKey + ETAGS_SUFFIX);
+        preferencesEditor.remove(uploadKey + THUMBNAIL_ETAGS_SUFFIX);
         PrefsEditorUtils.apply(preferencesEditor);
     }
 

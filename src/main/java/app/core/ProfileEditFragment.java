@@ -588,7 +588,7 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
 
         // actualPhotoBitmap can be null when no new photo was picked this session.
         // defaultPhotoUsed tells the editor whether the default picture is in use.
-        profileUpdater.updateProfile(actualPhotoBitmap, getUsernameText(), getStatusText(), onlineVisibility, hostActivity, defaultPhotoUsed);
+        profileUpdater.saveProfile(actualPhotoBitmap, getUsernameText(), getStatusText(), onlineVisibility, hostActivity, defaultPhotoUsed);
 
     }
 

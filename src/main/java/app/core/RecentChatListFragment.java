@@ -48,13 +48,13 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
     private static final String TAG = "RecentChatListFragment";
     private ListView listView;
     private RelativeLayout emptyView;
-    private RecentChatAdapter adapter;
+    private ItemListAdapter2 adapter;
     private PresenceUpdateTask presenceTask;
     /**
      * Shared between the background search, which clears and fills it, and the UI, which displays
      * it.
      */
-    public List<Conversation> searchResults = new ArrayList<Conversation>();
+    public List<ContactInfo> searchResults = new ArrayList<ContactInfo>();
     /**
      * Guards replacement of searchTask and the adapter switch in showSearchResults.
      */
@@ -113,7 +113,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
 
             // The adapter is bound to the list object held by the activity at this moment.
             // Whenever that reference is replaced, updateList must be called to rebind.
-            this.adapter = new RecentChatAdapter(this.activity, ((HomeActivity) this.activity).conversationList);
+            this.adapter = new ItemListAdapter2(this.activity, ((HomeActivity) this.activity).conversationList);
 
             this.listView = (ListView) view.findViewById(R.id.rchat_list_view);
             this.listView.setAdapter(this.adapter);
@@ -131,7 +131,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        List<Conversation> temp;
+                        List<ContactInfo> temp;
                         if (((HomeActivity) RecentChatListFragment.this.activity).searchActive) {
                             temp = RecentChatListFragment.this.searchResults;
                         } else {
@@ -142,7 +142,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                             // pick the same list the adapter shows, which showSearchResults
                             // switches on searchActive.
                             if (temp != null && temp.size() >= position + 1) {
-                                Conversation item = (Conversation) temp.get(position);
+                                ContactInfo item = (ContactInfo) temp.get(position);
                                 Object contactSource;
                                 try {
                                     contactSource = ((Class) ClassLookup.invokeInstance(30, 3, (char) 63076)).getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{RecentChatListFragment.this.activity});
@@ -222,7 +222,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
             int rId = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
             // Context menu positions index the full conversationList, not the search results.
             this.selectedJid = ((HomeActivity) this.activity).conversationList.get(rId).getEmail();
-            Conversation contact = (Conversation) ((HomeActivity) this.activity).conversationList.get(rId);
+            ContactInfo contact = (ContactInfo) ((HomeActivity) this.activity).conversationList.get(rId);
             if (contact.getEmail().startsWith("group")) {
                 Object groupSource;
                 try {
@@ -281,7 +281,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
         super.onResume();
     }
 
-    public void updateList(List<Conversation> entries) {
+    public void updateList(List<ContactInfo> entries) {
         this.adapter.setEntries(entries);
         refreshList();
     }
@@ -292,7 +292,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                 synchronized (((HomeActivity) this.activity).conversationList) {
                     Iterator it = ((HomeActivity) this.activity).conversationList.iterator();
                     while (it.hasNext()) {
-                        Conversation entry = (Conversation) it.next();
+                        ContactInfo entry = (ContactInfo) it.next();
                         int code = entry.getPresenceCode().intValue();
                         int groupIndex;
                         try {
@@ -376,7 +376,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                 if (((HomeActivity) this.activity).conversationList.get(i).getEmail().equals(obj.getGroupName())) {
                     ((HomeActivity) this.activity).conversationList.get(i).setPresence(obj.getPhone());
                     ((HomeActivity) this.activity).conversationList.get(i).setStatus(obj.getWebsite());
-                    ((HomeActivity) this.activity).conversationList.get(i).setRank(obj.getAddress());
+                    ((HomeActivity) this.activity).conversationList.get(i).setStatusText(obj.getAddress());
                     break;
                 }
                 i++;
@@ -452,18 +452,18 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                     int removeIndex = -1;
                     int index = 0;
                     while (index < ((HomeActivity) this.activity).conversationList.size()) {
-                        Conversation c = (Conversation) ((HomeActivity) this.activity).conversationList.get(index);
+                        ContactInfo c = (ContactInfo) ((HomeActivity) this.activity).conversationList.get(index);
                         if (c.getPresenceCode().intValue() == entryId) {
-                            Conversation updated;
+                            ContactInfo updated;
                             try {
-                                updated = (Conversation) ((Class) ClassLookup.invokeInstance(36, 3, (char) 0)).getMethod("\u02ce", new Class[]{Integer.TYPE}).invoke(this.chatStore, new Object[]{Integer.valueOf(entryId)});
+                                updated = (ContactInfo) ((Class) ClassLookup.invokeInstance(36, 3, (char) 0)).getMethod("\u02ce", new Class[]{Integer.TYPE}).invoke(this.chatStore, new Object[]{Integer.valueOf(entryId)});
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
                             if (updated != null) {
                                 c.setRosterId(updated.getRosterId());
                                 c.setDisplayName(updated.getDisplayName());
-                                c.setRank(updated.getNickname());
+                                c.setNickname(updated.getNickname());
                                 c.setLastSeen(updated.getLastSeen());
                                 c.setRank(updated.getRank());
                                 c.setAvatarUrl(updated.getAvatarUrl());
@@ -473,7 +473,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                                 c.setStatusText(updated.getStatusText());
                                 c.setPriority(updated.getPriority());
                                 c.setSortOrder(updated.getSortOrder());
-                                c.setStatus(updated.getUnreadCount());
+                                c.setUnreadCount(updated.getUnreadCount());
                                 alreadyNew = true;
                             } else {
                                 removeIndex = index;
@@ -487,9 +487,9 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                         ((HomeActivity) this.activity).conversationList.remove(removeIndex);
                     }
                     if (!alreadyNew) {
-                        Conversation c;
+                        ContactInfo c;
                         try {
-                            c = (Conversation) ((Class) ClassLookup.invokeInstance(36, 3, (char) 0)).getMethod("\u02ce", new Class[]{Integer.TYPE}).invoke(this.chatStore, new Object[]{Integer.valueOf(entryId)});
+                            c = (ContactInfo) ((Class) ClassLookup.invokeInstance(36, 3, (char) 0)).getMethod("\u02ce", new Class[]{Integer.TYPE}).invoke(this.chatStore, new Object[]{Integer.valueOf(entryId)});
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -497,9 +497,9 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                             Log.d(TAG, "Conversation deleted");
                         } else {
                             String who = c.getEmail();
-                            ContactInfo contact;
+                            ContactInfo3 contact;
                             try {
-                                contact = (ContactInfo) ((Class) ClassLookup.invokeInstance(0, 3, (char) 0)).getMethod("\u02cb", new Class[]{String.class}).invoke(this.contactStore, new Object[]{who});
+                                contact = (ContactInfo3) ((Class) ClassLookup.invokeInstance(0, 3, (char) 0)).getMethod("\u02cb", new Class[]{String.class}).invoke(this.contactStore, new Object[]{who});
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
@@ -529,7 +529,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
 
     public void markAllUnavailable() {
         if (this.activity != null) {
-            for (Conversation c : ((HomeActivity) this.activity).conversationList) {
+            for (ContactInfo c : ((HomeActivity) this.activity).conversationList) {
                 c.setPresence("unavailable");
             }
             refreshList();
@@ -592,7 +592,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
             }
             String query = params[0];
             if (((HomeActivity) RecentChatListFragment.this.activity).searchActive) {
-                for (Conversation c : ((HomeActivity) RecentChatListFragment.this.activity).conversationList) {
+                for (ContactInfo c : ((HomeActivity) RecentChatListFragment.this.activity).conversationList) {
                     // Only the note is uppercased, not the query, so callers must pass an
                     // uppercase query. For example, note "Maria Lopez" matches "LOP" but not
                     // "lop". An empty query matches every entry, because indexOf("") is 0. A null
@@ -654,12 +654,12 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                     }
                     home.conversationList = conversations;
                     this.roster = ((AldenexApplication) RecentChatListFragment.this.activity.getApplicationContext()).getRoster();
-                    List<Conversation> tempList = new ArrayList();
-                    for (Conversation c : ((HomeActivity) RecentChatListFragment.this.activity).conversationList) {
+                    List<ContactInfo> tempList = new ArrayList();
+                    for (ContactInfo c : ((HomeActivity) RecentChatListFragment.this.activity).conversationList) {
                         String who = c.getEmail();
-                        ContactInfo contact;
+                        ContactInfo3 contact;
                         try {
-                            contact = (ContactInfo) ((Class) ClassLookup.invokeInstance(0, 3, (char) 0)).getMethod("\u02cb", new Class[]{String.class}).invoke(RecentChatListFragment.this.contactStore, new Object[]{who});
+                            contact = (ContactInfo3) ((Class) ClassLookup.invokeInstance(0, 3, (char) 0)).getMethod("\u02cb", new Class[]{String.class}).invoke(RecentChatListFragment.this.contactStore, new Object[]{who});
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -875,7 +875,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
         }
     }
 
-    private void sendMessageTo(Conversation chat) {
+    private void sendMessageTo(ContactInfo chat) {
         try {
             MessageDTO message = new MessageDTO();
             ChatManager mChatManager = ((AldenexApplication) this.activity.getApplicationContext()).getChatManager();
@@ -906,7 +906,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
             message.setStatus(825);
             // The delivery time is stamped with the moment the message is built.
             message.setDeliveredAt(Long.valueOf(System.currentTimeMillis()));
-            if (message.getExtra() != null) {
+            if (chat.getColor() != null) {
                 message.setExtra(chat.getColor().toString());
             }
             Object messageSink;

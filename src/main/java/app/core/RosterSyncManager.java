@@ -219,7 +219,7 @@ public class RosterSyncManager {
 					// A changed version on a stored contact whose status is not 604 queues a
 					// modify. An unchanged version does nothing, unless the status is 604.
 					if (!contactVersion.equals(context.getVersion())
-							&& context.subscriptionStatus.intValue() != 604) {
+							&& context.subscription.intValue() != 604) {
 						context.setVersion(contactVersion);
 						context.setDisplayName(deviceContactName);
 						context.setFormattedNumber(formatedPhone);
@@ -229,7 +229,7 @@ public class RosterSyncManager {
 						
 						modifiedContacts.put(contactJabberId, context);
 					} else {
-						if(context.subscriptionStatus.intValue() == 604) {
+						if(context.subscription.intValue() == 604) {
 							context.setDisplayName(deviceContactName);
 							context.setFormattedNumber(formatedPhone);
 							context.setPhoneNumber(contactPhone);
@@ -486,7 +486,7 @@ public class RosterSyncManager {
 						if((addedContacts != null) && addedContacts.containsKey(contactProfile.getJabberId())){
 							ContactItemDTO addedContact = addedContacts.get(contactProfile.getJabberId());
 							contactItem.dataVersion = addedContact.dataVersion;
-							contactItem.contactName = addedContact.contactName;
+							contactItem.nickname = addedContact.nickname;
 						}
 						Log.d(LOG_TAG,"jabberID:: "+ contactProfile.getJabberId()+" added data version :: "+contactItem.dataVersion);
 						contactItem.setJabberId(contactProfile.getJabberId());
@@ -534,7 +534,7 @@ public class RosterSyncManager {
 									contactItem.dataVersion = modifiedContact.dataVersion;
 								}
 							
-								contactItem.contactName = modifiedContact.contactName;
+								contactItem.nickname = modifiedContact.nickname;
 							}
 							contactItem.setStatusMessage(contactProfile.getStatusMessage());
 							contactItem.setVisibility(contactProfile.getVisibility());
@@ -595,18 +595,18 @@ public class RosterSyncManager {
 							if((addedContacts != null) && addedContacts.containsKey(contactProfile.getJabberId().split("_")[1])){
 								ContactItemDTO addedContact = addedContacts.get(contactProfile.getJabberId().split("_")[1]);
 								contactItem.dataVersion = addedContact.dataVersion;
-								contactItem.contactName = addedContact.contactName;
+								contactItem.nickname = addedContact.nickname;
 								upInfoItem.setDataVersion(addedContact.dataVersion);
-								contactProfile.setContactName(contactItem.contactName);
+								contactProfile.setContactName(contactItem.nickname);
 								isAdded = true;
 							}
 							if(!isAdded){
 								if ((addedContacts != null)&& addedContacts.containsKey(contactProfile .getJabberId())) {
 									ContactItemDTO addedContact = addedContacts.get(contactProfile .getJabberId());
 									contactItem.dataVersion = addedContact.dataVersion;
-									contactItem.contactName = addedContact.contactName;
+									contactItem.nickname = addedContact.nickname;
 									upInfoItem.setDataVersion(addedContact.dataVersion);
-									contactProfile.setContactName(contactItem.contactName);
+									contactProfile.setContactName(contactItem.nickname);
 								}
 							}
 							
@@ -784,7 +784,7 @@ public class RosterSyncManager {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public List<ContactItemDTO> getContactsWithPresence() {
+	public List<ContactItemDTO> getContactsWithPresence() throws XMPPException {
 		try {
 			AldenexApplication globalApp = (AldenexApplication) appContext.getApplicationContext();
 			Roster roster = globalApp.getRoster();

@@ -16,7 +16,7 @@ public class SdkFlagsStore {
 				instance = CallableRunner.run(new Callable<SharedPreferences>() {
 					@Override
 					public SharedPreferences call() {
-						return context.getSharedPreferences("google_sdk_flags", 1);
+						return context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE);
 					}
 				});
 			}

@@ -171,7 +171,7 @@ public class SectionScroller {
 
 	public void drawStripBackground (Canvas canvas) {
 		bubblePaint.setColor(bubbleColor);
-		bubblePaint.setAlpha((int) (1 * alpha));
+		bubblePaint.setAlpha((int) (255 * alpha));
 		canvas.drawRoundRect(indexRect, 5 * density, 5 * density, bubblePaint);
 	}
 

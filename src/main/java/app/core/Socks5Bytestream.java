@@ -7,7 +7,7 @@ import java.util.concurrent.TimeoutException;
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.util.SyncPacketSend;
+import org.jivesoftware.smackx.packet.SyncPacketSend;
 
 class Socks5Bytestream extends BytestreamRequest {
     

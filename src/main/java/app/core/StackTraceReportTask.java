@@ -16,7 +16,7 @@ public class StackTraceReportTask extends BaseTask {
         if (stackTrace != null) {
             // Static method called with a null receiver. The cast to Object passes the whole array
             // as a single argument instead of spreading it as varargs.
-            String traceText = (String) traceMethod.invoke(null, (Object)stackTrace);
+            String traceText = (String) method.invoke(null, (Object)stackTrace);
             ParsedTrace parsed = new ParsedTrace(traceText);
             // Locked so summary and flag change together. The flag is stored inverted, so true
             // gives 0 and false gives 1, and it is left untouched when none was parsed.

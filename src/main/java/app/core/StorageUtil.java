@@ -27,6 +27,11 @@ public class StorageUtil
 	}
 
 
+	public static boolean canWrite() {
+		// True when the app may write to the external storage's top folder.
+		return Environment.getExternalStorageDirectory().canWrite();
+	}
+
 	public static long getAvailableExternalBytes() { // check availabe external bytes
 
 		String path = Environment.getExternalStorageDirectory().toString();

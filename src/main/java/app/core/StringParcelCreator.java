@@ -61,7 +61,7 @@ public class StringParcelCreator implements Parcelable.Creator
         {
             return new StringParcel( version, text );
         }
-        throw new zza.zza( new StringBuilder( 37 ).append( "Overread allowed size end=" ).append( end ).toString(), in );
+        throw new zza.ParseException( new StringBuilder( 37 ).append( "Overread allowed size end=" ).append( end ).toString(), in );
     }
 
     public StringParcel[] newTypedArray( int size )

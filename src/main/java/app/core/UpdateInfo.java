@@ -48,4 +48,25 @@ public class UpdateInfo {
 	public void setMessage(String message) {
 		this.message = message;
 	}
+
+	/*
+	 * The roster code fills the same detail row under its own names: data version, name, jabber id
+	 * and status message are the version code, version name, download URL and message.
+	 */
+
+	public void setDataVersion(Integer dataVersion) {
+		setVersionCode(dataVersion);
+	}
+
+	public void setName(String name) {
+		setVersionName(name);
+	}
+
+	public void setJabberId(String jabberId) {
+		setDownloadUrl(jabberId);
+	}
+
+	public void setStatusMessage(String statusMessage) {
+		setMessage(statusMessage);
+	}
 }

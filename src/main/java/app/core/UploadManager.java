@@ -53,7 +53,7 @@ public class UploadManager extends UploadWorker {
     @Override
     public void run(){
         super.run();
-        while(running){
+        while(isRunning){
 
             DownloadTask task = taskQueue.take();
             AldenexApplication.contactSessions.put(task.getMessage().getId(), task);
@@ -68,7 +68,7 @@ public class UploadManager extends UploadWorker {
 
     @Override
     public void resume() {
-        running = true;
+        isRunning = true;
         if (!isAlive())
             start();
         resumeUnfinished();
@@ -76,13 +76,13 @@ public class UploadManager extends UploadWorker {
 
     @Override
     public void pause() {
-        running = false;
+        isRunning = false;
         stop();
     }
 
     @Override
     public void enqueue(final MessageDTO messageDTO) {
-        if (!StorageUtil.hasSdCard()) {
+        if (!StorageUtil.isExternalStorageMounted()) {
             Toast.makeText(context, "No SD card", Toast.LENGTH_LONG).show();
             return;
         }
@@ -139,7 +139,8 @@ public class UploadManager extends UploadWorker {
         if(position >= AldenexApplication.contactSessions.size()){
             task = taskQueue.get2(position - AldenexApplication.contactSessions.size());
         }else {
-            task = AldenexApplication.contactSessions.get(position+"");
+            // The running tasks are keyed by message id, so they are addressed in map order.
+            task = new ArrayList<DownloadTask>(AldenexApplication.contactSessions.values()).get(position);
         }
         return task;
     }
@@ -190,7 +191,7 @@ public class UploadManager extends UploadWorker {
 
         synchronized (lock) {
             if (task != null) {
-                task.setCancelled(true);
+                task.transfer();
                 AldenexApplication.contactSessions.remove(task.getMessage().getId());
             }
         }
@@ -215,16 +216,16 @@ public class UploadManager extends UploadWorker {
                                 break;
                             case 1003:
                                 folderName = (String) ((Class) ClassLookup.lookup(51, 3, '\u0000'))
-                                        .getField("\u141d\u02cb").get(null);
+                                        .getField("\u1da5").get(null);
                                 break;
                             case 1004:
                                 folderName = (String) ((Class) ClassLookup.lookup(51, 3, '\u0000'))
-                                        .getField("\u1da5").get(null);
+                                        .getField("\u141d\u02cb").get(null);
                                 break;
                             default:
                                 break;
                         }
-                        File photo = new File(folderName + NetworkUtils.getFileName(task.getMessage().getServerURL()));
+                        File photo = new File(folderName + File.separator + NetworkUtils.getFileName(task.getMessage().getContentHash()));
 
 
                         if (photo.exists()) {
@@ -232,7 +233,7 @@ public class UploadManager extends UploadWorker {
                                 Log.d(tag, "File Deleted....");
                         }
 
-                        task.abort();
+                        task.finish();
                         return;
                     }
                 }
@@ -273,19 +274,19 @@ public class UploadManager extends UploadWorker {
 
 
             @Override
-            public void onSuccess(DownloadTask task) {
+            public void onStarted(DownloadTask task) {
                 updateTaskInList(task);
                 broadcastUpdate(task.getMessage(), 500007, 0);
                 AldenexApplication.pendingMessages.put(task.getMessage().getId(), task.getMessage());
             }
 
             @Override
-            public void onFinish(DownloadTask task) throws Throwable {
+            public void onCompleted(DownloadTask task) throws Throwable {
                 onTaskComplete(task);
             }
 
             @Override
-            public void onError(DownloadTask task, Throwable error) {
+            public void onFailed(DownloadTask task, Throwable error) {
                 synchronized (AldenexApplication.pendingMessages) {
                     synchronized (AldenexApplication.contactSessions) {
                         updateTaskInList(task);
@@ -309,7 +310,7 @@ public class UploadManager extends UploadWorker {
             }
 
             @Override
-            public void onCancel(DownloadTask task) {
+            public void onPaused(DownloadTask task) {
                 updateTaskInList(task);
                 broadcastUpdate(task.getMessage(), 500004, 0);
 
@@ -326,7 +327,7 @@ public class UploadManager extends UploadWorker {
                 }
             }
         };
-        XMPPConnection connection = ((AldenexApplication) context).getConnection();
+        XMPPConnection connection = ((AldenexApplication) context.getApplicationContext()).getConnection();
 
         if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             Long idx = messageDTO.getChatId();
@@ -451,7 +452,13 @@ public class UploadManager extends UploadWorker {
 
         S3Storage storage = new S3Storage(accessKeyId, secretKey, securityToken, aBucket);
 
-        return new DownloadTask(context, messageDTO, storage, listener, resolvePath(messageDTO.getServerURL()));
+        // The content hash holds the object key that DownloadTask fetches.
+        try {
+            return new DownloadTask(context, messageDTO, storage, listener, resolvePath(messageDTO.getContentHash()));
+        } catch (Throwable e) {
+            // The constructor's reflective setup can throw anything; it is passed on undeclared.
+            throw sneakyThrow(e);
+        }
     }
 
 

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.net.MalformedURLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -399,7 +400,7 @@ public class UploadManager2 extends UploadWorker
 			S3Storage storage = new S3Storage(accessKey, secretKey, bucketName, firstChildName);
 			Log.d(TAG, "Storage credentials loaded");
 
-			return new MultipartUploadTask(context, message, storage, listener, resolveChunkSize(message.getNickname()));
+			return new MultipartUploadTask(context, message, storage, listener, resolvePath(message.getNickname()));
 		}
 		catch (Throwable undeclared)
 		{
@@ -447,12 +448,13 @@ public class UploadManager2 extends UploadWorker
 	public MultipartUploadTask getTask(int index)
 	{
 		// Indexes below the number of running tasks address sessions, and higher ones address the
-		// queue. With 2 running, index 3 returns queue entry 1.
+		// queue. With 2 running, index 3 returns queue entry 1. Sessions are keyed by message id,
+		// so they are addressed in map order.
 		if (index >= AldenexApplication.chatSessions.size())
 		{
 			return uploadQueue.get(index - AldenexApplication.chatSessions.size());
 		}
-		return AldenexApplication.chatSessions.get("" + index);
+		return new ArrayList<MultipartUploadTask>(AldenexApplication.chatSessions.values()).get(index);
 	} // getTask
 
 	@Override

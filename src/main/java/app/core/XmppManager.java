@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.PacketCollector;
@@ -47,12 +46,15 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.mag.AccountManager;
+import org.jivesoftware.smack.mag.ChatParticipant;
+import org.jivesoftware.smack.mag.CryptallRoster;
+import org.jivesoftware.smack.mag.packet.Message;
 import org.jivesoftware.smack.packet.ClientVersionSetting;
 import org.jivesoftware.smack.packet.CloudSetting;
 import org.jivesoftware.smack.packet.CryptallRosterPacket;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.sasl.SASLMechanism;
@@ -80,7 +82,7 @@ public final class XmppManager implements Serializable {
     private AccountManager accountManager;
     private static ConnectionListenerImpl connectionListener;
     private ChatMessageListener chatListener;
-    private AldenexRosterListener rosterListener;
+    private RosterPresenceListener rosterListener;
 
     static Thread connectionThread;
     public static volatile boolean connectionThreadRunning;
@@ -128,7 +130,7 @@ public final class XmppManager implements Serializable {
         }
         try {
             String gcmRegId = getDeviceToken(appContext);
-            connection.getAccountManager().generateOTP(countryCode, otpPurpose, gcmRegId);
+            new AccountManager(connection).generateOTP(countryCode, otpPurpose, gcmRegId);
             notifyOtpSent(listener);
         } catch (XMPPException e) {
             e.printStackTrace();
@@ -153,7 +155,7 @@ public final class XmppManager implements Serializable {
         try {
             Map<String, String> attributes = new HashMap<>();
             attributes.put("otp", otp);
-            connection.getAccountManager().validateOTP(aldenexId, attributes);
+            new AccountManager(connection).validateOTP(aldenexId, attributes);
             reportOtpResult(observer, 200);
         } catch (XMPPException e) {
             e.printStackTrace();
@@ -182,9 +184,10 @@ public final class XmppManager implements Serializable {
     }
 
     /**
-     * Creates the XMPP account after storing a freshly generated key pair.
+     * Creates the XMPP account for the phone number after storing a freshly generated key pair,
+     * and returns the password the server issues for it.
      */
-    public String createAccount2(Context context, String otp) throws Throwable {
+    public String registerPhone(Context context, String phoneNumber) throws Throwable {
         XMPPConnection connection = ((AldenexApplication) context.getApplicationContext()).getConnection();
         cloudHelper = (Serializable) construct(89, 3, '\u841e', new Class<?>[0]);
         AccountInfo info = (AccountInfo) invoke(89, 3, '\u841e', "\u0971", new Class<?>[0], cloudHelper);
@@ -205,7 +208,7 @@ public final class XmppManager implements Serializable {
         attrs.put("clientversion", invoke(75, 3, '\0', "\u02ca\u0971", new Class<?>[]{Context.class}, null, context));
         attrs.put("otp", otpValue);
         if (connection.isConnected()) {
-            aldenexId = connection.getAccountManager().createAccount(otp, otp, attrs);
+            aldenexId = new AccountManager(connection).registerUser(phoneNumber, phoneNumber, attrs);
         } else {
             Log.d(TAG, "==========Not Connected to XMPP==========");
         }
@@ -258,11 +261,11 @@ public final class XmppManager implements Serializable {
     }
 
     public void notifyLoginSuccess(LoginCallback callback) {
-        callback.onSuccess();
+        callback.onLoginSuccess();
     }
 
     public void notifyLoginFailure(LoginCallback callback) {
-        callback.onFailure();
+        callback.onLoginFailure();
     }
 
     public String updateProfile(XMPPConnection connection, ItemCallback callback, Bitmap profileImageBitmap, String profileName,
@@ -271,7 +274,7 @@ public final class XmppManager implements Serializable {
         String imagePath = "";
 
         if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
-            callback.onError(506);
+            callback.onItemSelected(506);
             return null;
         }
         VCardRequest vCard = new VCardRequest();
@@ -279,7 +282,7 @@ public final class XmppManager implements Serializable {
             Presence presence = new Presence(Presence.Type.available);
             DefaultPacketExtension vcardTempX = new DefaultPacketExtension("x", "vcard-temp:x:update");
             vCard.setConnection(connection);
-            vCard.setTo(profileName);
+            vCard.setNickName(profileName);
             vCard.setField("statusmsg", status);
             vCard.setField("statusmsgupdatetime", String.valueOf(new Date().getTime()));
             if (isAvailable) {
@@ -314,10 +317,10 @@ public final class XmppManager implements Serializable {
                     connection.sendPacket(presence);
                 }
             } else {
-                callback.onError(506);
+                callback.onItemSelected(506);
             }
         } else {
-            callback.onError(506);
+            callback.onItemSelected(506);
             return null;
         }
         return imagePath;
@@ -387,11 +390,11 @@ public final class XmppManager implements Serializable {
     public void deleteAccount(XMPPConnection connection, final AccountDeleteCallback callback,
                               Context context) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            callback.onError(506);
+            callback.showDeleteError(506);
             return;
         }
         if (connection == null) {
-            callback.onError(506);
+            callback.showDeleteError(506);
             return;
         }
         if (connection.isConnected() && connection.isAuthenticated()) {
@@ -402,18 +405,18 @@ public final class XmppManager implements Serializable {
                     try {
                         Log.d(TAG, "ON delete called...........");
                         accountManager.deleteAccount();
-                        callback.onSuccess();
+                        callback.registerContactSyncReceiver();
                     } catch (XMPPException e) {
                         e.printStackTrace();
-                        callback.onError(102);
+                        callback.showDeleteError(102);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
-                        callback.onError(102);
+                        callback.showDeleteError(102);
                     }
                 }
             }.start();
         } else {
-            callback.onError(101);
+            callback.showDeleteError(101);
         }
     }
 
@@ -425,7 +428,7 @@ public final class XmppManager implements Serializable {
                 || !connection.isAuthenticated()) {
             throw new XMPPException();
         }
-        Roster roster = connection.getRoster();
+        CryptallRoster roster = new CryptallRoster(connection);
         return roster.syncRosterItems(contactList);
     }
 
@@ -490,7 +493,7 @@ public final class XmppManager implements Serializable {
                 || !connection.isAuthenticated()) {
             throw new XMPPException();
         }
-        Roster roster = connection.getRoster();
+        CryptallRoster roster = new CryptallRoster(connection);
         return roster.getRosterItemKey(jabberId);
     }
 
@@ -609,7 +612,7 @@ public final class XmppManager implements Serializable {
             case 30012:
                 xmppMessage2 = buildShareMessage(xmppMessage2, xmppMessage);
                 xmppMessage2.setMsgType("9020");
-                chat.setParticipant(xmppMessage2.getTo());
+                ChatParticipant.set(chat, xmppMessage2.getTo());
                 break;
             case 30013:
                 xmppMessage2 = buildDeleteConversation(xmppMessage2, xmppMessage);
@@ -642,7 +645,7 @@ public final class XmppManager implements Serializable {
             xmppMessage2.setGroupid(to[1]);
             xmppMessage2.setTo(xmppServerJid);
         }
-        chat.setParticipant(xmppMessage2.getTo());
+        ChatParticipant.set(chat, xmppMessage2.getTo());
 
         chat.sendMessage(xmppMessage2);
         Log.d(TAG, "Message Sent: " + xmppMessage2.toXML());
@@ -856,7 +859,7 @@ public final class XmppManager implements Serializable {
      * Returns VCard Data Bundle containing all the information related to the
      * contact, taken from its presence
      */
-    public ContactInfo3 fetchVCardFromPresence(Context context, String userJID, Presence presence) {
+    public ContactInfo3 fetchVCardFromPresence(Context context, String userJID, Presence presence) throws XMPPException {
         try {
             XMPPConnection connection =
                     ((AldenexApplication) context.getApplicationContext()).getConnection();
@@ -1020,7 +1023,7 @@ public final class XmppManager implements Serializable {
     }
 
 
-    public void sendChatMessage(Chat localChat, Message message) {
+    public void sendChatMessage(Chat localChat, Message message) throws XMPPException {
         message.setVersion("3");
         message.setSentTime(String.valueOf(System.currentTimeMillis()));
 
@@ -1357,7 +1360,7 @@ public final class XmppManager implements Serializable {
                 && rosterListener != null) {
             roster.removeRosterListener(rosterListener);
         }
-        rosterListener = AldenexRosterListener.getInstance(appContext);
+        rosterListener = RosterPresenceListener.getInstance(appContext);
         if (roster != null) {
             roster.addRosterListener(rosterListener);
         }
@@ -1477,7 +1480,7 @@ public final class XmppManager implements Serializable {
     }
 
     public String getContactPublicKey(Roster roster, String jabberId) throws XMPPException {
-        String publicKey = roster.getRosterItemKey(jabberId);
+        String publicKey = new CryptallRoster(((AldenexApplication) appContext.getApplicationContext()).getConnection()).getRosterItemKey(jabberId);
         Log.d(TAG, "Contact public key:: " + publicKey);
         return publicKey;
     }

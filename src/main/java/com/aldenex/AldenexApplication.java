@@ -1,21 +1,26 @@
 package com.aldenex;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
 
+import com.aldenex.communication.xmpp.ConnectionService;
 import com.aldenex.crosscutting.data.MessageDTO;
 
 import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.mag.provider.CryptallIQProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -27,6 +32,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import app.core.DownloadTask;
 import app.core.MultipartUploadTask;
 import app.core.StorageUtil;
+import app.core.XmppManager;
 
 /**
  * The application: it holds the XMPP connection and the state that the screens, services and
@@ -34,11 +40,13 @@ import app.core.StorageUtil;
  */
 public class AldenexApplication extends Application {
 
+	/** How long the server may stay silent before the unsent messages are sent again. */
+	private static final long MESSAGE_SYNC_DELAY_MS = 30000L;
 	/** How long the app may be away from the front before it counts as left (see startReadyTimer). */
 	private static final long READY_DELAY_MS = 2000L;
 
 	/** Messages of each conversation that are in memory, by conversation key. */
-	public static Map<String, List<MessageDTO>> chatHistory = Collections.synchronizedMap(new HashMap<String, List<MessageDTO>>());
+	public static Map<String, List<MessageDTO>> chatHistory = Collections.synchronizedMap(new LinkedHashMap<String, List<MessageDTO>>());
 	/** Uploads that are running, by message id. */
 	public static Map<String, MultipartUploadTask> chatSessions = new ConcurrentHashMap<String, MultipartUploadTask>();
 	/** Downloads that are running, by message id. */
@@ -61,7 +69,8 @@ public class AldenexApplication extends Application {
 	public static boolean chatViewActive;
 	public static boolean syncFinished;
 	public static boolean isRunning;
-	public static boolean flagB;
+	/** Lets a tap on the recent-chats list open a chat; the list clears it, ChatViewActivity sets it again. */
+	public static boolean flagB = true;
 	public static boolean flagC;
 	public static int counter;
 
@@ -79,17 +88,65 @@ public class AldenexApplication extends Application {
 		super.onCreate();
 		isRunning = true;
 		counter++;
+		// Keeps the XMPP connection up for the app's whole life (ConnectionService logs counter).
+		startService(new Intent(this, ConnectionService.class));
+		loadEmoticons();
+		messageSyncWorker = new CountDownTimer(MESSAGE_SYNC_DELAY_MS, MESSAGE_SYNC_DELAY_MS) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+			}
+
+			@Override
+			public void onFinish() {
+				if (!unsentQueue.isEmpty()) {
+					XmppManager.getInstance(AldenexApplication.this).startSendService();
+				}
+			}
+		};
 	}
 
-	/** The XMPP connection, made once from the settings in res/values/xmpp.xml. */
+	/**
+	 * The XMPP connection, made once from the settings in res/values/xmpp.xml; the system properties
+	 * xmpp.host, xmpp.port and xmpp.service_name take their place where set.
+	 */
 	public synchronized XMPPConnection getConnection() {
 		if (connection == null) {
-			ConnectionConfiguration config = new ConnectionConfiguration(getString(R.string.xmpp_host),
-					getResources().getInteger(R.integer.xmpp_port), getString(R.string.xmpp_service_name));
+			ConnectionConfiguration config = new ConnectionConfiguration(
+					System.getProperty("xmpp.host", getString(R.string.xmpp_host)),
+					Integer.getInteger("xmpp.port", getResources().getInteger(R.integer.xmpp_port)),
+					System.getProperty("xmpp.service_name", getString(R.string.xmpp_service_name)));
+			CryptallIQProvider.registerAll();
 			config.setReconnectionAllowed(false);
 			connection = new XMPPConnection(config);
 		}
 		return connection;
+	}
+
+	/**
+	 * Fills emoticonNames and emoticonBitmaps from assets/emoticons, whose files are named
+	 * "<index>_<name>.png": the name and picture of each index land at that index.
+	 */
+	private void loadEmoticons() {
+		try {
+			String[] files = getAssets().list("emoticons");
+			String[] names = new String[files.length];
+			Bitmap[] bitmaps = new Bitmap[files.length];
+			for (String file : files) {
+				int index = Integer.parseInt(file.substring(0, file.indexOf('_')));
+				names[index] = file.substring(file.indexOf('_') + 1, file.lastIndexOf('.'));
+				InputStream in = getAssets().open("emoticons/" + file);
+				try {
+					bitmaps[index] = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			}
+			emoticonNames.clear();
+			Collections.addAll(emoticonNames, names);
+			emoticonBitmaps = bitmaps;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public Roster getRoster() {

@@ -30,6 +30,17 @@ public class ContactItemDTO implements Parcelable {
 	public String website;
 	public String note;
 	public String lookupKey;
+	/**
+	 * Phone-book version of the contact, compared by the roster sync (getVersion/setVersion).
+	 */
+	public Integer dataVersion;
+	public String lastSeen;
+	public String region;
+	public String ownerName;
+	public boolean blocked;
+	public boolean favourite;
+	private int connectionType;
+	private String formattedNumber;
 
 	/**
 	 * Both factory methods only delegate, so createFromParcel and newArray keep the standard
@@ -250,6 +261,97 @@ public class ContactItemDTO implements Parcelable {
 
 	public void setNote(String note) {
 		this.note = note;
+	}
+
+	// Other names the tree uses for the fields above: the JID is jabberId, the name is nickname,
+	// the subscription state (601, 603, 604, 607) is subscription, the phone number is phone.
+
+	public String getJid() {
+		return jabberId;
+	}
+
+	public void setJid(String jid) {
+		this.jabberId = jid;
+	}
+
+	public String getName() {
+		return nickname;
+	}
+
+	public String getUserName() {
+		return nickname;
+	}
+
+	public void setUserName(String userName) {
+		this.nickname = userName;
+	}
+
+	public String getContactName() {
+		return nickname;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.nickname = displayName;
+	}
+
+	public Integer getSubscriptionStatus() {
+		return subscription;
+	}
+
+	public void setSubscriptionStatus(Integer subscriptionStatus) {
+		this.subscription = subscriptionStatus;
+	}
+
+	public Integer getContactState() {
+		return subscription;
+	}
+
+	public Integer getContactType() {
+		return subscription;
+	}
+
+	public String getPhoneNumber() {
+		return phone;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phone = phoneNumber;
+	}
+
+	public void setPresenceType(String presenceType) {
+		this.presence = presenceType;
+	}
+
+	public void setStatus(String status) {
+		this.statusMessage = status;
+	}
+
+	public void setProfileStatus(String profileStatus) {
+		this.statusMessage = profileStatus;
+	}
+
+	public void setProfileImage(String profileImage) {
+		this.avatarPath = profileImage;
+	}
+
+	public Integer getVersion() {
+		return dataVersion;
+	}
+
+	public void setVersion(Integer version) {
+		this.dataVersion = version;
+	}
+
+	public int getConnectionType() {
+		return connectionType;
+	}
+
+	public void setConnectionType(int connectionType) {
+		this.connectionType = connectionType;
+	}
+
+	public void setFormattedNumber(String formattedNumber) {
+		this.formattedNumber = formattedNumber;
 	}
 
 	@Override

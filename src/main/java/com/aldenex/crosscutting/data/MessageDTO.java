@@ -552,4 +552,110 @@ public class MessageDTO implements Parcelable {
 		return this.replyTo;
 	}
 
+	// Other names the tree uses for the fields above.
+
+	/**
+	 * The chat-history key (the same Long as getDeliveredAt()).
+	 */
+	public Long getChatId() {
+		return deliveredAt;
+	}
+
+	/**
+	 * The chat-history key (the same Long as getDeliveredAt()).
+	 */
+	public Long getCreatedTime() {
+		return deliveredAt;
+	}
+
+	public String getId() {
+		return messageId;
+	}
+
+	/**
+	 * Transfer progress, kept in importance.
+	 */
+	public int getProgress() {
+		return importance;
+	}
+
+	public void setProgress(int progress) {
+		this.importance = progress;
+	}
+
+	/**
+	 * Kept in serverName, the field the upload side copies at the same step.
+	 */
+	public String getTransferredSize() {
+		return serverName;
+	}
+
+	public void setTransferredSize(String transferredSize) {
+		this.serverName = transferredSize;
+	}
+
+	/**
+	 * Local path of the media file, kept in nickname.
+	 */
+	public String getFileUrl() {
+		return nickname;
+	}
+
+	public void setFileUrl(String fileUrl) {
+		this.nickname = fileUrl;
+	}
+
+	/**
+	 * Download URL of the media, kept in category.
+	 */
+	public String getServerURL() {
+		return category;
+	}
+
+	/**
+	 * Media type (1002, 1003, 1004), kept in version.
+	 */
+	public int getMessageType() {
+		return version;
+	}
+
+	/**
+	 * Send command (30001...30011), kept in errorCode.
+	 */
+	public int getStatus2() {
+		return errorCode;
+	}
+
+	/**
+	 * File encryption key, kept in mimeType.
+	 */
+	public String getMessageKey() {
+		return mimeType;
+	}
+
+	/**
+	 * JID of the chat partner, kept in fromJid.
+	 */
+	public String getContactJid() {
+		return fromJid;
+	}
+
+	/**
+	 * Self-destruct time, kept in sequence.
+	 */
+	public long getReadTimeout() {
+		return sequence;
+	}
+
+	public void setReadTimeout(long readTimeout) {
+		this.sequence = readTimeout;
+	}
+
+	/**
+	 * Thumbnail bytes, kept in payload.
+	 */
+	public byte[] getThumbnail() {
+		return payload;
+	}
+
 }

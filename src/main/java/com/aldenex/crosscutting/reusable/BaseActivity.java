@@ -16,6 +16,21 @@ public class BaseActivity extends FragmentActivity {
 
 	private boolean inBackground = true;
 
+	/** How many of the app's screens are between onStart and onStop. */
+	protected static int startedActivityCount;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		startedActivityCount++;
+	}
+
+	@Override
+	protected void onStop() {
+		startedActivityCount--;
+		super.onStop();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -22,6 +22,7 @@ import com.aldenex.crosscutting.reusable.BaseActivity;
 import com.aldenex.crosscutting.reusable.CustomTextView;
 import com.aldenex.crosscutting.reusable.SettingsSlideView;
 import com.aldenex.modules.chatwindow.ChatViewActivity;
+import com.aldenex.modules.settings.SettingsActivity;
 
 import app.core.BuddyListFragment;
 import app.core.ChatSettingsFragment;
@@ -328,10 +329,10 @@ public class BuddyListActivity extends BaseActivity implements
 						} catch (Throwable e) {
 							throw e.getCause();
 						}
-						refreshView();
+						refreshAdapter();
 						break;
 					}
-					startActivity(new Intent(this, ChatSettingsFragment.class));
+					startActivity(new Intent(this, SettingsActivity.class));
 					overlayPanel.setVisibility(View.GONE);
 					break;
 				}

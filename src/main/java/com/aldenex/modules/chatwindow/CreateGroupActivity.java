@@ -539,7 +539,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			if (!isGroupInfo) {
 				dropMemberAt(position);
 			} else {
-				new ConfirmDialog2(new Refreshable() {
+				new ConfirmDialog2(new ConfirmDialog2.ConfirmListener() {
 
 					@Override
 					public void onConfirm() {
@@ -770,7 +770,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * The save button is only visible while the trimmed text is non-empty, so the name sent here
-	 * is never blank. The editor stays open until onGroupUpdated hides it.
+	 * is never blank. The editor stays open until onGroupLoaded hides it.
 	 */
 	private void saveGroupName() throws Throwable {
 		String value = editNameInput.getText().toString().trim();
@@ -879,7 +879,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	private void confirmExitGroup(final String groupId) {
 		String title = getResources().getString(2131034277);
 		String message = getResources().getString(2131034206);
-		new ConfirmDialog2(new Refreshable() {
+		new ConfirmDialog2(new ConfirmDialog2.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				try {
@@ -909,7 +909,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	private void confirmDeleteGroup(final String groupId) {
 		String title = getResources().getString(2131034256);
 		String message = getResources().getString(2131034206);
-		new ConfirmDialog2(new Refreshable() {
+		new ConfirmDialog2(new ConfirmDialog2.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				try {
@@ -1015,7 +1015,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Shows the bundled default image and also stores it in avatarBitmap. It clears the saved
 	 * avatar with a null bitmap, then sends an update with an empty avatar string and the
-	 * displayed name. The resulting onGroupUpdated skips saving again because the name it gets
+	 * displayed name. The resulting onGroupLoaded skips saving again because the name it gets
 	 * back is "".
 	 */
 	private void setDefaultAvatar() {
@@ -1054,7 +1054,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
-			updateGroupAvatar("");
+			renameGroup("");
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -1459,7 +1459,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	public void onGroupCreated(ContactInfo2 groupInfo, final int result) throws Throwable {
+	public void onGroupUpdated(ContactInfo2 groupInfo, final int result) throws Throwable {
 		Object tag = ((Class) ReflectiveBootstrap.loadClass(getPackageName().length() + 60,
 				getResources().getString(2131034295).substring(12, 13).length() + 2,
 				(char) (getPackageName().codePointAt(0) - 99))).getField("\u02cf\u0640").get(null);
@@ -1626,7 +1626,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		contactInfo.setDisplayName(msg.getMessageId());
 		contactInfo.setUnreadCount(0);
 		contactInfo.setNickname(msg.getBody());
-		contactInfo.setJid(msg.getDeliveredAt());
+		contactInfo.setLastSeen(msg.getDeliveredAt());
 		contactInfo.setRank(1001);
 		contactInfo.setAvatarUrl(msg.getFromJid());
 		contactInfo.setEmail(msg.getThreadId());
@@ -1860,7 +1860,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	 * Handles fewer codes than showErrorMessage. Any code other than 103 and 505 shows the literal
 	 * text "Default".
 	 */
-	public void showRequestError(final int code) {
+	public void showUpdateErrorMessage(final int code) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1897,7 +1897,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	 * means an avatar change, and croppedBitmap is saved. A null getName() also takes that branch,
 	 * because "".equals(null) is false.
 	 */
-	public void onGroupUpdated(final ContactInfo2 groupInfo) {
+	public void onGroupLoaded(final ContactInfo2 groupInfo) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1985,7 +1985,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Sends the name currently shown, so an avatar change leaves the name as it is.
 	 */
-	public void updateGroupAvatar(String avatar) {
+	public void renameGroup(String avatar) {
 		presenter.updateGroup(groupId, groupNameText.getText().toString(), avatar);
 	}
 

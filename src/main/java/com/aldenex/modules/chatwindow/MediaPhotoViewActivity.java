@@ -135,7 +135,7 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
 
         // Only message types 19 and 24 get a countdown. Each resume creates a new timer; onPause
         // cancels the previous one.
-        if (message.getMessageType() == 19 || message.getMessageType() == 24) {
+        if (message.getFlags() == 19 || message.getFlags() == 24) {
             startCountdown(message);
         }
 
@@ -157,7 +157,7 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
             // payload, so the message carries it when returned as a result.
             countdownTimer = new MediaCountDownTimer2(this, startTime, ((Class) ReflectiveBootstrap.invokeInstance(getResources().getString(2131034304).substring(5, 6).length() + 68, getPackageName().length() - 9, (char) (getResources().getString(2131034361).substring(3, 4).length() + 25520))).getField("\u1427\u02ca").getLong(null), message, this.titleView);
 
-            message.setPayload(countdownTimer);
+            message.setRichContent(countdownTimer);
 
             countdownTimer.start();
         } catch (Throwable thrown) {
@@ -182,7 +182,7 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
      * countdown is cancelled. Other types set no result.
      */
     private void checkPlayServices() {
-        if (message.getMessageType() == 19 || message.getMessageType() == 24) {
+        if (message.getFlags() == 19 || message.getFlags() == 24) {
 
             Intent chatIntent = new Intent(MediaPhotoViewActivity.this, ChatViewActivity.class);
 

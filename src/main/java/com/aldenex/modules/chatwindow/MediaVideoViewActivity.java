@@ -154,8 +154,8 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
 
                 @Override
                 public void onTimerTick() {
-                    if (message.getCategory() != 18) {
-                        message.getCategory();
+                    if (message.getFlags() != 18) {
+                        message.getFlags();
                     }
                 }
 
@@ -257,7 +257,7 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
      * and stops the countdown. Other categories set no result.
      */
     private void checkPlayServices() {
-        if(message.getCategory() == 18 || message.getCategory() == 24) {
+        if(message.getFlags() == 18 || message.getFlags() == 24) {
             Intent returnIntent = new Intent(this, ChatViewActivity.class);
             returnIntent.putExtra("EXTRA_MESSAGEDTO", message);
             returnIntent.putExtra("return-data", true);
@@ -270,7 +270,7 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
         try {
             // Only categories 18 and 24 get a countdown. Its length comes from the proxy, looked
             // up by message id.
-            if(message.getCategory() == 18 || message.getCategory() == 24) {
+            if(message.getFlags() == 18 || message.getFlags() == 24) {
                 long fuse;
                 try {
                     // Linkage
@@ -290,7 +290,7 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
                                 (char) (getPackageName().length() + 25509))).getField("\u1427\u02ca").getLong(null),
                         mdto, textView);
                 // The timer is attached to the message and writes its ticks into textView.
-                mdto.setChat(playbackTask);
+                mdto.setRichContent(playbackTask);
                 playbackTask.start();
             }
         } catch (Throwable undeclared) {

@@ -22,6 +22,7 @@ import app.core.XmppManager;
 import org.jivesoftware.smack.R;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.mag.ChatParticipant;
 
 public class SendMessageDTOService extends Service {
 
@@ -48,7 +49,7 @@ public class SendMessageDTOService extends Service {
             filter.addAction("com.aldenex.net.ACTION_NO_NETWORK");
 
             // Registered only for these two actions. onDestroy unregisters it.
-            registerReceiver(networkReceiver, filter);
+            registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             // The stores are created through reflection from their resolved classes
             try {
                 Object[] args = {SendMessageDTOService.this};
@@ -646,7 +647,7 @@ public class SendMessageDTOService extends Service {
                         .getChatManager().createChat(dto.getFromJid(),
                         myMessageListener));
             }
-            dto.getChat().setParticipant(dto.getFromJid());
+            ChatParticipant.set(dto.getChat(), dto.getFromJid());
             sender.sendMessage(SendMessageDTOService.this, dto);
         } else {
             if (dto.getChat() == null) {
@@ -656,7 +657,7 @@ public class SendMessageDTOService extends Service {
                         .getChatManager().createChat(dto.getFromJid(),
                         myMessageListener));
             }
-            dto.getChat().setParticipant(dto.getFromJid());
+            ChatParticipant.set(dto.getChat(), dto.getFromJid());
             sender.sendMessage(SendMessageDTOService.this, dto);
         }
     }
@@ -686,7 +687,7 @@ public class SendMessageDTOService extends Service {
                     .getChatManager().createChat(dto.getFromJid(),
                     myMessageListener));
         }
-        dto.getChat().setParticipant(dto.getFromJid());
+        ChatParticipant.set(dto.getChat(), dto.getFromJid());
         sender.sendMessage(SendMessageDTOService.this, dto);
     }
 

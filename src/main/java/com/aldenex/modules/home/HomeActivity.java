@@ -560,21 +560,21 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         ArrayList<ContactItemDTO> serverContactList = new ArrayList<>();
         for (ContactItemDTO user : uList) {
             ContactItemDTO contact = new ContactItemDTO();
-            contact.userId = user.userId;
-            contact.displayName = user.displayName;
+            contact.jabberId = user.jabberId;
+            contact.note = user.note;
             contact.nickname = user.nickname;
-            contact.avatarUrl = user.avatarUrl;
-            contact.contactType = user.contactType;
-            contact.presenceMode = user.presenceMode;
-            contact.lastSeen = user.lastSeen;
+            contact.avatarPath = user.avatarPath;
+            contact.visibility = user.visibility;
+            contact.presence = user.presence;
+            contact.statusMessage = user.statusMessage;
             contact.email = user.email;
-            contact.region = user.region;
+            contact.address = user.address;
             contact.subscription = user.subscription;
             contact.groupName = user.groupName;
-            contact.ownerName = user.ownerName;
+            contact.website = user.website;
             contact.unreadCount = user.unreadCount;
-            contact.blocked = user.blocked;
-            contact.favourite = user.favourite;
+            contact.priority = user.priority;
+            contact.phone = user.phone;
             serverContactList.add(contact);
         }
         // While contacts is still null, the copied list is discarded and no fragment is refreshed.
@@ -811,7 +811,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     @Override
-    public void registerContactSyncReceiver() {
+    public void onLoginSuccess() {
         // syncComplete is set before the connection indicator is repainted.
         Log.d(logTag4, "LOGIN_SUCCESS");
         syncComplete = true;
@@ -819,7 +819,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     @Override
-    public void onStart2() {
+    public void onLoginFailure() {
         Log.d(logTag4, "onNetworkFailure");
         // Every contact and chat is marked offline and the shared last-seen cache is cleared, so
         // no earlier presence remains on screen.
@@ -1038,7 +1038,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     public void closeSearch() {
         try {
             ((BuddyListFragment) this.pagerAdapter.getItem(1)).refreshList();
-            ((RecentChatListFragment) this.pagerAdapter.getItem(0)).searchConversations("");
+            ((RecentChatListFragment) this.pagerAdapter.getItem(0)).startSearch("");
             // INVISIBLE (4) keeps the search panel's space in the layout, unlike GONE.
             this.searchLayout.setVisibility(4);
             // The watcher is removed before the field is cleared, so setText("") does not start
@@ -1062,6 +1062,13 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
+    }
+
+    /**
+     * Called by the chat and contact lists once a tapped row has opened its chat: the search ends.
+     */
+    public void unregisterForceUpdateReceiver() {
+        closeSearch();
     }
 
     private void openSearch() {
@@ -1114,7 +1121,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
             if (HomeActivity.this.titleText.getText().toString().equals(HomeActivity.this.getResources().getString(2131034226))) {
                 ((BuddyListFragment) HomeActivity.this.pagerAdapter.getItem(1)).startSearch(HomeActivity.this.searchQuery);
             } else if (HomeActivity.this.titleText.getText().toString().equals(HomeActivity.this.getResources().getString(2131034218))) {
-                ((RecentChatListFragment) HomeActivity.this.pagerAdapter.getItem(0)).searchConversations(HomeActivity.this.searchQuery);
+                ((RecentChatListFragment) HomeActivity.this.pagerAdapter.getItem(0)).startSearch(HomeActivity.this.searchQuery);
             }
         }
     };
@@ -1134,7 +1141,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private void runSync() {
-        performSync();
+        ((BuddyListFragment) this.pagerAdapter.getItem(1)).syncContacts();
     }
 
     public void unregisterConnectivityReceiver() {
@@ -1371,11 +1378,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     @Override
-    public void onTabFocused() {
-    }
-
-    @Override
-    public void onUnreadChanged(final int code) {
+    public void onError(final int code) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -328,7 +328,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSaveRequested() throws Throwable {
+    public void onSuccess() throws Throwable {
         fragment = ((ProfileEditFragment) getSupportFragmentManager().findFragmentById(R.id.acm));
         fragment.saveProfile();
     }

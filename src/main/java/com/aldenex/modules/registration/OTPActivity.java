@@ -196,7 +196,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    otpRequester.sendRequest(countryCode, phoneNumber);
+                    otpRequester.request(countryCode, phoneNumber);
 
                     Object stubObj = ((Class) ReflectiveBootstrap.invokeInstance(getResources().getString(2131034486).substring(4, 5).codePointAt(0) + 40, getResources().getString(2131034362).substring(10, 11).codePointAt(0) - 29, (char) (getPackageName().length() - 12))).getField("\u02ce\u02ce").get(null);
                     try {
@@ -214,7 +214,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    // is_regenerated_code_clicked stays true until onResendRequested clears it,
+                    // is_regenerated_code_clicked stays true until onSuccess clears it,
                     // after routeByState has read it.
                     break;
                 }
@@ -608,7 +608,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
 
     private void submitOtp() throws Throwable {
         // Drops repeat submits while a registration request is outstanding. showVerificationError,
-        // onVerificationFailed and onResendRequested clear the flag.
+        // onError and onSuccess clear the flag.
         if (otpRequestPending) {
             return;
         }
@@ -664,7 +664,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
     }
 
     @Override
-    public void onResendRequested() throws Throwable {
+    public void onSuccess() throws Throwable {
         otpRequestPending = false;
 
         // Must run before the two flags below are reset, because it reads them to choose its
@@ -694,7 +694,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
     }
 
     @Override
-    public void onVerificationFailed(int error) {
+    public void onError(int error) {
         otpRequestPending = false;
         showVerificationError(error);
     }

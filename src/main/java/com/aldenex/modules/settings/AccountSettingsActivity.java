@@ -215,6 +215,7 @@ public class AccountSettingsActivity extends BaseActivity implements OnClickList
 					if(HomeActivity.instance != null) {
 						HomeActivity.instance.finish();
 					}
+					ProfilePresenter.closeAll();
 				} catch (Throwable t) {
 					throw rethrow(t);
 				}

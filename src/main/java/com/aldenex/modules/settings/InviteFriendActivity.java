@@ -102,7 +102,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 			switch (v.getId()) {
 
 				case R.id.back_nav: {
-					onNavigateBack();
+					checkPlayServices();
 					break;
 				}
 
@@ -361,7 +361,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onNavigateBack() {
+	public void checkPlayServices() {
 		finish();
 
 	}

@@ -53,11 +53,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onFragmentDetached() {
-
-	}
-
-	@Override
 	public void onItemSelected(int poition) {
 
 		ChatSettingsFragment chatSettingsFragment = (ChatSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.settings_container);
@@ -66,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void showResultToast(final int resultCode) {
+	public void onError(final int resultCode) {
 
 		// runOnUiThread runs the block at once if already on the UI thread and posts it otherwise.
 		// The toast needs the UI thread.

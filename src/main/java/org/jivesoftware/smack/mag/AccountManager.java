@@ -1,6 +1,7 @@
 package org.jivesoftware.smack.mag;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.jivesoftware.smack.Connection;
@@ -10,14 +11,21 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.mag.packet.CryptallIQ;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Registration;
+import org.jivesoftware.smackx.packet.SyncPacketSend;
 
 /**
  * Extends the Smack account manager with registration that returns the password the server sends
  * back in its reply, if there is one.
  */
 public class AccountManager extends org.jivesoftware.smack.AccountManager {
+
+	/** The namespace of the request that has the server send a one-time password. */
+	public static final String OTP_NAMESPACE = "aldenex:iq:otp";
+	/** The namespace of the request that checks a one-time password. */
+	public static final String OTP_VALIDATE_NAMESPACE = "aldenex:iq:otp:validate";
 
 	private Connection connection;
 	
@@ -97,5 +105,39 @@ public class AccountManager extends org.jivesoftware.smack.AccountManager {
 			} 
 		}		
         return password_;
+	}
+
+	/**
+	 * Has the server send a one-time password for the given purpose, for the number with the
+	 * given country code, to the device with the given push token.
+	 *
+	 * @throws XMPPException if no reply comes or the server refuses.
+	 */
+	public void generateOTP(String countryCode, String purpose, String deviceToken) throws XMPPException {
+		Map<String, String> attributes = new LinkedHashMap<String, String>();
+		attributes.put("countrycode", countryCode);
+		attributes.put("purpose", purpose);
+		attributes.put("devicetoken", deviceToken);
+		sendOtpRequest(OTP_NAMESPACE, attributes);
+	}
+
+	/**
+	 * Checks a one-time password (attribute otp) for the user.
+	 *
+	 * @throws XMPPException if no reply comes or the password is refused.
+	 */
+	public void validateOTP(String username, Map<String, String> attributes) throws XMPPException {
+		Map<String, String> request = new LinkedHashMap<String, String>();
+		request.put("username", username);
+		request.putAll(attributes);
+		sendOtpRequest(OTP_VALIDATE_NAMESPACE, request);
+	}
+
+	private void sendOtpRequest(String namespace, Map<String, String> attributes) throws XMPPException {
+		CryptallIQ request = new CryptallIQ("query", namespace);
+		request.setType(IQ.Type.SET);
+		request.setTo(connection.getServiceName());
+		request.setAttributes(attributes);
+		SyncPacketSend.getReply(connection, request);
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -81,11 +82,6 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 				throw ex.getCause();
 			}
 
-			if (savedInstanceState!=null&&savedInstanceState.containsKey("SeekbarProgress"))
-			{
-				seekProgress=savedInstanceState.getInt("SeekbarProgress");
-				bindViews(seekProgress);
-			}
 			setContentView(R.layout.ciphered_image_and_video_reread_layout);        
 			getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			message=(MessageDTO)getIntent().getParcelableExtra("EXTRA_MESSAGEDTO");
@@ -99,7 +95,17 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 			{
 				throw ex.getCause();
 			}
-			bindViews(0);
+			// A restored selection is bound once the layout and the message are there; 0 takes the
+			// message's own timeout.
+			if (savedInstanceState!=null&&savedInstanceState.containsKey("SeekbarProgress"))
+			{
+				seekProgress=savedInstanceState.getInt("SeekbarProgress");
+				bindViews(seekProgress);
+			}
+			else
+			{
+				bindViews(0);
+			}
 			unregisterConnectivityReceiver();
 		}
 		catch(Throwable thrown)
@@ -189,7 +195,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 						{
 							throw ex.getCause();
 						}
-						durationView.setText(getResources().getString(R.string.until)+formattedDuration);
+						durationView.setText(getResources().getString(R.string.until)+" "+formattedDuration);
 						// A value under 5 is raised to 5. Calling setProgress with a changed value
 						// fires onProgressChanged again, which rewrites the label that was set
 						// from the rounded-down value just above.
@@ -350,7 +356,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 		{
 			throw ex.getCause();
 		}
-		if (myReferenceContactPreviewImageFile.exists()&&contact.contactState.intValue()==601)
+		if (myReferenceContactPreviewImageFile.exists()&&contact.getContactState().intValue()==601)
 		{
 			Drawable myReferenceContactPreviewImage=Drawable.createFromPath(myReferenceContactPreviewImagePath);
 			previewImage.setBackgroundResource(R.drawable.round_corners_image_view);
@@ -392,7 +398,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 			// the lookup follows the new name.
 			String myReferenceContactPreviewImagePath=(String)((Class)ReflectiveBootstrap.findClass(getPackageName().length() + 39, getResources().getString(2131034238).substring(0, 16).length() - 13, (char) (getResources().getString(2131034182).substring(14, 15).length() - 1)))
 				.getField("\u0971\u02bd").get(null)+File.separator+contact.getUserName()+".png";
-			if (new File(myReferenceContactPreviewImagePath).exists()&&contact.contactState.intValue()==601)
+			if (new File(myReferenceContactPreviewImagePath).exists()&&contact.getContactState().intValue()==601)
 			{
 				Drawable myReferenceContactPreviewImage=Drawable.createFromPath(myReferenceContactPreviewImagePath);
 				previewImage.setBackgroundResource(R.drawable.round_corners_image_view);
@@ -417,13 +423,13 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 	 */
 	private void onStart2Visibility()
 	{
-		final String singleChatContactStatus=contact.getVisibility();
+		final String singleChatContactStatus=contact.getStatusMessage();
 		System.out.println("User visibility= "+singleChatContactStatus);
 		if (singleChatContactStatus==null)
 		{
 			statusContainer.setBackgroundResource(R.drawable.reread_offline);
 		}
-		else if (contact.contactState.intValue()==601&&singleChatContactStatus.startsWith("Available"))
+		else if (contact.getContactState().intValue()==601&&singleChatContactStatus.startsWith("Available"))
 		{
 			if (contact.getPresence()!=null&&contact.getPresence().startsWith("available"))
 			{
@@ -586,7 +592,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 				finish();
 			}
 			break;
-		case R.id.reread_status_image:
+		case R.id.reread_thumbnail_image:
 			Intent photoNotencryptedPhotoIntent = new Intent();
 			photoNotencryptedPhotoIntent.setAction(Intent.ACTION_VIEW);
 			Uri photoUri=Uri.parse("file://"+message.getFilePath());
@@ -648,7 +654,12 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 		rosterReceiver=new RosterChangedBroadcastReceiver(this);
 		IntentFilter receiverFilter=new IntentFilter();
 		receiverFilter.addAction("com.aldenex.xmpp.ACTION_ROSTER_CHANGED");
-		registerReceiver(rosterReceiver, receiverFilter);
+		// From Android 13 on, a receiver of the app's own broadcasts is registered as not exported
+		// (apps targeting 14 must say so).
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(rosterReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(rosterReceiver, receiverFilter);
 	}
 	
 	

@@ -332,6 +332,7 @@ public class MultimediaPreviewActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         try {
             switch (view.getId()) {
+                case R.id.mm_preview_back_button:
                 case R.id.cancelBtn:
 
                     // No result is set, so the caller receives RESULT_CANCELED.
@@ -472,7 +473,7 @@ public class MultimediaPreviewActivity extends BaseActivity implements View.OnCl
      * null field. The state is updated before the dialog closes.
      */
     @Override
-    public void onCypherTimeSelected(int cypher_time_secs) {
+    public void onTimeSelected(int cypher_time_secs) {
         hasCypherTime = true;
         cypherTime = cypher_time_secs;
         checkPlayServices();

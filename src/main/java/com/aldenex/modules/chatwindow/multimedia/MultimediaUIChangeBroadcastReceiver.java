@@ -60,7 +60,8 @@ public class MultimediaUIChangeBroadcastReceiver extends BroadcastReceiver {
                 ((ChatViewActivity) context).refreshMessageList();
             }
         } else if (intent != null && intent.getAction().equals("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED") && (context instanceof ChatViewActivity)) {
-            ((ChatViewActivity) context).showForceUpdateDialog();
+            // The data behind the list changed (a thumbnail arrived, a message was stored).
+            ((ChatViewActivity) context).refreshMessageList();
         } else if (intent != null && intent.getAction().equals("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED_FOR_MESSAGES")) {
             // Absent extras default to time 0, mime type 2 and null GUID and path.
             listener.onMessageRemoved(intent.getLongExtra("MESSAGE_CREATED_TIME", 0l), intent.getStringExtra("MESSAGE_GUID"), intent.getIntExtra("MESSAGE_MIME_TYPE", 2), intent.getStringExtra("MESSAGE_FILE_PATH"));

@@ -1,8 +1,10 @@
 package com.aldenex.modules.chatwindow.multimedia.upload;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
@@ -11,6 +13,8 @@ import com.aldenex.crosscutting.data.MessageDTO;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.core.ReflectiveBootstrap;
 import app.core.UploadManager2;
@@ -46,6 +50,62 @@ public class UploadService extends Service {
 
     public static boolean isRunning() {
         return running;
+    }
+
+    /**
+     * The service as bound by send, and the messages that wait for the binding.
+     */
+    private static UploadService boundService;
+    private static final List<MessageDTO> waitingMessages = new ArrayList<MessageDTO>();
+    private static ServiceConnection connection;
+
+    /**
+     * Hands a message to the service with a command in its checksum field (500007 encrypts,
+     * stores and queues its file for upload, 500004 cancels its upload; see handleMessage). The
+     * first call binds the service to the application; messages sent before the binding is made
+     * wait and are handed on in order once it is.
+     */
+    public static synchronized void send(Context context, MessageDTO messageDTO, int command) {
+        messageDTO.setChecksum(command);
+        try {
+            if (boundService != null) {
+                boundService.handleMessage(messageDTO);
+                return;
+            }
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+        waitingMessages.add(messageDTO);
+        if (connection == null) {
+            connection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    if (service instanceof LocalBinder) {
+                        handOn(((LocalBinder) service).getService());
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    synchronized (UploadService.class) {
+                        boundService = null;
+                    }
+                }
+            };
+            Context appContext = context.getApplicationContext();
+            appContext.bindService(new Intent(appContext, UploadService.class), connection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    private static synchronized void handOn(UploadService service) {
+        boundService = service;
+        try {
+            while (!waitingMessages.isEmpty()) {
+                service.handleMessage(waitingMessages.remove(0));
+            }
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     @Override

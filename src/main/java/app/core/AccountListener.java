@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Listens to one account of a SessionClient.
+ */
+public interface AccountListener {
+}

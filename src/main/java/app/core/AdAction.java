@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Controls the video of a native ad.
+ */
+public interface AdAction {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The "ad choices" badge of a native ad.
+ */
+public interface AdChoices {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An image of a native ad.
+ */
+public interface AdImage {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An image asset of a native ad.
+ */
+public interface AdItem extends AdImage {
+}

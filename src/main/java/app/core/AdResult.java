@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The outcome of an ad request, as a ResultSource supplies it.
+ */
+public interface AdResult {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The controller behind a roster screen (RosterCallback.getController).
+ */
+public interface Controller {
+}

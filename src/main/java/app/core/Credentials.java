@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What a SessionClient signs in with.
+ */
+public class Credentials {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The error a RequestHandler2 answers a request with.
+ */
+public class CryptoError {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A result value that a Callback receives.
+ */
+public interface Model {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A session that SessionCallbacks report on.
+ */
+public interface Session {
+}
