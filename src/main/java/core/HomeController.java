@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.aldenex.communication.xmpp.LoginSuccessBroadcastReceiver;
 import com.aldenex.communication.xmpp.RosterChangedBroadcastReceiver;
@@ -80,12 +79,7 @@ public class HomeController {
 	}
 
 	private BroadcastReceiver register(BroadcastReceiver receiver, IntentFilter filter) {
-		// The broadcasts come from this app only.
-		if (Build.VERSION.SDK_INT >= 33) {
-			home.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			home.registerReceiver(receiver, filter);
-		}
+		home.registerReceiver(receiver, filter);
 		return receiver;
 	}
 

@@ -24,7 +24,7 @@ public class MessageRemovalWatcher extends BroadcastReceiver {
 
 	public void register() {
 		if (!registered) {
-			context.registerReceiver(this, new IntentFilter(ACTION_MESSAGE_REMOVED), Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(this, new IntentFilter(ACTION_MESSAGE_REMOVED));
 			registered = true;
 		}
 	}

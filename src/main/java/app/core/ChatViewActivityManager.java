@@ -222,12 +222,7 @@ public class ChatViewActivityManager {
 				.addAction("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED");
 		intentFilter
 				.addAction("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED_FOR_MESSAGES");
-		// The app's own broadcasts: from Android 13 on the receiver is registered as not exported
-		// (apps targeting 14 must say so).
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
-			appContext.registerReceiver(multimediaReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			appContext.registerReceiver(multimediaReceiver, intentFilter);
+		appContext.registerReceiver(multimediaReceiver, intentFilter);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class SendMessageDTOService extends Service {
             filter.addAction("com.aldenex.net.ACTION_NO_NETWORK");
 
             // Registered only for these two actions. onDestroy unregisters it.
-            registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(networkReceiver, filter);
             // The stores are created through reflection from their resolved classes
             try {
                 Object[] args = {SendMessageDTOService.this};

@@ -440,7 +440,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("com.aldenex.xmpp.ACTION_ROSTER_CHANGED");
         // Registered in onCreate for every launch, matched by the unregister in onDestroy.
-        registerReceiver(rosterReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(rosterReceiver, localIntentFilter);
 
     }
     protected void onDestroy() {

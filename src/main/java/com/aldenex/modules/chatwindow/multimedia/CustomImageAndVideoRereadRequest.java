@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -654,12 +653,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 		rosterReceiver=new RosterChangedBroadcastReceiver(this);
 		IntentFilter receiverFilter=new IntentFilter();
 		receiverFilter.addAction("com.aldenex.xmpp.ACTION_ROSTER_CHANGED");
-		// From Android 13 on, a receiver of the app's own broadcasts is registered as not exported
-		// (apps targeting 14 must say so).
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(rosterReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(rosterReceiver, receiverFilter);
+		registerReceiver(rosterReceiver, receiverFilter);
 	}
 	
 	
