@@ -13,9 +13,9 @@ import com.soundcloud.android.crop.Crop;
  */
 public class ImageCrop {
 
-	private final Crop crop;
+	final Crop crop;
 
-	private ImageCrop(Crop crop) {
+	ImageCrop(Crop crop) {
 		this.crop = crop;
 	}
 

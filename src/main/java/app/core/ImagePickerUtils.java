@@ -1,22 +1,20 @@
 package app.core;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import com.soundcloud.android.crop.Crop;
 
 /**
- * Crops a picked or captured photo to a square through the crop library's screen. The result comes
- * back to the fragment's onActivityResult with request code 6709 (Crop.REQUEST_CROP).
+ * The profile photo's crop: ImageCrop under the name the profile editor uses, started from a
+ * fragment. The result comes back to the fragment's onActivityResult with request code 6709
+ * (Crop.REQUEST_CROP); getOutput and getError read it.
  */
-public final class ImagePickerUtils {
-
-	private final Crop crop;
+public final class ImagePickerUtils extends ImageCrop {
 
 	private ImagePickerUtils(Crop crop) {
-		this.crop = crop;
+		super(crop);
 	}
 
 	/** Crops the image at source and writes the result to destination. */
@@ -26,21 +24,11 @@ public final class ImagePickerUtils {
 
 	/** A profile photo is square. */
 	public ImagePickerUtils configure() {
-		crop.asSquare();
+		asSquare();
 		return this;
 	}
 
 	public void start(Context context, Fragment fragment) {
 		crop.start(context, fragment);
-	}
-
-	/** The cropped image of a successful result, or null. */
-	public static Uri getOutput(Intent result) {
-		return Crop.getOutput(result);
-	}
-
-	/** The failure of a result with code 404 (Crop.RESULT_ERROR). */
-	public static Throwable getError(Intent result) {
-		return Crop.getError(result);
 	}
 }
