@@ -332,7 +332,9 @@ public class ChatViewActivityManager {
 	}
 
 	/**
-	 * Builds the message, records it, queues it and wakes the send service, in that order.
+	 * Sends the read receipt for the newest received message (toJid "0") of the chat: send
+	 * command 30011 with status 822, which XmppManager sends as a "Read Receipt" naming that
+	 * message's id. Builds the message, records it, queues it and wakes the send service.
 	 */
 	@SuppressWarnings("unchecked")
 	public void sendChatMessage(Chat chat, String threadId, String fromJid,
@@ -381,8 +383,7 @@ public class ChatViewActivityManager {
 		message.setMessageId(messageID);
 		message.setType(type);
 
-		// A new outgoing message always starts with error code 30011 and status 822, stamped with
-		// the current time.
+		// A read receipt: send command 30011 and status 822, stamped with the current time.
 		message.setErrorCode(30011);
 		message.setStatus(822);
 		message.setDeliveredAt(System.currentTimeMillis());

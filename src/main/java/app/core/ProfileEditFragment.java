@@ -798,8 +798,9 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // Any result other than RESULT_OK ends here, including the one from the crop screen.
-            if (resultCode != Activity.RESULT_OK) return;
+            // Any result other than RESULT_OK ends here, except the crop screen's error (404),
+            // which handleCropResult shows.
+            if (resultCode != Activity.RESULT_OK && !(requestCode == 6709 && resultCode == 404)) return;
 
             switch (requestCode) {
                 case REQUEST_CAPTURE: {

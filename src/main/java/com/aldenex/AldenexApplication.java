@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.aldenex.communication.xmpp.ConnectionService;
 import com.aldenex.crosscutting.data.MessageDTO;
 
 import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
@@ -24,11 +27,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import app.core.ConnectionSuccessListener;
 import app.core.DownloadTask;
 import app.core.MultipartUploadTask;
 import app.core.StorageUtil;
@@ -81,7 +83,13 @@ public class AldenexApplication extends Application {
 	public boolean ready;
 
 	private XMPPConnection connection;
-	private Timer readyTimer;
+	private final Handler readyHandler = new Handler(Looper.getMainLooper());
+	private final Runnable readyTask = new Runnable() {
+		@Override
+		public void run() {
+			ready = true;
+		}
+	};
 
 	@Override
 	public void onCreate() {
@@ -117,6 +125,7 @@ public class AldenexApplication extends Application {
 					System.getProperty("xmpp.service_name", getString(R.string.xmpp_service_name)));
 			CryptallIQProvider.registerAll();
 			config.setReconnectionAllowed(false);
+			Connection.addConnectionCreationListener(new ConnectionSuccessListener());
 			connection = new XMPPConnection(config);
 		}
 		return connection;
@@ -182,22 +191,13 @@ public class AldenexApplication extends Application {
 	}
 
 	/** Starts counting the time away from the front; ready is set once it runs out. */
-	public synchronized void startReadyTimer() {
+	public void startReadyTimer() {
 		stopReadyTimer();
 		ready = false;
-		readyTimer = new Timer("ready-timer", true);
-		readyTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				ready = true;
-			}
-		}, READY_DELAY_MS);
+		readyHandler.postDelayed(readyTask, READY_DELAY_MS);
 	}
 
-	public synchronized void stopReadyTimer() {
-		if (readyTimer != null) {
-			readyTimer.cancel();
-			readyTimer = null;
-		}
+	public void stopReadyTimer() {
+		readyHandler.removeCallbacks(readyTask);
 	}
 }

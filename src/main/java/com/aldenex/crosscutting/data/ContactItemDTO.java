@@ -34,11 +34,6 @@ public class ContactItemDTO implements Parcelable {
 	 * Phone-book version of the contact, compared by the roster sync (getVersion/setVersion).
 	 */
 	public Integer dataVersion;
-	public String lastSeen;
-	public String region;
-	public String ownerName;
-	public boolean blocked;
-	public boolean favourite;
 	private int connectionType;
 	private String formattedNumber;
 

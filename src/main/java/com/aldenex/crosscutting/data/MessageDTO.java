@@ -61,6 +61,7 @@ public class MessageDTO implements Parcelable {
 	private boolean encrypted;
 	private boolean starred;
 	private Long deliveredAt;
+	private String transferredSize;
 
 	@Override
 	public int describeContents() {
@@ -583,15 +584,12 @@ public class MessageDTO implements Parcelable {
 		this.importance = progress;
 	}
 
-	/**
-	 * Kept in serverName, the field the upload side copies at the same step.
-	 */
 	public String getTransferredSize() {
-		return serverName;
+		return transferredSize;
 	}
 
 	public void setTransferredSize(String transferredSize) {
-		this.serverName = transferredSize;
+		this.transferredSize = transferredSize;
 	}
 
 	/**

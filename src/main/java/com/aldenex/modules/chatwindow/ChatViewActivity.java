@@ -35,7 +35,6 @@ import app.core.ClassLookup;
 import app.core.LoginListener;
 import app.core.OnChatItemClickListener;
 import app.core.UploadManager;
-import app.core.UploadManager2;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.packet.Presence;
@@ -44,7 +43,7 @@ import org.jivesoftware.smack.packet.Presence;
  * The chat window. It shows one conversation: the day-grouped messages of
  * AldenexApplication.chatHistory through ChatListAdapter, the contact's name and presence, and an
  * input line. Sending, media preparation, the receivers and the stores are ChatViewActivityManager's;
- * uploads go to UploadManager2 and downloads to UploadManager. Started with the extras
+ * uploads go to UploadService and downloads to UploadManager. Started with the extras
  * "contact_item" (ContactItemDTO) and "JABBER_ID" (the chat partner's JID), and, from the share
  * screen, with a prepared file ("isFromShare", "MESSAGE_FILE_PATH", "MIME_TYPE",
  * "USER_SELECTED_CIPHER_TIME").
@@ -74,7 +73,6 @@ public class ChatViewActivity extends BaseActivity implements LoginListener, OnC
     private ChatViewActivityManager manager;
     private ChatListAdapter adapter;
     private UploadManager downloadManager;
-    private UploadManager2 uploadManager;
     private ContactItemDTO contact;
     private String jabberId;
     private Chat chat;
@@ -172,7 +170,16 @@ public class ChatViewActivity extends BaseActivity implements LoginListener, OnC
         super.onResume();
         refreshPresence();
         if (manager != null) {
-            // The chat is in front: its notification goes and its unread count drops.
+            // The chat is in front: unread messages get their read receipt, the notification goes
+            // and the unread count drops.
+            if (AldenexApplication.unreadCounts.containsKey(conversationId)
+                    && !AldenexApplication.chatHistory.isEmpty()) {
+                try {
+                    manager.sendChatMessage(chat, "", jabberId, conversationId);
+                } catch (Throwable thrown) {
+                    throw rethrow(thrown);
+                }
+            }
             manager.stopMediaCleanup();
             manager.decrementCounterByResult(conversationId);
         }
@@ -404,9 +411,30 @@ public class ChatViewActivity extends BaseActivity implements LoginListener, OnC
         if (text.length() == 0 || manager == null) {
             return;
         }
+        // A text message (send command 30001, row type 1, outgoing "1"): XmppManager sends its
+        // file path field as the body; an empty thread id makes it use the account's own JID.
+        MessageDTO message = new MessageDTO();
         try {
-            // An empty thread id makes XmppManager use the account's own JID.
-            manager.sendChatMessage(chat, "", jabberId, conversationId);
+            try {
+                message.setMessageId((String) ((Class) ClassLookup.invokeInstance(75, 3, '\0'))
+                        .getMethod("\u02ca", new Class[] { android.content.Context.class })
+                        .invoke(null, new Object[] { this }));
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            message.setChat(chat);
+            message.setThreadId("");
+            message.setFromJid(jabberId);
+            message.setToJid("1");
+            message.setFlags(1);
+            message.setType(conversationId);
+            message.setBody(text);
+            message.setFilePath(text);
+            message.setErrorCode(30001);
+            message.setStatus(801);
+            message.setDeliveredAt(System.currentTimeMillis());
+            addToHistory(message);
+            manager.addMessage(message);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -437,7 +465,7 @@ public class ChatViewActivity extends BaseActivity implements LoginListener, OnC
         }
         message.setChat(chat);
         message.setFromJid(jabberId);
-        message.setToJid("0");
+        message.setToJid("1");
         message.setType(conversationId);
         message.setStatus(822);
         message.setDeliveredAt(System.currentTimeMillis());
@@ -469,13 +497,6 @@ public class ChatViewActivity extends BaseActivity implements LoginListener, OnC
             }
             day.add(message);
         }
-    }
-
-    private UploadManager2 uploads() throws Throwable {
-        if (uploadManager == null) {
-            uploadManager = new UploadManager2(this);
-        }
-        return uploadManager;
     }
 
     private UploadManager downloads() {
