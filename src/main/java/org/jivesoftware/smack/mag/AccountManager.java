@@ -87,7 +87,8 @@ public class AccountManager extends org.jivesoftware.smack.AccountManager {
         // ID filter admits only the reply to this request.
         PacketCollector collector = connection.createPacketCollector(filter);
         connection.sendPacket(reg);
-        Registration result = (Registration) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+        // An error, or a result with no query, comes as a plain IQ rather than a Registration.
+        IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
         // Stop queuing results
         collector.cancel(); 
         // nextResult gives null once the reply timeout passes without a matching packet.
@@ -96,8 +97,8 @@ public class AccountManager extends org.jivesoftware.smack.AccountManager {
         }
         else if (result.getType() == IQ.Type.ERROR) {
 			throw new XMPPException(result.getError());
-		}else {
-			Map<String, String> attributesFromServer = result.getAttributes();
+		}else if (result instanceof Registration) {
+			Map<String, String> attributesFromServer = ((Registration) result).getAttributes();
 			// The result is null unless the reply carries a non-empty attribute map with a
 			// password entry.
 			if (attributesFromServer != null && !attributesFromServer.isEmpty()) {
