@@ -297,9 +297,24 @@ public class AudioMessageDialog extends AlertDialog implements
             });
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            abandonPlayback();
         } catch (IOException e) {
             e.printStackTrace();
+            abandonPlayback();
         }
+    }
+
+    private void abandonPlayback() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        isStopped = true;
+        if (audioManager != null) {
+            audioManager.setSpeakerphoneOn(false);
+        }
+        playButton.setVisibility(View.VISIBLE);
+        stopButton.setVisibility(View.GONE);
     }
 
     public void stopPlayback() {
