@@ -29,14 +29,14 @@ class BlockingDialog
 		}
 
 		/**
-		 * Blocks until a button is pressed. If interrupted, it returns early and getResult gives
-		 * the last value set, false by default.
+		 * Blocks until a button is pressed. If interrupted, it returns early with the interrupt flag
+		 * set again, and getResult gives the last value set, false by default.
 		 */
 		void awaitResult() {
 			try {
 				countDownLatch.await();
 			} catch (InterruptedException e) {
-
+				Thread.currentThread().interrupt();
 			}
 		}
 
