@@ -215,14 +215,14 @@ public class BuddyListFragment extends Fragment {
 	}
 
 	/**
-	 * No-op before setupViews. With no contacts the loading text shows; otherwise an empty view
-	 * means nothing matched.
+	 * No-op before setupViews. With no contacts the loading text shows until the first sync has
+	 * ended; otherwise an empty view means nothing matched.
 	 */
 	public void updateEmptyText() {
 		if (emptyText == null)
 			return;
 
-		if (((HomeActivity) activity).contacts.isEmpty())
+		if (((HomeActivity) activity).contacts.isEmpty() && !BaseActivity.syncComplete)
 			emptyText.setText(R.string.conection_status_loading);
 		else
 			emptyText.setText(R.string.no_contacts_found);
@@ -413,23 +413,23 @@ public class BuddyListFragment extends Fragment {
 	}
 
 	/**
-	 * Fills the shared searchResults list off the UI thread. Jabber id and presence are
-	 * upper-cased but the filter is not, so only an upper-case query can match letters.
+	 * Collects matches off the UI thread and hands them to searchResults on the UI thread. Jabber
+	 * id and presence are upper-cased; the caller passes an upper-cased query.
 	 */
 	class ContactSearchTask extends AsyncTask<String, Integer, String> {
+		private final List<ContactItemDTO> found = new ArrayList<ContactItemDTO>();
+
 		@Override
 		protected String doInBackground(String... searchFilter) {
 			String filter = null;
-			if (searchResults != null) {
-				searchResults.clear();
-			}
+			found.clear();
 			filter = searchFilter[0];
 			if (((HomeActivity) activity).searchActive) {
 				Collection<?> contacts = ((HomeActivity) activity).contacts;
 				for (ContactItemDTO c : (Collection<ContactItemDTO>) contacts) {
 					if (c.getJabberId().toUpperCase().indexOf(filter) > -1
 							|| c.getPresence().toUpperCase().indexOf(filter) > -1) {
-						searchResults.add(c);
+						found.add(c);
 					}
 				}
 			}
@@ -439,6 +439,7 @@ public class BuddyListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			synchronized (searchLock) {
+				searchResults = found;
 				// Empty results show the progress layout instead of the empty view.
 				if (((HomeActivity) activity).searchActive) {
 					adapter = new ContactListAdapter3(
@@ -492,7 +493,11 @@ public class BuddyListFragment extends Fragment {
 								emptyView
 										.setVisibility(View.GONE);
 							}
-							if (adapter != null) {
+							if (adapter != null && ((HomeActivity) activity).searchActive) {
+								// Search results are rebuilt from the new contacts; once the search
+								// has closed, the finished task puts the full list back.
+								startSearch(((HomeActivity) activity).searchQuery);
+							} else if (adapter != null) {
 								adapter.updateItems((List<ContactItemDTO>) ((HomeActivity) activity).contacts);
 								adapter.notifyDataSetChanged();
 							}
@@ -516,9 +521,9 @@ public class BuddyListFragment extends Fragment {
 			emptyView.setVisibility(View.VISIBLE);
 			
 			if (BaseActivity.syncComplete)
-				emptyText.setText(R.string.conection_status_loading);
-			else
 				emptyText.setText(R.string.no_contacts_found);
+			else
+				emptyText.setText(R.string.conection_status_loading);
 
 		} else {
 
