@@ -655,6 +655,7 @@ public class ChatGroupManager {
         // callers that read filePath afterwards must expect the file may not exist. A zero-length
         // object throws AmazonClientException, which is unchecked and not caught by the callers'
         // IOException handlers.
+        try {
         if(!NetworkUtils.isNetworkAvailable(context))
             return;
 
@@ -681,21 +682,29 @@ public class ChatGroupManager {
 
         RandomAccessFile file = new RandomAccessFile(fileToDownload, "rw");
 
-        InputStream dataInputStream = s3Storage.s3Client.getObject(objectRequest).getObjectContent();
+        InputStream dataInputStream;
+        try {
+            dataInputStream = s3Storage.s3Client.getObject(objectRequest).getObjectContent();
+        } catch (RuntimeException e) {
+            file.close();
+            throw e;
+        }
         int numberOfByteDownloaded = copyStream(dataInputStream, file);
 
         if (numberOfByteDownloaded != totalSize && totalSize != -1)
-            Log.d(tag, "Download incomplete: " + numberOfByteDownloaded + " != " + totalSize);
+            throw new IOException("Download incomplete: " + numberOfByteDownloaded + " != " + totalSize);
 
         Log.d(tag, "Download completed successfully.");
-        // The client is shut down after one download, so each S3Storage from createS3Target serves
-        // a single transfer.
-        s3Storage.s3Client.shutdown();
+        } finally {
+            // The client is shut down after one download, so each S3Storage from createS3Target serves
+            // a single transfer.
+            s3Storage.s3Client.shutdown();
+        }
     }
 
     /**
-     * Returns -1 when either argument is null and 0 once the copy finishes. It does not return a
-     * byte count.
+     * Returns -1 when either argument is null, and the number of bytes copied once the copy
+     * finishes.
      */
     public int copyStream(InputStream input, RandomAccessFile output) throws IOException {
         if (input == null || output == null) {
@@ -704,6 +713,7 @@ public class ChatGroupManager {
 
         byte[] data = new byte[bufferSize];
         int count = 0;
+        int total = 0;
         BufferedInputStream bis = new BufferedInputStream(input, bufferSize);
 
         Log.d(tag, "length" + output.length());
@@ -711,6 +721,7 @@ public class ChatGroupManager {
         try {
             while ((count = bis.read(data)) != -1) {
                 output.write(data, 0, count);
+                total += count;
             }
         } finally {
             // Once copying starts, output, the buffer and the raw input are closed on both the
@@ -720,7 +731,7 @@ public class ChatGroupManager {
             input.close();
         }
 
-        return 0;
+        return total;
     }
 
     /**
