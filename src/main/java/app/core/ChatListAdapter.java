@@ -1590,7 +1590,6 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 					toggleAudio(groupPosition, childPosition, convertView, message, holder, true);
 				}
 			});
-			this.notifyDataSetChanged();
 		} else {
 			holder.contentLayout.setVisibility(View.VISIBLE);
 			holder.stateIcon.setVisibility(View.GONE);
@@ -1634,14 +1633,20 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void bindPendingState(final ViewHolder holder) {
-		holder.playButton.setVisibility(View.GONE);
+		if (holder.playButton != null) {
+			holder.playButton.setVisibility(View.GONE);
+		}
 		holder.uploadIcon.setVisibility(View.GONE);
-		holder.retryButton.setVisibility(View.GONE);
+		if (holder.retryButton != null) {
+			holder.retryButton.setVisibility(View.GONE);
+		}
 		holder.errorIcon.setVisibility(View.GONE);
 		holder.spinner.setVisibility(View.VISIBLE);
 		holder.spinner.setIndeterminate(true);
 		holder.progressBar.setVisibility(View.GONE);
-		holder.seekBar.setVisibility(View.INVISIBLE);
+		if (holder.seekBar != null) {
+			holder.seekBar.setVisibility(View.INVISIBLE);
+		}
 		holder.progressText.setVisibility(View.GONE);
 	}
 
@@ -1827,7 +1832,6 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			holder.seekBar.setProgress(0);
 			holder.progressText.setVisibility(View.GONE);
 			this.restorePlaybackState(message.getMessageId(), holder);
-			this.notifyDataSetChanged();
 			holder.playButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
@@ -2214,7 +2218,6 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 					toggleAudio(groupPosition, childPosition, convertView, message, holder, false);
 				}
 			});
-			this.notifyDataSetChanged();
 		} else {
 			holder.stateIcon.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.GONE);
@@ -2696,6 +2699,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.mediaPlayer.release();
+				this.mediaPlayer = null;
 				this.playbackStates.remove(messageId);
 				this.playingMessageId = "";
 				this.isAudioPlaying = false;
