@@ -305,6 +305,9 @@ public class ChatSettingsFragment extends Fragment implements
 						try {
 							// Persisting on touch release stores only the final position, not
 							// every intermediate step.
+							if (selectedTime == 0) {
+								return;
+							}
 							try {
 								((Class) ClassResolver.resolve(83, 3, '\0'))
 										.getMethod("\u02ce", String.class, int.class)
@@ -752,9 +755,12 @@ public class ChatSettingsFragment extends Fragment implements
 					catch (Throwable e) {
 						throw e.getCause();
 					}
-					// Resets the switch to the stored value. The listener is attached, so a
-					// changed state passes through setOnlineVisibility again.
+					// Resets the switch to the stored value. The listener is detached meanwhile,
+					// so the restored state does not pass through setOnlineVisibility again.
+					onlineSwitch.setOnCheckedChangeListener(null);
 					onlineSwitch.setChecked(onlineChecked);
+					onlineVisibilityOn = onlineChecked;
+					onlineSwitch.setOnCheckedChangeListener(ChatSettingsFragment.this);
 					Toast.makeText(activity,
 							getResources().getString(R.string.failed_to_update),
 							Toast.LENGTH_SHORT).show();
