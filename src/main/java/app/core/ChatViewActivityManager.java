@@ -356,7 +356,8 @@ public class ChatViewActivityManager {
 		}
 
 		String last_msg_id = "";
-		List<MessageDTO> consrList = lastConversation.getValue();
+		List<MessageDTO> consrList = lastConversation != null ? lastConversation
+				.getValue() : new ArrayList<MessageDTO>();
 		// Scans backward for the newest message with toJid "0". Its id is kept, and "" is kept if
 		// there is none.
 		for (int i = consrList.size(); i > 0; i--) {
@@ -859,8 +860,11 @@ public class ChatViewActivityManager {
 			// thumbnail bytes as its payload.
 			try {
 				FileOutputStream fos = new FileOutputStream(thumbFile);
-				fos.write(thumbnail);
-				fos.close();
+				try {
+					fos.write(thumbnail);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1153,7 +1157,7 @@ public class ChatViewActivityManager {
 					Toast.LENGTH_SHORT).show();
 			return null;
 		}
-		// Copying as 1002 also deletes the source file inside copyMediaFile.
+		// Copying as 1002 also deletes the source file inside copyMediaFile once the copy succeeded.
 		String filePath = copyMediaFile(extractedPath, 1002);
 		if (filePath == null) {
 			Toast.makeText(appContext,
@@ -1188,9 +1192,14 @@ public class ChatViewActivityManager {
 			android.media.MediaMetadataRetriever metaRetriver;
 
 			metaRetriver = new android.media.MediaMetadataRetriever();
-			metaRetriver.setDataSource(filePath);
-			String path = metaRetriver
-					.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+			String path;
+			try {
+				metaRetriver.setDataSource(filePath);
+				path = metaRetriver
+						.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+			} finally {
+				metaRetriver.release();
+			}
 			try {
 				allUris = (String) ((Class) ClassLookup
 						.invokeInstance(75, 3, '\0'))
@@ -1372,8 +1381,11 @@ public class ChatViewActivityManager {
 					+ messageId + ".png");
 			try {
 				FileOutputStream fos = new FileOutputStream(thumbFile);
-				fos.write(thumbnail);
-				fos.close();
+				try {
+					fos.write(thumbnail);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1626,8 +1638,8 @@ public class ChatViewActivityManager {
 			}
 		}
 
-		// For audio the source is deleted whether or not the copy succeeded.
-		if (fileVersion == 1002) {
+		// For audio the source is deleted only when the copy succeeded.
+		if (fileVersion == 1002 && newFilePath != null) {
 			// delete the captured audio source after copying
 			StorageUtil.deleteRecursively(fileSource);
 		}

@@ -667,8 +667,14 @@ public class UploadManager2 extends UploadWorker
 			// fields are still set.
 			filecon = new FileOutputStream((String) ((Class) ClassResolver.resolve(51, 3, '\0')).getField("\u02bc\u02ca").get(null)
 					+ File.separator + "THUMBNAIL_IMAGE_" + dto.getMessageId() + ".png");
-			filecon.write(dto.getPayload());
-			filecon.close();
+			try
+			{
+				filecon.write(dto.getPayload());
+			}
+			finally
+			{
+				filecon.close();
+			}
 		}
 
 		catch (FileNotFoundException e)
