@@ -115,7 +115,12 @@ public class ContactSectionIndexer implements SectionIndexer {
 		 * insertPosition is the index at which 4 would be inserted: 
 		 * -insertPosition -1 == -2 - 1 == -3, and -(-3) - 2 == 1.
 		 */
-		return index >= 0 ? index : -index - 2;
+		index = index >= 0 ? index : -index - 2;
+		// Empty sections copy an earlier start, so step back to the section that owns it.
+		while (index > 0 && sectionStarts[index - 1] == sectionStarts[index]) {
+			index--;
+		}
+		return index;
 	}
 
 	@Override
@@ -126,6 +131,7 @@ public class ContactSectionIndexer implements SectionIndexer {
 
 	public boolean hasSection(int section)
 	{
-		return Arrays.binarySearch(sectionStarts, section) > -1;
+		return section >= 0 && section < SECTION_LABELS.length && sectionStarts[section] != -1
+				&& (section == 0 || sectionStarts[section] != sectionStarts[section - 1]);
 	}
 }

@@ -2,6 +2,8 @@ package app.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.aldenex.crosscutting.data.ContactItemDTO;
 
@@ -49,5 +51,16 @@ public class ContactSectionIndexerTest {
 		assertEquals(-1, indexer.getPositionForSection(-1));
 		// Nothing before the first filled section: no position.
 		assertEquals(-1, indexerOf("bob").getPositionForSection(1));
+	}
+
+	@Test
+	public void positionsMapToTheSectionThatOwnsThemAndOnlyFilledSectionsCount() {
+		ContactSectionIndexer indexer = indexerOf("123", "alice", "anna", "bob", "dave", "Dora");
+		assertEquals(1, indexer.getSectionForPosition(2));
+		assertEquals(4, indexer.getSectionForPosition(4));
+		assertEquals(4, indexer.getSectionForPosition(5));
+		assertTrue(indexer.hasSection(2));
+		assertFalse(indexer.hasSection(3));
+		assertFalse(indexerOf("bob").hasSection(0));
 	}
 }
