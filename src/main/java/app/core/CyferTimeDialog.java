@@ -95,7 +95,8 @@ public class CyferTimeDialog extends AlertDialog implements
 						timeString);
 				timeSeekBar.setProgress(minutes);;
 			} else {
-				// In this branch minutes keeps the constructor value until the bar moves.
+				// In this branch minutes takes the stored time until the bar moves.
+				minutes = selectedTime;
 				String timeString;
 				try {
 					timeString = (String) ((Class) ClassRegistry.lookup(75, 3, '\0'))
