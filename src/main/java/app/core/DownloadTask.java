@@ -263,7 +263,7 @@ public class DownloadTask extends MediaTransferTask {
                     Log.v(tag, "Download failed." + this.error.getMessage());
                 }
 
-                if (this.listener != null) {
+                if (this.listener != null && this.error == null) {
                     listener.onFailed(this, this.error);
                 }
                 return;
@@ -317,12 +317,16 @@ public class DownloadTask extends MediaTransferTask {
                 // Decrypt the downloaded file into the media path
                 Object[] args = {message.getMessageKey(), this.finalFile.getPath(),
                         relativeMediaFilePath};
+                boolean decrypted;
                 try {
-                    ((Boolean) ((Class) ClassResolver.invokeInstance(89, 3, '\u841e'))
+                    decrypted = ((Boolean) ((Class) ClassResolver.invokeInstance(89, 3, '\u841e'))
                             .getMethod("ˏ", String.class, String.class, String.class)
                             .invoke(decryptor, args)).booleanValue();
                 } catch (Throwable th) {
                     throw th.getCause();
+                }
+                if (!decrypted) {
+                    throw new IOException("Decryption failed");
                 }
 
                 // Delete the encrypted download
@@ -352,17 +356,15 @@ public class DownloadTask extends MediaTransferTask {
                 listener.onCompleted(this);
             }
         } catch (Throwable t) {
-            // Rethrows checked throwables from the reflective calls, which onPostExecute cannot
-            // declare.
-            throw sneakyThrow(t);
+            // Throwables from the reflective calls mark the message failed, since onPostExecute
+            // runs on the main thread.
+            t.printStackTrace();
+            this.error = new Exception(t);
+            markFailed(message);
+            if (listener != null) {
+                listener.onFailed(this, this.error);
+            }
         }
-    }
-
-    // Rethrows a checked exception without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast is erased at runtime, so the original throwable propagates unchanged.
-        throw (T) thrown;
     }
 
 
@@ -420,6 +422,11 @@ public class DownloadTask extends MediaTransferTask {
             throw new RequestError("Output file already exists. Skipping download.");
         }
 
+        if (tempFile.exists() && tempFile.length() == totalSize) {
+            Log.v(tag, "Temp file already complete.");
+            return 0;
+        }
+
         // Set the range of bytes to download - The temp file may contain some data
         if (tempFile.exists()) {
 
@@ -446,7 +453,13 @@ public class DownloadTask extends MediaTransferTask {
         // Publishes the total first so handleProgress has a nonzero divisor before any byte counts
         // arrive.
         publishProgress(new Long[]{0L, this.totalSize});
-        InputStream s3Is = storage.s3Client.getObject(objRequest).getObjectContent();
+        InputStream s3Is;
+        try {
+            s3Is = storage.s3Client.getObject(objRequest).getObjectContent();
+        } catch (RuntimeException e) {
+            progressFile.close();
+            throw e;
+        }
 
         int bytesRead = copyStream(s3Is, progressFile);
         // Skipped when paused, since a paused copy ends early on purpose. Example: offset 400 plus
