@@ -156,8 +156,9 @@ public class DownloadThumbnailTask extends AsyncTask {
 
             notifyDataSetChanged();
         } catch (Throwable undeclared) {
-            // onPostExecute cannot declare checked exceptions, so they are rethrown unchecked.
-            throw sneakyThrow(undeclared);
+            // A failed decryption must not crash the main thread; the fetched file is dropped.
+            undeclared.printStackTrace();
+            deleteThumbnail();
         }
     }
 
@@ -176,6 +177,7 @@ public class DownloadThumbnailTask extends AsyncTask {
      */
     private void downloadObject(S3Storage s3storage) throws IOException {
         if (!NetworkUtils.isNetworkAvailable(context)) {
+            s3storage.s3Client.shutdown();
             return;
         }
 
@@ -191,6 +193,12 @@ public class DownloadThumbnailTask extends AsyncTask {
                 s3storage.bucketName,
                 dto.getCaption());
 
+        if (tempFile.exists() && tempFile.length() == totalSize) {
+            Log.d(TAG, "Temp file already complete.");
+            s3storage.s3Client.shutdown();
+            return;
+        }
+
         if (tempFile.exists()) {
             Log.d(TAG, "File is not complete, download now.");
             Log.d(TAG, "File length:" + tempFile.length() + " totalSize:" + totalSize);
@@ -205,13 +213,20 @@ public class DownloadThumbnailTask extends AsyncTask {
         // Only the remaining bytes must fit. With 10000 total and 3000 present, 7000 must be free.
         if (totalSize - tempFile.length() > storage) {
             Log.d(TAG, "storage limit exceeded");
+            s3storage.s3Client.shutdown();
             return;
         }
 
         RandomAccessFile oSavedFile = new RandomAccessFile(tempFile, "rw");
         publishProgress(0L, totalSize);
-        final int bytesCopied = copyStream(
-                s3storage.s3Client.getObject(req).getObjectContent(), oSavedFile);
+        final InputStream content;
+        try {
+            content = s3storage.s3Client.getObject(req).getObjectContent();
+        } catch (RuntimeException e) {
+            oSavedFile.close();
+            throw e;
+        }
+        final int bytesCopied = copyStream(content, oSavedFile);
 
         // A size mismatch is only logged. The temp file is kept and still processed in
         // onPostExecute.
@@ -297,12 +312,13 @@ public class DownloadThumbnailTask extends AsyncTask {
     }
 
     /**
-     * Returns -1 when either argument is null, and 0 after the copy. The file and both streams are
-     * closed even when a read or write throws.
+     * Returns -1 when either argument is null, and the number of bytes copied otherwise. The file
+     * and both streams are closed even when a read or write throws.
      */
     public int copyStream(final InputStream in, final RandomAccessFile oSavedFile)
             throws IOException {
         int count = 0;
+        int total = 0;
 
         if ((in == null) || (oSavedFile == null)) {
             return -1;
@@ -318,6 +334,7 @@ public class DownloadThumbnailTask extends AsyncTask {
             while ((count = bis.read(data)) != -1) {
                 // Writes at the file's current pointer, at most 8192 bytes per chunk.
                 oSavedFile.write(data, 0, count);
+                total += count;
             }
         } finally {
             oSavedFile.close();
@@ -325,7 +342,7 @@ public class DownloadThumbnailTask extends AsyncTask {
             in.close();
         }
 
-        return 0;
+        return total;
     }
 
     // Rethrows a checked throwable without declaring it
