@@ -17,9 +17,9 @@ import java.io.Serializable;
 public class ForceUpdateDialog extends Dialog {
 
 	/**
-	 * Static, so each new instance replaces the context both buttons use to start activities.
+	 * Per instance, so each dialog's buttons start activities with the context it was created with.
 	 */
-	private static Context appContext;
+	private Context appContext;
 	
 	public ForceUpdateDialog(Context context) {
 		super(context);
