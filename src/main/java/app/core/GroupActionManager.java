@@ -97,11 +97,13 @@ public class GroupActionManager extends MemberListExporter {
 
                     String code = a.getErrorCode();
 
-                    // Only a clock-skew code or HTTP 403 produces a message (10007). Any other S3
-                    // error ends the thread without telling the activity.
+                    // A clock-skew code or HTTP 403 produces message 10007. Any other S3
+                    // error is reported as 505.
                     if (code.equals("RequestTimeTooSkewed") || a.getStatusCode() == 403) {
                         ((CreateGroupActivity) context).showErrorMessage(10007);
 
+                    } else {
+                        ((CreateGroupActivity) context).showErrorMessage(505);
                     }
 
                 } catch (com.amazonaws.AmazonClientException c) {
@@ -383,12 +385,14 @@ public class GroupActionManager extends MemberListExporter {
                             contactInfo.setEmail(account);
                             contactInfo.setTitle(privateKey);
 
-                            // Reuses the same member upload. If this call fails, no callback or
-                            // error is raised, even though the first update already succeeded.
+                            // Reuses the same member upload. If this call fails, error 103 is
+                            // reported, even though the first update already succeeded.
                             response = gm.updateMembers(groupId, account, (String) ((Class)ReflectiveBootstrap.invokeInstance(51,3,(char)0)).getField("\u1FBE\u037A").get(null), deleteMembers, s);
                             status = Integer.parseInt(response.status);
                             if (status == 200) {
                                 ((CreateGroupActivity) context).onMemberRemoved(contactInfo, c.getJabberId());
+                            } else {
+                                ((CreateGroupActivity) context).showErrorMessage(103);
                             }
                         } else {
                             ((CreateGroupActivity) context).showErrorMessage(103);
@@ -574,6 +578,8 @@ public class GroupActionManager extends MemberListExporter {
                     if (code.equals("RequestTimeTooSkewed") || a.getStatusCode() == 403) {
                         ((CreateGroupActivity) context).showErrorMessage(10007);
 
+                    } else {
+                        ((CreateGroupActivity) context).showErrorMessage(505);
                     }
 
                 } catch (com.amazonaws.AmazonClientException c) {
