@@ -48,7 +48,7 @@ public class FragmentImageLoadTask extends AsyncTaskBase {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return extractPath((String[])params);
+        return extractPath((String) params[0]);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ImageFileLoadTask extends AsyncTaskBase{
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return extractPath((String[])params);
+        return extractPath((String) params[0]);
     }
 
     @Override
