@@ -49,10 +49,8 @@ final class JsonTreeAdapter<T> extends TypeAdapter<T> {
     }
 
     public static TypeAdapterFactory newFactoryForSubtypes(final TypeToken<?> superClass, final Object typeAdapter) {
-        // Exact-type matching applies only when the token is a plain class, not a parameterized
-        // type.
-        final boolean exactTypesOnly = (superClass.getType() == superClass.getRawType());
-        return new SingleTypeAdapterFactory(typeAdapter, superClass, exactTypesOnly, null);
+        // Any type whose raw class is the raw class of the token, or a subclass of it, matches.
+        return new SingleTypeAdapterFactory(typeAdapter, null, false, superClass.getRawType());
     }
 
     @Override
