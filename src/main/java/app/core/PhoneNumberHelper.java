@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * Suppresses the lint warning for locale-less case conversion; the calls below pass English
- * explicitly, except the display-name match in parseNationalNumber.
+ * explicitly, except the lower-casing in parseNationalNumber's country-name match.
  */
 @SuppressLint("DefaultLocale")
 public class PhoneNumberHelper {
@@ -52,7 +52,7 @@ public class PhoneNumberHelper {
             final Locale L = new Locale("en", iso);
             // Matches the English country name regardless of case, and the first match wins. If
             // nothing matches, the region stays empty.
-            if (countryName.toLowerCase().equals(L.getDisplayCountry().toLowerCase())) {
+            if (countryName.toLowerCase().equals(L.getDisplayCountry(englishLocale).toLowerCase())) {
                 countryCode = L.getCountry();
                 break;
             }

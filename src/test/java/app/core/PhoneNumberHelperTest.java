@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +60,13 @@ public class PhoneNumberHelperTest {
 		assertEquals("7700900123", helper.parseNationalNumber("united kingdom", "+447700900123"));
 		assertEquals("07700900123", helper.parseNationalNumber("Atlantis", "07700900123"));
 		assertEquals("call me", helper.parseNationalNumber("United Kingdom", "call me"));
+		// The names come from the English country list, whatever the device's language.
+		Locale deviceLocale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("7700900123", helper.parseNationalNumber("United Kingdom", "07700900123"));
+		} finally {
+			Locale.setDefault(deviceLocale);
+		}
 	}
 }
