@@ -96,11 +96,20 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempImageUri = savedInstanceState.getParcelable("tempImageUri");
+        }
         // onCreateView runs before this callback and has already set hostActivity. For this host,
         // the activity's scroll view replaces the one found in the inflated layout.
         if (hostActivity instanceof ProfileEditingActivity) {
             scrollView = (ScrollView) getActivity().findViewById(R.id.scroll_view);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempImageUri", tempImageUri);
     }
 
     @Override
@@ -150,8 +159,8 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
             } catch (Throwable e) {
                 throw e.getCause();
             }
-            // The static view outlives earlier instances of this fragment. It is detached from its
-            // old parent before the field is pointed at a newly inflated view.
+            // The static view is cleared in onDestroyView, but another instance's view may still be
+            // held; it is detached from its old parent before the field is pointed at a new view.
             if (cachedView != null) {
                 ViewGroup parent = (ViewGroup) cachedView.getParent();
                 if (parent != null)
@@ -170,6 +179,12 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
             // declare them.
             throw sneakyThrow(t);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cachedView = null;
     }
 
     private void bindViews(View view) throws Throwable {
@@ -818,9 +833,9 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
                         Toast.makeText(hostActivity, getResources().getString(R.string.no_image), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // The picked URI is kept so processPickedImage and the crop result branch
-                    // delete the same source afterwards.
-                    tempImageUri = data.getData();
+                    // No temporary file exists for a picked image, so the picked source is never
+                    // deleted by processPickedImage or the crop result branch.
+                    tempImageUri = null;
                     cropImage(data.getData());
                     Object obj1 = ((Class<?>) ClassResolver.resolve(72, 3, '\0')).getField("\u037a\u0971").get(null);
                     try {
@@ -836,8 +851,8 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
                     handleCropResult(resultCode, data);
                     // processPickedImage has usually deleted this file already, so the exists
                     // check keeps this from running twice.
-                    File file = new File(tempImageUri.getPath());
-                    if (file.exists()) {
+                    File file = tempImageUri == null ? null : new File(tempImageUri.getPath());
+                    if (file != null && file.exists()) {
 
                         if (file.delete()) {
                             Log.d(logTag, "Temporary File Deleted....");
@@ -960,10 +975,10 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
         photoPreviewView.setBackground(new BitmapDrawable(thumb));
-        // delete original file after processing
-        File file1 = new File(tempImageUri.getPath().toString());
+        // delete the camera capture file after processing
+        File file1 = tempImageUri == null ? null : new File(tempImageUri.getPath().toString());
 
-        if (file1.exists()) {
+        if (file1 != null && file1.exists()) {
 
             if (file1.delete()) {
                 Log.d(logTag, "File Deleted....");
