@@ -75,10 +75,11 @@ public class ProfileEditor {
 					try {
 						password = sessionManager.registerPhone(context, phone);
 					} catch (Exception e) {
-						if (e.getMessage().contains("404")
-								|| e.getMessage().contains("400")) {
+						String msg = String.valueOf(e.getMessage());
+						if (msg.contains("404")
+								|| msg.contains("400")) {
 							eStatus = 404;
-						} else if (e.getMessage().contains("401")) {
+						} else if (msg.contains("401")) {
 							eStatus = 401;
 						} else {
 							eStatus = 506;
@@ -268,6 +269,9 @@ public class ProfileEditor {
 					} catch (AmazonS3Exception e) {
 						if (e.getErrorCode().equals("RequestTimeTooSkewed") || e.getStatusCode() == 403) {
 							((ItemCallback) context).onItemSelected(10007);
+						} else {
+							((ItemCallback) context).onItemSelected(505);
+							e.printStackTrace();
 						}
 					} catch (AmazonClientException e) {
 						((ItemCallback) context).onItemSelected(505);
