@@ -5,6 +5,7 @@ import android.content.Context;
 import com.aldenex.AldenexApplication;
 import com.aldenex.crosscutting.data.ContactItemDTO;
 import com.aldenex.modules.chatwindow.MemberSearchActivity;
+import com.amazonaws.AmazonClientException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,6 +106,9 @@ public class GroupMemberManager extends MemberListExporter {
 						e.printStackTrace();
 					} catch (XMPPException e) {
 						screen.showError(505);
+						e.printStackTrace();
+					} catch (AmazonClientException e) {
+						screen.showError(103);
 						e.printStackTrace();
 					}
 				} catch (Throwable t) {

@@ -405,6 +405,9 @@ public class GroupActionManager extends MemberListExporter {
                     } catch (XMPPException e2) {
                         ((CreateGroupActivity) context).showErrorMessage(505);
                         e2.printStackTrace();
+                    } catch (AmazonClientException e3) {
+                        ((CreateGroupActivity) context).showErrorMessage(103);
+                        e3.printStackTrace();
                     }
                     }
                 } catch (Throwable t) {

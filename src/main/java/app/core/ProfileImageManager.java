@@ -36,6 +36,7 @@ public class ProfileImageManager {
 			throw ex;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		String uploadedPicURL = "https://s3.amazonaws.com/" + storage.bucketName
