@@ -51,8 +51,8 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
     private ItemListAdapter2 adapter;
     private PresenceUpdateTask presenceTask;
     /**
-     * Shared between the background search, which clears and fills it, and the UI, which displays
-     * it.
+     * Replaced on the UI thread by each finished search, and displayed by the adapter while a
+     * search is active.
      */
     public List<ContactInfo> searchResults = new ArrayList<ContactInfo>();
     /**
@@ -220,9 +220,11 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         try {
             int rId = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
-            // Context menu positions index the full conversationList, not the search results.
-            this.selectedJid = ((HomeActivity) this.activity).conversationList.get(rId).getEmail();
-            ContactInfo contact = (ContactInfo) ((HomeActivity) this.activity).conversationList.get(rId);
+            // Context menu positions index the list the adapter shows, the search results while a
+            // search is active.
+            List<ContactInfo> shown = ((HomeActivity) this.activity).searchActive ? this.searchResults : ((HomeActivity) this.activity).conversationList;
+            this.selectedJid = shown.get(rId).getEmail();
+            ContactInfo contact = (ContactInfo) shown.get(rId);
             if (contact.getEmail().startsWith("group")) {
                 Object groupSource;
                 try {
@@ -250,13 +252,13 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                 menu.add(0, 1, 0, getResources().getString(R.string.context_menu_delete));
             } else {
                 menu.add(0, 1, 0, getResources().getString(R.string.context_menu_delete));
-                if (((HomeActivity) this.activity).conversationList.get(rId).getPriority() == 603) {
+                if (shown.get(rId).getPriority() == 603) {
                     menu.add(0, 2, 0, getResources().getString(R.string.add_contact_menu_item));
                 }
                 // Uses the first word of the note. Words longer than 12 characters become their
                 // first 11 plus "...". For example, "Christopherson" (14) becomes
                 // "Christopher...", while a 12-character word stays whole.
-                String n = ((HomeActivity) this.activity).conversationList.get(rId).getNote().split(" ")[0];
+                String n = shown.get(rId).getNote().split(" ")[0];
                 if (n.length() > 12) {
                     n = n.substring(0, 11) + "...";
                 }
@@ -284,6 +286,24 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
     public void updateList(List<ContactInfo> entries) {
         this.adapter.setEntries(entries);
         refreshList();
+    }
+
+    /** conversationList index of the row at position in the shown list; -1 if it is gone. */
+    private int conversationIndex(int position) {
+        if (!((HomeActivity) this.activity).searchActive) {
+            return position;
+        }
+        return position < this.searchResults.size()
+                ? ((HomeActivity) this.activity).conversationList.indexOf(this.searchResults.get(position)) : -1;
+    }
+
+    /** Shows the conversations again, or re-runs the search while one is active. */
+    private void showCurrentList() {
+        if (((HomeActivity) this.activity).searchActive) {
+            startSearch(((HomeActivity) this.activity).searchQuery);
+        } else {
+            updateList(((HomeActivity) this.activity).conversationList);
+        }
     }
 
     private void refreshPresence() {
@@ -361,8 +381,8 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
             }
             this.searchTask = new SearchTask();
             // execute() runs on AsyncTask's serial executor, so a new search starts only after the
-            // previous doInBackground returns. This matters because both tasks clear and fill the
-            // same searchResults list.
+            // previous doInBackground returns. Each task fills its own list, which only a task that
+            // is not cancelled hands over as searchResults.
             this.searchTask.execute(new String[]{query});
         }
     }
@@ -519,7 +539,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                     // The list is sorted before it is handed to the adapter, so new and updated
                     // entries take their place by ConversationComparator.
                     Collections.sort(((HomeActivity) this.activity).conversationList, new ConversationComparator());
-                    updateList(((HomeActivity) this.activity).conversationList);
+                    showCurrentList();
                 }
             }
         } catch (Throwable undeclared) {
@@ -551,9 +571,9 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                 if (removeIndex != -1) {
                     Log.d(TAG, "Chat trying to delete");
                     ((HomeActivity) this.activity).conversationList.remove(removeIndex);
-                    // Rebinds the adapter to the current list reference before redrawing.
-                    this.adapter.setEntries(((HomeActivity) this.activity).conversationList);
-                    refreshList();
+                    // Rebinds the adapter to the current list reference, or the search results,
+                    // before redrawing.
+                    showCurrentList();
                     Log.d(TAG, "Chat deleted");
                 }
             }
@@ -580,16 +600,15 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
     }
 
     class SearchTask extends AsyncTask<String, Void, String> {
+        private final List<ContactInfo> found = new ArrayList<ContactInfo>();
+
         private SearchTask() {
         }
 
         @SuppressLint({"DefaultLocale"})
         protected String doInBackground(String... params) {
-            // While searchActive is false the results stay empty after clearing, and
-            // showSearchResults then binds the full list instead.
-            if (RecentChatListFragment.this.searchResults != null) {
-                RecentChatListFragment.this.searchResults.clear();
-            }
+            // While searchActive is false the results stay empty, and showSearchResults then
+            // binds the full list instead.
             String query = params[0];
             if (((HomeActivity) RecentChatListFragment.this.activity).searchActive) {
                 for (ContactInfo c : ((HomeActivity) RecentChatListFragment.this.activity).conversationList) {
@@ -599,7 +618,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                     // query throws.
                     if (c.getNote().toUpperCase().indexOf(query) > -1) {
                         Log.d(RecentChatListFragment.TAG, "search item" + c.getNote());
-                        RecentChatListFragment.this.searchResults.add(c);
+                        this.found.add(c);
                     }
                 }
             }
@@ -616,6 +635,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
          */
         protected void showSearchResults(String searchResult) {
             synchronized (RecentChatListFragment.this.searchLock) {
+                RecentChatListFragment.this.searchResults = this.found;
                 if (((HomeActivity) RecentChatListFragment.this.activity).searchActive) {
                     RecentChatListFragment.this.adapter.setEntries(RecentChatListFragment.this.searchResults);
                     RecentChatListFragment.this.refreshList();
@@ -634,13 +654,14 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
 
     class PresenceUpdateTask extends AsyncTask<Void, Void, Void> {
         private Roster roster;
+        private List<ContactInfo> loaded;
 
         private PresenceUpdateTask() {
         }
 
         /**
-         * Reloads conversations from the chat store and replaces the activity's list reference.
-         * Any list the adapter held before stays stale until onPresenceLoaded calls updateList.
+         * Reloads conversations from the chat store. onPresenceLoaded replaces the activity's list
+         * reference on the UI thread and rebinds the adapter.
          */
         protected Void doInBackground(Void... params) {
             try {
@@ -652,10 +673,9 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    home.conversationList = conversations;
                     this.roster = ((AldenexApplication) RecentChatListFragment.this.activity.getApplicationContext()).getRoster();
                     List<ContactInfo> tempList = new ArrayList();
-                    for (ContactInfo c : ((HomeActivity) RecentChatListFragment.this.activity).conversationList) {
+                    for (ContactInfo c : (List<ContactInfo>) conversations) {
                         String who = c.getEmail();
                         ContactInfo3 contact;
                         try {
@@ -687,7 +707,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                         Log.d(RecentChatListFragment.TAG, "updateUI:: " + c.getEmail() + " Presence:: " + c.getPresence());
                         tempList.add(c);
                     }
-                    ((HomeActivity) RecentChatListFragment.this.activity).conversationList = tempList;
+                    this.loaded = tempList;
                 }
                 return null;
             } catch (Throwable undeclared) {
@@ -706,7 +726,10 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
         protected void onPresenceLoaded(Void result) {
             super.onPostExecute(result);
             if (RecentChatListFragment.this.activity != null) {
-                RecentChatListFragment.this.updateList(((HomeActivity) RecentChatListFragment.this.activity).conversationList);
+                if (this.loaded != null) {
+                    ((HomeActivity) RecentChatListFragment.this.activity).conversationList = this.loaded;
+                }
+                RecentChatListFragment.this.showCurrentList();
             }
         }
     }
@@ -716,7 +739,8 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
      * repeated on "yes" because the list can change while the dialog is open. selectedJid is
      * cleared on yes, no or cancel.
      */
-    public void confirmDelete(final int idx) {
+    public void confirmDelete(int position) {
+        final int idx = conversationIndex(position);
         try {
             String note = ((HomeActivity) this.activity).conversationList.get(idx).getNote();
             if (this.selectedJid.equals(((HomeActivity) this.activity).conversationList.get(idx).getEmail())) {
@@ -766,7 +790,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
                         throw e.getCause();
                     }
                     ((HomeActivity) this.activity).conversationList.remove(idx);
-                    refreshList();
+                    showCurrentList();
                     int unreadCount = AldenexApplication.unreadCounts.size();
                     // Boxing the id selects remove(Object), so the count is removed by value, not
                     // treated as a position.
@@ -787,7 +811,8 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
         this.selectedJid = "";
     }
 
-    public void dialNumber(int idx) throws Throwable {
+    public void dialNumber(int position) throws Throwable {
+        int idx = conversationIndex(position);
         try {
             if (this.selectedJid.equals(((HomeActivity) this.activity).conversationList.get(idx).getEmail())) {
                 String jid = ((HomeActivity) this.activity).conversationList.get(idx).getEmail();
@@ -811,7 +836,8 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
         }
     }
 
-    public void confirmDeleteChat(final int idx) {
+    public void confirmDeleteChat(int position) {
+        final int idx = conversationIndex(position);
         try {
             String note = ((HomeActivity) this.activity).conversationList.get(idx).getNote();
             if (this.selectedJid.equals(((HomeActivity) this.activity).conversationList.get(idx).getEmail())) {
@@ -845,7 +871,8 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
     /**
      * Like confirmDeleteChat, but the local conversation is kept; only the message is sent.
      */
-    public void confirmDeleteChatNamed(final int idx) {
+    public void confirmDeleteChatNamed(int position) {
+        final int idx = conversationIndex(position);
         try {
             String note = ((HomeActivity) this.activity).conversationList.get(idx).getNote();
             if (this.selectedJid.equals(((HomeActivity) this.activity).conversationList.get(idx).getEmail())) {
