@@ -156,6 +156,7 @@ public class RosterPresenceListener implements RosterListener {
 
                 } catch (XMPPException e1) {
                     e1.printStackTrace();
+                    return;
                 }
             } else {
                 try {
@@ -192,6 +193,7 @@ public class RosterPresenceListener implements RosterListener {
         }
 
         intent.setAction("com.aldenex.xmpp.ACTION_ROSTER_CHANGED");
+        intent.setPackage(appContext.getPackageName());
         appContext.sendBroadcast(intent);
     }
 
