@@ -592,7 +592,8 @@ public class RosterSyncManager {
 							boolean isAdded = false;
 							// The id after the first "_" is tried first, then the full id. The
 							// version and name of the first match win.
-							if((addedContacts != null) && addedContacts.containsKey(contactProfile.getJabberId().split("_")[1])){
+							if((addedContacts != null) && contactProfile.getJabberId().split("_").length > 1
+									&& addedContacts.containsKey(contactProfile.getJabberId().split("_")[1])){
 								ContactItemDTO addedContact = addedContacts.get(contactProfile.getJabberId().split("_")[1]);
 								contactItem.dataVersion = addedContact.dataVersion;
 								contactItem.nickname = addedContact.nickname;
