@@ -184,7 +184,7 @@ public class SectionScroller {
 		letterPaint.setAlpha((int) (255 * alpha));
 
 		float sectionHeight = (indexRect.height() - 2 * stripPadding) / sections.length;
-		float paddingTop = sectionHeight - (letterPaint.descent() - letterPaint.ascent()) / 2;
+		float paddingTop = (sectionHeight - (letterPaint.descent() - letterPaint.ascent())) / 2;
 		for (int i = 0; i < sections.length; i++) {
 			float paddingLeft = (stripWidth - letterPaint.measureText(sections[i])) / 2;
 			canvas.drawText(sections[i], 
