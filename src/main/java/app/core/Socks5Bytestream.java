@@ -67,8 +67,8 @@ class Socks5Bytestream extends BytestreamRequest {
         BytestreamPacket packet = new BytestreamPacket(sessionId);
         packet.setListener((BytestreamPacket.Listener) null);
         packet.setType(IQ.Type.SET);
-        packet.setTo(request.getTarget());
-        packet.setSessionId(proxy);
+        packet.setTo(proxy);
+        packet.setSessionId(request.getTarget());
         return packet;
     }
 }
