@@ -69,6 +69,14 @@ final class Socks5Proxy {
 			serverSocket.close();
 			serverSocket = null;
 		}
+		for (Socket socket : sockets.values()) {
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+				// The connection is dropped either way.
+			}
+		}
+		sockets.clear();
 	}
 
 	/** The connection made under the digest, or null when there is none. */
