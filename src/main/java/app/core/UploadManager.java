@@ -471,13 +471,13 @@ public class UploadManager extends UploadWorker {
                 intent = new Intent("com.aldenex.xmpp.ACTION_MULTIMEDIA_UPDATE_UI_BROADCAST");
                 intent.putExtra("type", mesType);
                 intent.putExtra("message_dto", messageDTO);
-                intent.putExtra("error_code", messageDTO.getErrorCode());
+                intent.putExtra("error_code", exception != 0 ? exception : messageDTO.getErrorCode());
                 context.sendBroadcast(intent);
             }
         } else {
             intent = new Intent("com.aldenex.xmpp.ACTION_MULTIMEDIA_UPDATE_UI_BROADCAST");
             intent.putExtra("type", mesType);
-            intent.putExtra("error_code", messageDTO.getErrorCode());
+            intent.putExtra("error_code", exception != 0 ? exception : messageDTO.getErrorCode());
             context.sendBroadcast(intent);
         }
     }
