@@ -19,9 +19,9 @@ class UuidGenerator {
      */
     private static final AtomicLong counter = new AtomicLong(0L);
     /**
-     * Static, so toString on any instance returns the id from the most recent construction.
+     * Per instance, so toString returns the id built by this instance's construction.
      */
-    private static String uuid;
+    private final String uuid;
 
     public UuidGenerator(DeviceInfo deviceInfo) {
         // 10 bytes: seconds (4), milliseconds (2), counter (2), process id (2)
