@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 
-import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.aldenex.AldenexApplication;
 import com.aldenex.R;
 import com.aldenex.crosscutting.data.ContactItemDTO;
@@ -250,12 +249,8 @@ public final class XmppManager implements Serializable {
                         notifyLoginFailure(callback);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
-                try {
-                    Thread.currentThread().join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
         }).start();
     }
@@ -355,8 +350,9 @@ public final class XmppManager implements Serializable {
                 e.printStackTrace();
             } catch (ConnectException e) {
                 e.printStackTrace();
-            } catch (AmazonS3Exception e) {
-                e.printStackTrace();
+            }
+            if (imagePath == null) {
+                throw new XMPPException("Profile image upload failed");
             }
             return imagePath;
         } catch (Throwable t) {
@@ -1283,6 +1279,7 @@ public final class XmppManager implements Serializable {
                             new PacketTypeFilter(IQ.class)));
 
             if (!connection.isConnected() || !connection.isAuthenticated()) {
+                collector.cancel();
                 break;
             }
             connection.sendPacket(clientVersionSetting);

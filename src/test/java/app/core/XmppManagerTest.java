@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.RosterContact;
@@ -67,6 +70,30 @@ public class XmppManagerTest {
 			assertEquals(Integer.valueOf(4), user.getVisibility());
 			// 701: added though not a user yet, kept under a placeholder jid
 			assertEquals("nc_15550002", items.get("15550002").getJabberId());
+		}
+	}
+
+	@Test
+	public void aLoginEndsItsThreadOnceTheOutcomeIsTold() throws Exception {
+		try (XmppPeer peer = XmppPeer.connected(iq -> null)) {
+			Thread[] worker = new Thread[1];
+			CountDownLatch told = new CountDownLatch(1);
+			manager().login2(peer.connection, new LoginCallback() {
+				@Override
+				public void onLoginSuccess() {
+					worker[0] = Thread.currentThread();
+					told.countDown();
+				}
+
+				@Override
+				public void onLoginFailure() {
+					worker[0] = Thread.currentThread();
+					told.countDown();
+				}
+			}, "15550000", "secret");
+			assertTrue(told.await(10, TimeUnit.SECONDS));
+			worker[0].join(5000);
+			assertFalse(worker[0].isAlive());
 		}
 	}
 
