@@ -43,6 +43,7 @@ public class ConnectionService extends IntentService {
 	
 	@Override
 	public void onCreate() {
+		super.onCreate();
 		AppLogger2.getInstance().log("onCreate " + TAG + "...");
 		Log.d(TAG, "onCreate "+ TAG);
 		// Connecting in onCreate runs once per service instance, not once per start request.
@@ -61,15 +62,12 @@ public class ConnectionService extends IntentService {
 
 	@Override
 	public void onDestroy() {
-		// Presence and logout happen only while the system still lists this service class as
-		// running; otherwise destroy does nothing here.
-		if(isServiceRunning(ConnectionService.class)){
-			super.onDestroy();
-			AppLogger2.getInstance().log("onDestroy " + TAG + "...");
-			Log.d(TAG, "onDestroy "+ TAG);
-			connectionManager.publishPresence(ConnectionService.this,((AldenexApplication)getApplicationContext()).getConnection(), false);
-			connectionManager.logout(((AldenexApplication)getApplicationContext()).getConnection());		
-		}
+		// Presence and logout happen whenever this service is destroyed.
+		super.onDestroy();
+		AppLogger2.getInstance().log("onDestroy " + TAG + "...");
+		Log.d(TAG, "onDestroy "+ TAG);
+		connectionManager.publishPresence(ConnectionService.this,((AldenexApplication)getApplicationContext()).getConnection(), false);
+		connectionManager.logout(((AldenexApplication)getApplicationContext()).getConnection());		
 	}
 	
 	/**
