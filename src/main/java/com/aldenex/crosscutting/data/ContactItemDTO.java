@@ -383,6 +383,9 @@ public class ContactItemDTO implements Parcelable {
 		dest.writeString(website);
 		dest.writeString(note);
 		dest.writeString(lookupKey);
+		dest.writeValue(dataVersion);
+		dest.writeInt(connectionType);
+		dest.writeString(formattedNumber);
 	}
 
 	/**
@@ -407,5 +410,8 @@ public class ContactItemDTO implements Parcelable {
 		website = in.readString();
 		note = in.readString();
 		lookupKey = in.readString();
+		dataVersion = (Integer) in.readValue(Integer.class.getClassLoader());
+		connectionType = in.readInt();
+		formattedNumber = in.readString();
 	}
 }
