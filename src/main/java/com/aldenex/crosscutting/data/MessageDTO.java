@@ -107,9 +107,9 @@ public class MessageDTO implements Parcelable {
 		dest.writeString(contentHash);
 		// The explicit length lets the reader size its array first; a 16-byte payload writes 16,
 		// then the array with its own length and data.
-		dest.writeInt(payload.length);
-		// payload must be non-null here since payload.length was already read above.
-		dest.writeByteArray(payload);
+		dest.writeInt(payload != null ? payload.length : 0);
+		// A null payload is written as an empty array so the length above still matches.
+		dest.writeByteArray(payload != null ? payload : new byte[0]);
 		dest.writeInt(checksum);
 		dest.writeString(nickname);
 		dest.writeInt(readState);
