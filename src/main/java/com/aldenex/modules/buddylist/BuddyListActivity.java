@@ -92,8 +92,8 @@ public class BuddyListActivity extends BaseActivity implements
 				} catch (Throwable e) {
 					// A method invoked by reflection has its own exceptions wrapped in an
 					// InvocationTargetException. getCause() rethrows the exception the target
-					// itself threw.
-					throw e.getCause();
+					// itself threw. An error with no cause is rethrown as it is.
+					throw e.getCause() != null ? e.getCause() : e;
 				}
 
 				// When the activity is opened from a notification, any open chat window is closed
@@ -101,8 +101,6 @@ public class BuddyListActivity extends BaseActivity implements
 				if(ChatViewActivity.instance!= null) {
 					ChatViewActivity.instance.finish();
 				}
-
-				registerContactSyncReceiver();
 
 			}
 
@@ -115,6 +113,10 @@ public class BuddyListActivity extends BaseActivity implements
 						.getDeclaredConstructor(Context.class).newInstance(this);
 			} catch (Throwable e) {
 				throw e.getCause();
+			}
+
+			if (isFromNotification(intent)) {
+				registerContactSyncReceiver();
 			}
 
 			try {
@@ -685,6 +687,9 @@ public class BuddyListActivity extends BaseActivity implements
 		// reference.
 		if (isAlive) {
 			isAlive = false;					
+		}
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
