@@ -138,6 +138,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		// onCreate through rethrow without being declared.
 		try {
 			super.onCreate(savedInstanceState);
+			if (savedInstanceState != null) {
+				imageUri = savedInstanceState.getParcelable("imageUri");
+			}
 			setContentView(2130903072);
 			// The presenter must exist before the receiver is registered and before initViews,
 			// which reaches it through the submit and member paths.
@@ -370,7 +373,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		// ones.
 		memberCountText.setText(members.size() + " " + getResources().getString(2131034358));
 
-		measureListHeight(memberListView);
+		memberListView.post(new Runnable() {
+			@Override
+			public void run() {
+				measureListHeight(memberListView);
+			}
+		});
 	}
 
 	/**
@@ -403,7 +411,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		ViewGroup.LayoutParams params = list.getLayoutParams();
-		params.height = totalHeight + (list.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = totalHeight + (list.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		list.setLayoutParams(params);
 		list.requestLayout();
 	}
@@ -557,11 +565,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Removes the contact from members only; initialContacts keeps its entries.
+	 * Removes the contact from members and from initialContacts.
 	 */
 	private void dropMemberAt(int posit) {
 		ContactItemDTO contact = membersAdapter.getContact(posit);
 		members.remove(contact.getGroupName());
+		initialContacts.remove(contact.getGroupName());
 		refreshMemberList();
 		updateSubmitButton();
 	}
@@ -667,8 +676,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
+		boolean editing = editNameInput.getVisibility() == View.VISIBLE;
 		handleBack();
-		super.onBackPressed();
+		if (!editing) {
+			super.onBackPressed();
+		}
 	}
 
 	/**
@@ -1088,8 +1100,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
 		try {
-			// Every cancelled or failed result stops here, whatever the request code.
+			// Every cancelled or failed result stops here. A failed crop reports its error first.
 			if (resultCode != RESULT_OK) {
+				if (requestCode == 6709) {
+					handleCropResult(resultCode, data);
+				}
 				return;
 			}
 			switch (requestCode) {
@@ -1111,9 +1126,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 					break;
 				}
 				case REQUEST_PICK_IMAGE: {
-					// imageUri is overwritten with the picked URI, and the crop branch later
-					// deletes the file at that path.
-					imageUri = data.getData();
+					// imageUri is cleared, so the crop branch deletes no file for a picked image.
+					imageUri = null;
 					cropImage(data.getData());
 					Object tag = ((Class) ReflectiveBootstrap.loadClass(
 							getResources().getString(2131034416).substring(6, 7).length() + 71,
@@ -1138,8 +1152,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 				// must match.
 				case 6709: {
 					handleCropResult(resultCode, data);
-					File fdelete = new File(imageUri.getPath());
-					if (fdelete.exists() && fdelete.delete()) {
+					File fdelete = imageUri != null ? new File(imageUri.getPath()) : null;
+					if (fdelete != null && fdelete.exists() && fdelete.delete()) {
 						Log.d(logTag, "Temporary File Deleted....");
 					}
 					isAvatarDefault = false;
@@ -1280,7 +1294,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Uses the same two-pass decode, 120 x 120 target and blur fallback as loadAvatar. It then
-	 * deletes the file at imageUri, the image the crop started from, while the cropped output
+	 * deletes the camera capture at imageUri, if any, while the cropped output
 	 * stays in the cache.
 	 */
 	private void setCroppedAvatar(Uri resultUri) throws Throwable {
@@ -1352,8 +1366,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		backgroundView.setBackground(new BitmapDrawable(blurredAvatar));
-		File fdelete = new File(imageUri.getPath().toString());
-		if (fdelete.exists() && fdelete.delete()) {
+		File fdelete = imageUri != null ? new File(imageUri.getPath().toString()) : null;
+		if (fdelete != null && fdelete.exists() && fdelete.delete()) {
 			Log.d(logTag, "File Deleted....");
 		}
 	}
@@ -1993,6 +2007,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		presenter.unregisterRosterReceiver();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override
