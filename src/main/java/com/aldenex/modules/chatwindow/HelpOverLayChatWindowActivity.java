@@ -82,6 +82,7 @@ public class HelpOverLayChatWindowActivity extends FragmentActivity implements V
                     // event. Dragging back toward page 1 reports the lower position and does not
                     // close it. With 3 pages, pagerCount is 2.
                     if (atLastPage && arg0 == pagerCount) {
+                        atLastPage = false;
                         finish();
                         Tune.getInstance().measureEvent((String) ((Class) ReflectiveBootstrap.invokeInstance(51, 3, '\0')).getField("\u2d3e").get(null));
                     }
