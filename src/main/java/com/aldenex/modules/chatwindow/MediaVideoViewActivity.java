@@ -51,6 +51,8 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
     private final int delayMs = 2500;
     private TextView textView;
     private int savedPosition;
+    private boolean suspended;
+    private boolean librariesLoaded;
     private Serializable proxy = null;
     private ImageView imageView;
 
@@ -100,7 +102,8 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
                 // rest of onCreate still runs.
                 IjkMediaPlayer.loadLibrariesOnce(null);
                 IjkMediaPlayer.native_profileBegin("libijkplayer.so");
-            } catch (Exception e) {
+                librariesLoaded = true;
+            } catch (Exception | UnsatisfiedLinkError e) {
                 Toast.makeText(this, getResources().getString(R.string.unable_to_run_cannot_load_the_library_armv7_so), Toast.LENGTH_LONG)
                         .show();
                 e.printStackTrace();
@@ -229,8 +232,8 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
     @Override
     protected void onStop() {
         super.onStop();
-        // The native player is released on every stop. onResume then only seeks to savedPosition
-        // on this view.
+        // The native player is released on every stop. onResume then reopens the stream and seeks
+        // to savedPosition on this view.
         videoView.release();
 
         IjkMediaPlayer.native_profileEnd();
@@ -282,6 +285,7 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
+                cancelPlayback();
                 // Linkage
                 playbackTask = new MessageCountdownTimer(this, fuse,
                         ((Class) ReflectiveBootstrap.lookupClass(
@@ -320,6 +324,11 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
             IjkMediaPlayer.native_profileEnd();
             mediaController = null;
             finish();
+        } else if (suspended) {
+            suspended = false;
+            videoView.setVideoURI(mediaUri);
+            videoView.seekTo(savedPosition);
+            videoView.start();
         } else {
             videoView.seekTo(savedPosition);
         }
@@ -338,6 +347,7 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
             savedPosition = videoView.getCurrentPosition();
             videoView.pause();
             videoView.suspend();
+            suspended = true;
 
             cancelPlayback();
 
@@ -372,7 +382,9 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
             mediaController.hide();
         }
         cancelPlayback();
-        IjkMediaPlayer.native_profileEnd();
+        if (librariesLoaded) {
+            IjkMediaPlayer.native_profileEnd();
+        }
         mediaController = null;
 
         releasePresenter();
