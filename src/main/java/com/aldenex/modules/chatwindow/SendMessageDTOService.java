@@ -359,8 +359,10 @@ public class SendMessageDTOService extends Service {
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    waitBeforeRetry();
                 } catch (XMPPException e) {
                     e.printStackTrace();
+                    waitBeforeRetry();
                 } catch (InterruptedException e) {
                     // woken up by an acknowledgement; go on with the queue
                 }
@@ -596,6 +598,18 @@ public class SendMessageDTOService extends Service {
             return;
         }
         notifyDataSetChanged();
+    }
+
+    // Waits ackTimeout on the loop thread before the head message is tried again. An
+    // acknowledgement interrupt ends the wait early.
+    private void waitBeforeRetry() {
+        try {
+            synchronized (messageThread) {
+                messageThread.wait(ackTimeout);
+            }
+        } catch (InterruptedException e) {
+            // woken up by an acknowledgement; go on with the queue
+        }
     }
 
     private void notifyDataSetChanged() {
