@@ -327,6 +327,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     private void unregisterContactSyncReceiver() {
         try {
+            searchField.removeTextChangedListener(this.searchWatcher);
             searchField.addTextChangedListener(this.searchWatcher);
             // The bar is shown before focus is requested, since a hidden view cannot take focus.
             searchBar.setVisibility(View.VISIBLE);
@@ -362,9 +363,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * doFilter runs off the UI thread and applyResults runs on it, both under filterLock.
+     * doFilter fills the task's own list off the UI thread; applyResults publishes it on the UI
+     * thread under filterLock.
      */
     class FilterTask extends AsyncTask {
+
+        private List<ContactItemDTO> results = new ArrayList<ContactItemDTO>();
+        private boolean resultFiltering = false;
 
         private FilterTask() {
         }
@@ -379,38 +384,40 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
         protected String doFilter(String... params) {
             // Results are rebuilt from scratch for every query.
-            if (filteredContacts != null) {
-                filteredContacts.clear();
+            if (results != null) {
+                results.clear();
             }
 
             String filterQuery = params[0];
             // An empty query turns filtering off, leaving filteredContacts empty and showing the
             // full list.
             if (filterQuery.length() > 0) {
-                filtering = true;
+                resultFiltering = true;
             } else {
-                filtering = false;
+                resultFiltering = false;
             }
 
-            if (filtering) {
+            if (resultFiltering) {
                 Iterator iterator = contacts.iterator();
                 while (iterator.hasNext()) {
                     ContactItemDTO contact = (ContactItemDTO) iterator
                             .next();
                     if (contact.getJabberId().toUpperCase()
                             .indexOf(filterQuery) > -1) {
-                        filteredContacts.add(contact);
+                        results.add(contact);
                     }
                 }
             }
 
-            Collections.sort(filteredContacts, new ContactNameComparator());
-            // The result is unused; applyResults reads the shared fields instead.
+            Collections.sort(results, new ContactNameComparator());
+            // The result is unused; applyResults reads the task's fields instead.
             return null;
         }
 
         protected void applyResults(String result) {
             synchronized (filterLock) {
+                filteredContacts = results;
+                filtering = resultFiltering;
                 if (filtering) {
                     // A query with no matches falls back to the full list rather than showing an
                     // empty one.

@@ -1076,8 +1076,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private void showSearchBar() {
-        // Each open adds the watcher once and closeSearch removes one registration. Opens and
-        // closes must alternate, or the watcher runs more than once per change.
+        // The watcher is removed first, so it is registered once however often search opens.
+        this.searchField.removeTextChangedListener(this.searchWatcher);
         this.searchField.addTextChangedListener(this.searchWatcher);
         this.searchLayout.setVisibility(0);
         this.tabLayout.setVisibility(View.GONE);
