@@ -22,6 +22,7 @@ import com.amazonaws.services.s3.model.UploadPartResult;
 import com.aldenex.crosscutting.data.MessageDTO;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -555,10 +556,11 @@ public class MultipartUploadTask extends MediaTransferTask {
             throw throwable.getCause();
         }
 
-        // The encryptor's result is only logged. A false result does not stop the upload.
-        if (result) {
-            Log.d(TAG, "Thumbnail encryption successful..");
+        // A false result skips the thumbnail's upload; uploadMultipart goes on with the file.
+        if (!result) {
+            throw new IOException("Thumbnail encryption failed");
         }
+        Log.d(TAG, "Thumbnail encryption successful..");
         // The file returned comes from the static field, so the name built above is only passed to
         // the encryptor.
         thumbNailRandomName = (String) ((Class) ClassRegistry.lookup(51, 3, '\0')).getField("\ua4f8").get(null);

@@ -153,6 +153,10 @@ public class UploadService extends Service {
         switch(messageDTO.getChecksum()) {
             case 500003:
                 String sharedKey = encryptFile(messageDTO);
+                if (sharedKey == null) {
+                    reportEncryptionFailure(messageDTO);
+                    break;
+                }
                 // The key is stored back on the message so the handler and uploader see it.
                 messageDTO.setMimeType(sharedKey);
 
@@ -179,6 +183,10 @@ public class UploadService extends Service {
                 break;
             case 500006:
                 sharedKey = encryptFile(messageDTO);
+                if (sharedKey == null) {
+                    reportEncryptionFailure(messageDTO);
+                    break;
+                }
                 messageDTO.setMimeType(sharedKey);
                 try {
                     ((Class<?>) ReflectiveBootstrap.lookup(
@@ -194,6 +202,10 @@ public class UploadService extends Service {
                 break;
             case 500007:
                 sharedKey = encryptFile(messageDTO);
+                if (sharedKey == null) {
+                    reportEncryptionFailure(messageDTO);
+                    break;
+                }
                 messageDTO.setMimeType(sharedKey);
 
                 try {
@@ -215,6 +227,16 @@ public class UploadService extends Service {
                 uploader.stop2();
                 break;
         }
+    }
+
+    // A failed encryption marks the message failed (read state 1503, as a failed upload does) and
+    // tells the chat screen, so the user sees the error and can retry.
+    private void reportEncryptionFailure(MessageDTO messageDTO) {
+        messageDTO.setReadState(1503);
+        Intent broadcast = new Intent("com.aldenex.xmpp.ACTION_MULTIMEDIA_UPDATE_UI_BROADCAST");
+        broadcast.putExtra("type", 500009);
+        broadcast.putExtra("error_code", 0);
+        sendBroadcast(broadcast);
     }
 
     @Override
@@ -263,11 +285,12 @@ public class UploadService extends Service {
             throw e.getCause();
         }
 
-        // The result is only logged, and the key is returned even when encryption failed.
+        // The result is logged; no key is returned (null) when encryption failed.
         if (encrypted) {
             Log.d(tag, "File encryption successful");
         } else {
             Log.d(tag, "File encryption failed");
+            return null;
         }
 
         return sharedKey;
