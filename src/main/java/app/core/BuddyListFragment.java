@@ -252,8 +252,8 @@ public class BuddyListFragment extends Fragment {
 
 		boolean inList = false;
 
-		// The same monitor that refreshList and removeBuddy take on the contact list.
-		synchronized (((HomeActivity) activity).contacts) {
+		// The same lock that refreshList and removeBuddy take, HomeActivity's contactsLock.
+		synchronized (((HomeActivity) activity).contactsLock) {
 			for (int i = 0; i < ((HomeActivity) activity).contacts.size(); i++) {
 				if (((HomeActivity) activity).contacts.get(i).getGroupName()
 						.equals(buddy.getGroupName())) {
@@ -296,7 +296,7 @@ public class BuddyListFragment extends Fragment {
 			return;
 
 		if (((HomeActivity) activity).contacts != null) {
-			synchronized (((HomeActivity) activity).contacts) {
+			synchronized (((HomeActivity) activity).contactsLock) {
 				Log.d(TAG, "Buddy Deleted");
 				int position = -1;
 				for (int i = 0; i < ((HomeActivity) activity).contacts.size(); i++) {
@@ -479,7 +479,7 @@ public class BuddyListFragment extends Fragment {
 				
 				@Override
 				public void run() {
-					synchronized (((HomeActivity) activity).contacts) {
+					synchronized (((HomeActivity) activity).contactsLock) {
 							
 							updateEmptyText();
 							progressLayout.setVisibility(View.INVISIBLE);

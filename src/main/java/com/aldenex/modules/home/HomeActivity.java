@@ -73,9 +73,10 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     public static HomeActivity instance;
     public boolean syncRequested;
     /**
-     * The current list object doubles as the lock in updateContacts and updateContactFields.
+     * contactsLock guards this list here and in BuddyListFragment.
      */
     public List<ContactItemDTO> contacts;
+    public final Object contactsLock = new Object();
     private RelativeLayout emptyStateLayout;
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -579,7 +580,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         }
         // While contacts is still null, the copied list is discarded and no fragment is refreshed.
         if (this.contacts != null) {
-            synchronized (this.contacts) {
+            synchronized (this.contactsLock) {
                 this.contacts = serverContactList;
                 ((BuddyListFragment) this.pagerAdapter.getItem(1)).refreshList();
                 ((RecentChatListFragment) this.pagerAdapter.getItem(0)).updatePresence();
@@ -590,7 +591,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     private void updateContactFields(String userId, String name, String zipCode, String state) {
         new ContactItemDTO();
         if (this.contacts != null) {
-            synchronized (this.contacts) {
+            synchronized (this.contactsLock) {
                 int i = 0;
                 // Linear search by Jabber id that stops at the first match. Every entry checked
                 // before the match needs a non-null Jabber id, or equals throws.
