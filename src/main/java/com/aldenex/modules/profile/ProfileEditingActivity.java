@@ -270,7 +270,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
                     }
                     // Go to welcome screen
                     Intent intent = new Intent(ProfileEditingActivity.this, WelcomeActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("IS_FROM_DELETE_ACCOUNT", false);
                     startActivity(intent);
