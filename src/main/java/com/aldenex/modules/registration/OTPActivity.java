@@ -610,6 +610,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
         // Drops repeat submits while a registration request is outstanding. showVerificationError,
         // onError and onSuccess clear the flag.
         if (otpRequestPending) {
+            otpSubmitted = false;
             return;
         }
         // The code is trimmed before validation and before it is stored under "OTP".
