@@ -92,6 +92,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	private boolean isCountryValid;
 
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		try
@@ -328,7 +330,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Builds the code-to-name table, then branches on SIM state. With a SIM present, the country
 	 * field is hidden and the line number is pre-filled. Otherwise, the country field is shown for
-	 * manual choice. Both paths build the name-to-code table and its watchers.
+	 * manual choice. Both paths build the name-to-code table and its watchers on the first call.
 	 */
 	public void checkPlayServices() {
 		try
@@ -581,7 +583,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 		// Names and codes come from parallel arrays in which the same index means the same
 		// country. The code array must be at least as long as the name array. When a name repeats,
-		// the later entry wins.
+		// the later entry wins. The table, adapter and watchers are built only once.
+		if (this.countryToCode != null)
+			return;
 		this.countryToCode = new HashMap<>();
 
 		final String countryCode[] = getResources().getStringArray(2131427330);
@@ -660,13 +664,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					{
 						// A four-character North American style entry gets a space after its
 						// leading '1'. For example, "1204" becomes "1 204", keeping what follows
-						// the last '1'.
+						// the leading '1'.
 						if ((dialCodeInput.getText().length() == 4) && !String.valueOf(s).contains(SPACE) && dialCodeInput.getText().toString().startsWith("1"))
 						{
 
 							final String prefix = dialCodeInput.getText().toString();
 
-							final String phoneNo = "1 " + prefix.substring(prefix.lastIndexOf("1") + 1);
+							final String phoneNo = "1 " + prefix.substring(1);
 							// setText re-enters this watcher. On that second pass the text holds a
 							// space, so this branch is skipped and the recursion ends.
 							dialCodeInput.setText(phoneNo);
@@ -1450,7 +1454,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void checkKeyboardHeight(final View parentLayout) {
 
-		parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		if (keyboardLayoutListener != null)
+			parentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+		keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -1492,7 +1498,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 				throw (T) thrown;
 			}
-		});
+		};
+		parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
 	}
 
