@@ -65,9 +65,9 @@ public class SplashActivity extends BaseActivity {
 			}
 			boolean rootedAlertShown = false;
 			try {
-				// Arguments are the key and true. If the call returns true, the splash finishes
+				// Arguments are the key and false. If the call returns true, the splash finishes
 				// before any layout is set.
-				Object[] params = {"rooted_alert_shown", true};
+				Object[] params = {"rooted_alert_shown", false};
 				Object target = ReflectiveBootstrap.invokeInstance(
 						(int)getResources().getString(R.string.Positive).substring(6,7).codePointAt(0) + 51 ,
 						(int)getPackageName().codePointAt(2) - 106,
