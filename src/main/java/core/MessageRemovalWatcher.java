@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Watches for removed messages while a screen shows one: SendMessageDTOService broadcasts
@@ -24,7 +25,11 @@ public class MessageRemovalWatcher extends BroadcastReceiver {
 
 	public void register() {
 		if (!registered) {
-			context.registerReceiver(this, new IntentFilter(ACTION_MESSAGE_REMOVED));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(this, new IntentFilter(ACTION_MESSAGE_REMOVED), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(this, new IntentFilter(ACTION_MESSAGE_REMOVED));
+			}
 			registered = true;
 		}
 	}

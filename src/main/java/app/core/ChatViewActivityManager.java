@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
@@ -222,7 +223,11 @@ public class ChatViewActivityManager {
 				.addAction("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED");
 		intentFilter
 				.addAction("com.aldenex.xmpp.ACTION_NOTIFY_DATA_SET_CHANGED_FOR_MESSAGES");
-		appContext.registerReceiver(multimediaReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			appContext.registerReceiver(multimediaReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			appContext.registerReceiver(multimediaReceiver, intentFilter);
+		}
 	}
 
 	/**
