@@ -932,9 +932,13 @@ public final class XmppManager implements Serializable {
         PacketCollector collector = connection.createPacketCollector(
                 new AndFilter(new PacketIDFilter(requestCloudSettings.getPacketID()),
                         new PacketTypeFilter(IQ.class)));
-        connection.sendPacket(requestCloudSettings);
-        IQ response = (IQ) collector.nextResult(30000L);
-        collector.cancel();
+        IQ response;
+        try {
+            connection.sendPacket(requestCloudSettings);
+            response = (IQ) collector.nextResult(30000L);
+        } finally {
+            collector.cancel();
+        }
         if (response == null) {
             throw new XMPPException("No response from server.");
         } else if (response.getType() == IQ.Type.ERROR) {
@@ -1282,9 +1286,13 @@ public final class XmppManager implements Serializable {
                 collector.cancel();
                 break;
             }
-            connection.sendPacket(clientVersionSetting);
-            IQ responsePacket = (IQ) collector.nextResult(30000L);
-            collector.cancel();
+            IQ responsePacket;
+            try {
+                connection.sendPacket(clientVersionSetting);
+                responsePacket = (IQ) collector.nextResult(30000L);
+            } finally {
+                collector.cancel();
+            }
             if ((responsePacket != null) && (responsePacket.getType() != IQ.Type.ERROR)) {
                 break;
             }

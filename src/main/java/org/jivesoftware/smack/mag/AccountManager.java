@@ -86,11 +86,15 @@ public class AccountManager extends org.jivesoftware.smack.AccountManager {
         // The collector is opened before sending so that an immediate reply is still caught. The
         // ID filter admits only the reply to this request.
         PacketCollector collector = connection.createPacketCollector(filter);
-        connection.sendPacket(reg);
-        // An error, or a result with no query, comes as a plain IQ rather than a Registration.
-        IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-        // Stop queuing results
-        collector.cancel(); 
+        IQ result;
+        try {
+            connection.sendPacket(reg);
+            // An error, or a result with no query, comes as a plain IQ rather than a Registration.
+            result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+        } finally {
+            // Stop queuing results
+            collector.cancel();
+        }
         // nextResult gives null once the reply timeout passes without a matching packet.
         if (result == null) {
             throw new XMPPException("No response from server.");

@@ -77,12 +77,16 @@ public class AldenexGroupManager {
 	    // The collector must exist before sendPacket, otherwise a fast reply could arrive with
 	    // nothing listening for it.
 	    PacketCollector collector = this.connection.createPacketCollector(typeFilter);
-	    // Send the RPC request to the server.
-	    this.connection.sendPacket(rpc);
-	    // Wait for a result up to the configured reply timeout.
-	    IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-	    // Stop queuing results
-	    collector.cancel();  
+	    IQ result;
+	    try {
+	        // Send the RPC request to the server.
+	        this.connection.sendPacket(rpc);
+	        // Wait for a result up to the configured reply timeout.
+	        result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+	    } finally {
+	        // Stop queuing results
+	        collector.cancel();
+	    }
 	    if (result == null) {
 	      throw new XMPPException("No response from server.");
 	    }
@@ -174,12 +178,16 @@ public class AldenexGroupManager {
 	    // Create a packet filter to listen for a RPC return value.
 	    AndFilter typeFilter = new AndFilter(new PacketIDFilter(rpc.getPacketID()), new PacketTypeFilter(IQ.class));
 	    PacketCollector collector = this.connection.createPacketCollector(typeFilter);
-	    // Send the RPC request to the server.
-	    this.connection.sendPacket(rpc);
-	    // Wait for a result up to the configured reply timeout.
-	    IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-	    // Stop queuing results
-	    collector.cancel();  
+	    IQ result;
+	    try {
+	        // Send the RPC request to the server.
+	        this.connection.sendPacket(rpc);
+	        // Wait for a result up to the configured reply timeout.
+	        result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+	    } finally {
+	        // Stop queuing results
+	        collector.cancel();
+	    }
 	    if (result == null) {
 	      throw new XMPPException("No response from server.");
 	    }
@@ -260,12 +268,16 @@ public class AldenexGroupManager {
 		// Create a packet filter to listen for a RPC return value.
 		AndFilter typeFilter = new AndFilter(new PacketIDFilter(rpc.getPacketID()), new PacketTypeFilter(IQ.class));
 		PacketCollector collector = this.connection.createPacketCollector(typeFilter);
-		// Send the RPC request to the server.
-		this.connection.sendPacket(rpc);
-		// Wait for a result up to the configured reply timeout.
-		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-		// Stop queuing results
-		collector.cancel();		
+		IQ result;
+		try {
+			// Send the RPC request to the server.
+			this.connection.sendPacket(rpc);
+			// Wait for a result up to the configured reply timeout.
+			result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		} finally {
+			// Stop queuing results
+			collector.cancel();
+		}
 		if (result == null) {
 			throw new XMPPException("No response from server.");
 		}
@@ -303,12 +315,16 @@ public class AldenexGroupManager {
 		// Create a packet filter to listen for a RPC return value.
 		AndFilter typeFilter = new AndFilter(new PacketIDFilter(rpc.getPacketID()), new PacketTypeFilter(IQ.class));
 		PacketCollector collector = this.connection.createPacketCollector(typeFilter);
-		// Send the RPC request to the server.
-		this.connection.sendPacket(rpc);
-		// Wait for a result up to the configured reply timeout.
-		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-		// Stop queuing results
-		collector.cancel();		
+		IQ result;
+		try {
+			// Send the RPC request to the server.
+			this.connection.sendPacket(rpc);
+			// Wait for a result up to the configured reply timeout.
+			result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		} finally {
+			// Stop queuing results
+			collector.cancel();
+		}
 		if (result == null) {
 			throw new XMPPException("No response from server.");
 		}
@@ -448,12 +464,16 @@ public class AldenexGroupManager {
 		// Create a packet filter to listen for a RPC return value.
 		AndFilter typeFilter = new AndFilter(new PacketIDFilter(rpc.getPacketID()), new PacketTypeFilter(IQ.class));
 		PacketCollector collector = this.connection.createPacketCollector(typeFilter);
-		// Send the RPC request to the server.
-		this.connection.sendPacket(rpc);
-		// Wait for a result up to the configured reply timeout.
-		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-		// Stop queuing results
-		collector.cancel();  
+		IQ result;
+		try {
+			// Send the RPC request to the server.
+			this.connection.sendPacket(rpc);
+			// Wait for a result up to the configured reply timeout.
+			result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		} finally {
+			// Stop queuing results
+			collector.cancel();
+		}
 		if (result == null) {
 			throw new XMPPException("No response from server.");
 		}
@@ -492,12 +512,16 @@ public class AldenexGroupManager {
 		// Create a packet filter to listen for a RPC return value.
 		AndFilter typeFilter = new AndFilter(new PacketIDFilter(rpc.getPacketID()), new PacketTypeFilter(IQ.class));
 		PacketCollector collector = this.connection.createPacketCollector(typeFilter);
-		// Send the RPC request to the server.
-		this.connection.sendPacket(rpc);
-		// Wait for a result up to the configured reply timeout.
-		IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-		// Stop queuing results
-		collector.cancel();  
+		IQ result;
+		try {
+			// Send the RPC request to the server.
+			this.connection.sendPacket(rpc);
+			// Wait for a result up to the configured reply timeout.
+			result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		} finally {
+			// Stop queuing results
+			collector.cancel();
+		}
 		if (result == null) {
 			throw new XMPPException("No response from server.");
 		}
