@@ -122,31 +122,31 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 	 * and hidden for any other.
 	 */
 	private void bindStatus(final ViewHolder holder, final MessageDTO message) throws Throwable {
-		String sentText = this.context.getResources().getString(2131034325);
+		String sentText = this.context.getResources().getString(R.string.chat_message_gone);
 		holder.text.setText(sentText);
 		if (message.isStarred()) {
-			holder.container.setBackgroundResource(2130837614);
+			holder.container.setBackgroundResource(R.drawable.chat_bubble_in_starred_blink);
 			this.toggleBlink(holder.container);
-			sentText = this.context.getResources().getString(2131034324);
+			sentText = this.context.getResources().getString(R.string.chat_starred_message_gone);
 			holder.text.setText(sentText);
 		} else {
-			holder.container.setBackgroundResource(2130837637);
+			holder.container.setBackgroundResource(R.drawable.chat_bubble_in);
 		}
 		final int version = message.getVersion();
 		switch (version) {
 		case 1002: {
 			holder.stateIcon.setVisibility(View.VISIBLE);
-			holder.stateIcon.setBackgroundResource(2130837874);
+			holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_audio);
 			break;
 		}
 		case 1003: {
 			holder.stateIcon.setVisibility(View.VISIBLE);
-			holder.stateIcon.setBackgroundResource(2130837877);
+			holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_video);
 			break;
 		}
 		case 1004: {
 			holder.stateIcon.setVisibility(View.VISIBLE);
-			holder.stateIcon.setBackgroundResource(2130837876);
+			holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_image);
 			break;
 		}
 		default: {
@@ -157,8 +157,8 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void bindRecalled(final ViewHolder holder, final MessageDTO dto) throws Throwable {
-		holder.text.setTextColor(this.context.getResources().getColor(2131361863));
-		String sentText = this.context.getResources().getString(2131034321);
+		holder.text.setTextColor(this.context.getResources().getColor(R.color.chat_recalled_text));
+		String sentText = this.context.getResources().getString(R.string.chat_message_recalled);
 		holder.text.setText(sentText);
 		this.bindTimestamp(holder, dto);
 	}
@@ -175,11 +175,11 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 		final int n = message.getStatus();
 		switch (n) {
 		case 801: {
-			holder.statusText.setText(2131034368);
+			holder.statusText.setText(R.string.chat_status_sending);
 			break;
 		}
 		case 802: {
-			holder.statusText.setText(2131034423);
+			holder.statusText.setText(R.string.chat_status_sent);
 			break;
 		}
 		// Status 804 picks its label from the version and returns directly. Statuses without a case
@@ -189,35 +189,35 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			case 1002:
 			case 1003:
 			case 1004:
-				holder.statusText.setText(2131034414);
+				holder.statusText.setText(R.string.chat_status_waiting_to_upload);
 				return;
 			default:
-				holder.statusText.setText(2131034389);
+				holder.statusText.setText(R.string.chat_status_waiting_to_send);
 				return;
 			}
 		}
 		case 805: {
-			holder.statusText.setText(2131034261);
+			holder.statusText.setText(R.string.chat_status_received);
 			break;
 		}
 		case 817: {
-			holder.statusText.setText(2131034356);
+			holder.statusText.setText(R.string.chat_status_failed);
 			break;
 		}
 		case 818: {
-			holder.statusText.setText(2131034259);
+			holder.statusText.setText(R.string.chat_status_delivered);
 			break;
 		}
 		case 819: {
-			holder.statusText.setText(2131034354);
+			holder.statusText.setText(R.string.chat_status_read);
 			break;
 		}
 		case 820: {
-			holder.statusText.setText(2131034310);
+			holder.statusText.setText(R.string.message_status_not_delivered);
 			break;
 		}
 		case 824: {
-			holder.statusText.setText(2131034270);
+			holder.statusText.setText(R.string.chat_status_too_large);
 			break;
 		}
 		default:
@@ -341,9 +341,9 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			final int end = Math.min(keyword.length() + index, text.length());
 			// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not
 			// highlighted.
-			spannable.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(2131361807)), start, end,
+			spannable.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(R.color.chat_search_highlight_background)), start, end,
 					33);
-			spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(2131361808)), start, end,
+			spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.chat_search_highlight_text)), start, end,
 					33);
 			// The search resumes at the end of the previous match, so matches never overlap.
 			index = strWithoutAccents.toLowerCase(this.LOCALE).indexOf(keyword.toLowerCase(this.LOCALE), end);
@@ -446,8 +446,8 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			v = this.inflater.inflate(2130903101, (ViewGroup) null);
-			holder.text = (TextView) v.findViewById(2131493281);
+			v = this.inflater.inflate(R.layout.chat_row_day, (ViewGroup) null);
+			holder.text = (TextView) v.findViewById(R.id.chat_day_text);
 			v.setTag((Object) holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -502,347 +502,347 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				holder.childPosition = childPosition;
 				switch (childType) {
 				case 0: {
-					v = this.inflater.inflate(2130903101, (ViewGroup) null);
-					holder.text = (TextView) v.findViewById(2131493281);
+					v = this.inflater.inflate(R.layout.chat_row_day, (ViewGroup) null);
+					holder.text = (TextView) v.findViewById(R.id.chat_day_text);
 					break;
 				}
 				case 1:
 				case 13: {
-					v = this.inflater.inflate(2130903113, (ViewGroup) null);
-					holder.container = (RelativeLayout) v.findViewById(2131493401);
-					holder.text = (TextView) v.findViewById(2131493402);
-					holder.time = (TextView) v.findViewById(2131493400);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493403);
-					holder.statusText = (TextView) v.findViewById(2131493279);
+					v = this.inflater.inflate(R.layout.chat_row_text_out, (ViewGroup) null);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_text_out_bubble);
+					holder.text = (TextView) v.findViewById(R.id.chat_text_out_text);
+					holder.time = (TextView) v.findViewById(R.id.chat_text_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_text_out_avatar);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
 					break;
 				}
 				case 2:
 				case 12: {
-					v = this.inflater.inflate(2130903105, (ViewGroup) null);
-					holder.container = (RelativeLayout) v.findViewById(2131493318);
-					holder.text = (TextView) v.findViewById(2131493320);
-					holder.time = (TextView) v.findViewById(2131493321);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493322);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_text_in, (ViewGroup) null);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_text_in_bubble);
+					holder.text = (TextView) v.findViewById(R.id.chat_text_in_text);
+					holder.time = (TextView) v.findViewById(R.id.chat_text_in_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_text_in_avatar);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 3:
 				case 22: {
-					v = this.inflater.inflate(2130903110, (ViewGroup) null);
-					holder.time = (TextView) v.findViewById(2131493369);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.statusText = (TextView) v.findViewById(2131493279);
-					holder.container = (RelativeLayout) v.findViewById(2131493370);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493378);
-					holder.pendingIcon = (ImageView) v.findViewById(2131493372);
-					holder.spinner = (ProgressBar) v.findViewById(2131493379);
-					holder.playButton = (ImageView) v.findViewById(2131493373);
-					holder.uploadIcon = (ImageView) v.findViewById(2131493375);
-					holder.retryButton = (ImageView) v.findViewById(2131493374);
-					holder.retryIcon = (ImageView) v.findViewById(2131493376);
-					holder.seekBar = (SeekBar) v.findViewById(2131493377);
-					holder.progressText = (TextView) v.findViewById(2131493380);
-					holder.sizeText = (TextView) v.findViewById(2131493382);
-					holder.timer = (Chronometer) v.findViewById(2131493381);
-					holder.avatar = (ImageView) v.findViewById(2131493383);
+					v = this.inflater.inflate(R.layout.chat_row_audio_out, (ViewGroup) null);
+					holder.time = (TextView) v.findViewById(R.id.chat_audio_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_audio_out_bubble);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_audio_out_progress_bar);
+					holder.pendingIcon = (ImageView) v.findViewById(R.id.chat_audio_out_pending_icon);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_audio_out_spinner);
+					holder.playButton = (ImageView) v.findViewById(R.id.chat_audio_out_play_button);
+					holder.uploadIcon = (ImageView) v.findViewById(R.id.chat_audio_out_upload_button);
+					holder.retryButton = (ImageView) v.findViewById(R.id.chat_audio_out_pause_button);
+					holder.retryIcon = (ImageView) v.findViewById(R.id.chat_audio_out_cancel_button);
+					holder.seekBar = (SeekBar) v.findViewById(R.id.chat_audio_out_seek_bar);
+					holder.progressText = (TextView) v.findViewById(R.id.chat_audio_out_progress_text);
+					holder.sizeText = (TextView) v.findViewById(R.id.chat_audio_out_size_text);
+					holder.timer = (Chronometer) v.findViewById(R.id.chat_audio_out_timer);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_audio_out_avatar);
 					break;
 				}
 				case 4: {
-					v = this.inflater.inflate(2130903106, (ViewGroup) null);
-					holder.time = (TextView) v.findViewById(2131493324);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.container = (RelativeLayout) v.findViewById(2131493325);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493334);
-					holder.playButton = (ImageView) v.findViewById(2131493328);
-					holder.uploadIcon = (ImageView) v.findViewById(2131493330);
-					holder.retryButton = (ImageView) v.findViewById(2131493329);
-					holder.retryIcon = (ImageView) v.findViewById(2131493331);
-					holder.seekBar = (SeekBar) v.findViewById(2131493332);
-					holder.progressText = (TextView) v.findViewById(2131493335);
-					holder.sizeText = (TextView) v.findViewById(2131493337);
-					holder.timer = (Chronometer) v.findViewById(2131493336);
-					holder.avatar = (ImageView) v.findViewById(2131493338);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_audio_in, (ViewGroup) null);
+					holder.time = (TextView) v.findViewById(R.id.chat_audio_in_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_audio_in_bubble);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_audio_in_progress_bar);
+					holder.playButton = (ImageView) v.findViewById(R.id.chat_audio_in_play_button);
+					holder.uploadIcon = (ImageView) v.findViewById(R.id.chat_audio_in_upload_button);
+					holder.retryButton = (ImageView) v.findViewById(R.id.chat_audio_in_pause_button);
+					holder.retryIcon = (ImageView) v.findViewById(R.id.chat_audio_in_cancel_button);
+					holder.seekBar = (SeekBar) v.findViewById(R.id.chat_audio_in_seek_bar);
+					holder.progressText = (TextView) v.findViewById(R.id.chat_audio_in_progress_text);
+					holder.sizeText = (TextView) v.findViewById(R.id.chat_audio_in_size_text);
+					holder.timer = (Chronometer) v.findViewById(R.id.chat_audio_in_timer);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_audio_in_avatar);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 5:
 				case 21: {
-					v = this.inflater.inflate(2130903114, (ViewGroup) null);
-					holder.headerLayout = (RelativeLayout) v.findViewById(2131493413);
-					holder.time = (TextView) v.findViewById(2131493405);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.statusText = (TextView) v.findViewById(2131493279);
-					holder.sizeText = (TextView) v.findViewById(2131493415);
-					holder.progressText = (TextView) v.findViewById(2131493416);
-					holder.container = (RelativeLayout) v.findViewById(2131493406);
-					holder.image = (ImageView) v.findViewById(2131493407);
-					holder.spinner = (ProgressBar) v.findViewById(2131493411);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493410);
-					holder.errorIcon = (ImageView) v.findViewById(2131493412);
-					holder.downloadIcon = (ImageView) v.findViewById(2131493362);
-					holder.mediaTypeIcon = (ImageView) v.findViewById(2131493408);
-					holder.stateIcon = (ImageView) v.findViewById(2131493409);
-					holder.avatar = (ImageView) v.findViewById(2131493417);
+					v = this.inflater.inflate(R.layout.chat_row_video_out, (ViewGroup) null);
+					holder.headerLayout = (RelativeLayout) v.findViewById(R.id.chat_video_out_header);
+					holder.time = (TextView) v.findViewById(R.id.chat_video_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
+					holder.sizeText = (TextView) v.findViewById(R.id.chat_video_out_size_text);
+					holder.progressText = (TextView) v.findViewById(R.id.chat_video_out_progress_text);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_video_out_bubble);
+					holder.image = (ImageView) v.findViewById(R.id.chat_video_out_image);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_video_out_spinner);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_video_out_progress_bar);
+					holder.errorIcon = (ImageView) v.findViewById(R.id.chat_video_out_cancel_icon);
+					holder.downloadIcon = (ImageView) v.findViewById(R.id.chat_video_open_button);
+					holder.mediaTypeIcon = (ImageView) v.findViewById(R.id.chat_video_out_media_type_icon);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_video_out_state_icon);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_video_out_avatar);
 					break;
 				}
 				case 6: {
-					v = this.inflater.inflate(2130903109, (ViewGroup) null);
-					holder.time = (TextView) v.findViewById(2131493354);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.sizeText = (TextView) v.findViewById(2131493366);
-					holder.progressText = (TextView) v.findViewById(2131493365);
-					holder.container = (RelativeLayout) v.findViewById(2131493355);
-					holder.headerLayout = (RelativeLayout) v.findViewById(2131493363);
-					holder.image = (ImageView) v.findViewById(2131493356);
-					holder.stateIcon = (ImageView) v.findViewById(2131493358);
-					holder.spinner = (ProgressBar) v.findViewById(2131493360);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493359);
-					holder.errorIcon = (ImageView) v.findViewById(2131493361);
-					holder.mediaTypeIcon = (ImageView) v.findViewById(2131493357);
-					holder.downloadIcon = (ImageView) v.findViewById(2131493362);
-					holder.avatar = (ImageView) v.findViewById(2131493367);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_video_in, (ViewGroup) null);
+					holder.time = (TextView) v.findViewById(R.id.chat_video_in_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.sizeText = (TextView) v.findViewById(R.id.chat_video_in_size_text);
+					holder.progressText = (TextView) v.findViewById(R.id.chat_video_in_progress_text);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_video_in_bubble);
+					holder.headerLayout = (RelativeLayout) v.findViewById(R.id.chat_video_in_header);
+					holder.image = (ImageView) v.findViewById(R.id.chat_video_in_image);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_video_in_state_icon);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_video_in_spinner);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_video_in_progress_bar);
+					holder.errorIcon = (ImageView) v.findViewById(R.id.chat_video_in_cancel_icon);
+					holder.mediaTypeIcon = (ImageView) v.findViewById(R.id.chat_video_in_media_type_icon);
+					holder.downloadIcon = (ImageView) v.findViewById(R.id.chat_video_open_button);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_video_in_avatar);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 7:
 				case 20: {
-					v = this.inflater.inflate(2130903111, (ViewGroup) null);
-					holder.time = (TextView) v.findViewById(2131493385);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.statusText = (TextView) v.findViewById(2131493279);
-					holder.container = (RelativeLayout) v.findViewById(2131493386);
-					holder.image = (ImageView) v.findViewById(2131493387);
-					holder.spinner = (ProgressBar) v.findViewById(2131493391);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493390);
-					holder.errorIcon = (ImageView) v.findViewById(2131493392);
-					holder.mediaTypeIcon = (ImageView) v.findViewById(2131493388);
-					holder.stateIcon = (ImageView) v.findViewById(2131493389);
-					holder.avatar = (ImageView) v.findViewById(2131493393);
+					v = this.inflater.inflate(R.layout.chat_row_image_out, (ViewGroup) null);
+					holder.time = (TextView) v.findViewById(R.id.chat_image_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_image_out_bubble);
+					holder.image = (ImageView) v.findViewById(R.id.chat_image_out_image);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_image_out_spinner);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_image_out_progress_bar);
+					holder.errorIcon = (ImageView) v.findViewById(R.id.chat_image_out_cancel_icon);
+					holder.mediaTypeIcon = (ImageView) v.findViewById(R.id.chat_image_out_media_type_icon);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_image_out_state_icon);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_image_out_avatar);
 					break;
 				}
 				case 8: {
-					v = this.inflater.inflate(2130903107, (ViewGroup) null);
-					holder.time = (TextView) v.findViewById(2131493340);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.container = (RelativeLayout) v.findViewById(2131493341);
-					holder.image = (ImageView) v.findViewById(2131493342);
-					holder.stateIcon = (ImageView) v.findViewById(2131493344);
-					holder.spinner = (ProgressBar) v.findViewById(2131493346);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493345);
-					holder.errorIcon = (ImageView) v.findViewById(2131493347);
-					holder.mediaTypeIcon = (ImageView) v.findViewById(2131493343);
-					holder.avatar = (ImageView) v.findViewById(2131493348);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_image_in, (ViewGroup) null);
+					holder.time = (TextView) v.findViewById(R.id.chat_image_in_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_image_in_bubble);
+					holder.image = (ImageView) v.findViewById(R.id.chat_image_in_image);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_image_in_state_icon);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_image_in_spinner);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_image_in_progress_bar);
+					holder.errorIcon = (ImageView) v.findViewById(R.id.chat_image_in_cancel_icon);
+					holder.mediaTypeIcon = (ImageView) v.findViewById(R.id.chat_image_in_media_type_icon);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_image_in_avatar);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 9: {
-					v = this.inflater.inflate(2130903105, (ViewGroup) null);
-					holder.container = (RelativeLayout) v.findViewById(2131493318);
-					holder.container.setBackgroundResource(2130837632);
-					holder.time = (TextView) v.findViewById(2131493321);
-					holder.text = (TextView) v.findViewById(2131493320);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493322);
-					holder.nameText = (TextView) v.findViewById(2131493278);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_text_in, (ViewGroup) null);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_text_in_bubble);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_in_timed);
+					holder.time = (TextView) v.findViewById(R.id.chat_text_in_read_mark);
+					holder.text = (TextView) v.findViewById(R.id.chat_text_in_text);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_text_in_avatar);
+					holder.nameText = (TextView) v.findViewById(R.id.chat_duration_text);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 10: {
-					v = this.inflater.inflate(2130903105, (ViewGroup) null);
-					holder.container = (RelativeLayout) v.findViewById(2131493318);
-					holder.container.setBackgroundResource(2130837617);
-					holder.time = (TextView) v.findViewById(2131493321);
-					holder.text = (TextView) v.findViewById(2131493320);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493322);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_text_in, (ViewGroup) null);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_text_in_bubble);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_in_recalled);
+					holder.time = (TextView) v.findViewById(R.id.chat_text_in_read_mark);
+					holder.text = (TextView) v.findViewById(R.id.chat_text_in_text);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_text_in_avatar);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 11: {
-					v = this.inflater.inflate(2130903105, (ViewGroup) null);
-					holder.stateIcon = (ImageView) v.findViewById(2131493319);
-					holder.container = (RelativeLayout) v.findViewById(2131493318);
-					holder.container.setBackgroundResource(2130837637);
-					holder.time = (TextView) v.findViewById(2131493321);
-					holder.text = (TextView) v.findViewById(2131493320);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493322);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_text_in, (ViewGroup) null);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_text_in_state_icon);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_text_in_bubble);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_in);
+					holder.time = (TextView) v.findViewById(R.id.chat_text_in_read_mark);
+					holder.text = (TextView) v.findViewById(R.id.chat_text_in_text);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_text_in_avatar);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 14: {
-					v = this.inflater.inflate(2130903105, (ViewGroup) null);
-					holder.container = (RelativeLayout) v.findViewById(2131493318);
-					holder.text = (TextView) v.findViewById(2131493320);
-					holder.time = (TextView) v.findViewById(2131493321);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493322);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_text_in, (ViewGroup) null);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_text_in_bubble);
+					holder.text = (TextView) v.findViewById(R.id.chat_text_in_text);
+					holder.time = (TextView) v.findViewById(R.id.chat_text_in_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_text_in_avatar);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 15:
 				case 23: {
-					v = this.inflater.inflate(2130903112, (ViewGroup) null);
-					holder.container = (RelativeLayout) v.findViewById(2131493396);
-					holder.time = (TextView) v.findViewById(2131493395);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493398);
-					holder.statusText = (TextView) v.findViewById(2131493279);
-					holder.image = (ImageView) v.findViewById(2131493397);
+					v = this.inflater.inflate(R.layout.chat_row_removed_out, (ViewGroup) null);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_removed_out_bubble);
+					holder.time = (TextView) v.findViewById(R.id.chat_removed_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_removed_out_avatar);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
+					holder.image = (ImageView) v.findViewById(R.id.chat_removed_out_image);
 					break;
 				}
 				case 16: {
-					v = this.inflater.inflate(2130903108, (ViewGroup) null);
-					holder.time = (TextView) v.findViewById(2131493351);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493352);
-					holder.image = (ImageView) v.findViewById(2131493350);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
-					holder.container = (RelativeLayout) v.findViewById(2131493349);
+					v = this.inflater.inflate(R.layout.chat_row_removed_in, (ViewGroup) null);
+					holder.time = (TextView) v.findViewById(R.id.chat_removed_in_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_removed_in_avatar);
+					holder.image = (ImageView) v.findViewById(R.id.chat_removed_in_image);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_removed_in_bubble);
 					break;
 				}
 				case 17: {
-					v = this.inflater.inflate(2130903104, (ViewGroup) null);
-					holder.contentLayout = (RelativeLayout) v.findViewById(2131493300);
-					holder.container = (RelativeLayout) v.findViewById(2131493293);
-					holder.time = (TextView) v.findViewById(2131493291);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493317);
-					holder.stateIcon = (ImageView) v.findViewById(2131493294);
-					holder.statusText = (TextView) v.findViewById(2131493295);
-					holder.spinner = (ProgressBar) v.findViewById(2131493297);
-					holder.playButton = (ImageView) v.findViewById(2131493309);
-					holder.retryButton = (ImageView) v.findViewById(2131493310);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493296);
-					holder.errorIcon = (ImageView) v.findViewById(2131493298);
-					holder.uploadIcon = (ImageView) v.findViewById(2131493299);
-					holder.seekBar = (SeekBar) v.findViewById(2131493312);
-					holder.progressText = (TextView) v.findViewById(2131493314);
-					holder.timer = (Chronometer) v.findViewById(2131493315);
-					holder.headerLayout = (RelativeLayout) v.findViewById(2131493307);
-					holder.sizeText = (TextView) v.findViewById(2131493316);
-					holder.nameText = (TextView) v.findViewById(2131493278);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_timed_in, (ViewGroup) null);
+					holder.contentLayout = (RelativeLayout) v.findViewById(R.id.chat_timed_in_content);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_timed_in_bubble);
+					holder.time = (TextView) v.findViewById(R.id.chat_timed_in_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_timed_in_avatar);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_timed_in_state_icon);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_timed_in_status_text);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_timed_in_spinner);
+					holder.playButton = (ImageView) v.findViewById(R.id.chat_timed_in_play_button);
+					holder.retryButton = (ImageView) v.findViewById(R.id.chat_timed_in_pause_button);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_timed_in_progress_bar);
+					holder.errorIcon = (ImageView) v.findViewById(R.id.chat_timed_in_cancel_icon);
+					holder.uploadIcon = (ImageView) v.findViewById(R.id.chat_timed_in_upload_button);
+					holder.seekBar = (SeekBar) v.findViewById(R.id.chat_timed_in_seek_bar);
+					holder.progressText = (TextView) v.findViewById(R.id.chat_timed_in_audio_progress_text);
+					holder.timer = (Chronometer) v.findViewById(R.id.chat_timed_in_timer);
+					holder.headerLayout = (RelativeLayout) v.findViewById(R.id.chat_timed_in_audio_header);
+					holder.sizeText = (TextView) v.findViewById(R.id.chat_timed_in_audio_size_text);
+					holder.nameText = (TextView) v.findViewById(R.id.chat_duration_text);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 18:
 				case 19: {
-					v = this.inflater.inflate(2130903104, (ViewGroup) null);
-					holder.sizeText = (TextView) v.findViewById(2131493306);
-					holder.progressText = (TextView) v.findViewById(2131493305);
-					holder.downloadIcon = (ImageView) v.findViewById(2131493302);
-					holder.container = (RelativeLayout) v.findViewById(2131493293);
-					holder.headerLayout = (RelativeLayout) v.findViewById(2131493303);
-					holder.image = (ImageView) v.findViewById(2131493301);
-					holder.downloadIcon = (ImageView) v.findViewById(2131493302);
-					holder.time = (TextView) v.findViewById(2131493291);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493317);
-					holder.stateIcon = (ImageView) v.findViewById(2131493294);
-					holder.statusText = (TextView) v.findViewById(2131493295);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493296);
-					holder.spinner = (ProgressBar) v.findViewById(2131493297);
-					holder.errorIcon = (ImageView) v.findViewById(2131493298);
-					holder.uploadIcon = (ImageView) v.findViewById(2131493299);
-					holder.contentLayout = (RelativeLayout) v.findViewById(2131493300);
-					holder.nameText = (TextView) v.findViewById(2131493278);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
+					v = this.inflater.inflate(R.layout.chat_row_timed_in, (ViewGroup) null);
+					holder.sizeText = (TextView) v.findViewById(R.id.chat_timed_in_video_size_text);
+					holder.progressText = (TextView) v.findViewById(R.id.chat_timed_in_video_progress_text);
+					holder.downloadIcon = (ImageView) v.findViewById(R.id.chat_timed_in_download_button);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_timed_in_bubble);
+					holder.headerLayout = (RelativeLayout) v.findViewById(R.id.chat_timed_in_video_header);
+					holder.image = (ImageView) v.findViewById(R.id.chat_timed_in_image);
+					holder.downloadIcon = (ImageView) v.findViewById(R.id.chat_timed_in_download_button);
+					holder.time = (TextView) v.findViewById(R.id.chat_timed_in_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_timed_in_avatar);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_timed_in_state_icon);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_timed_in_status_text);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_timed_in_progress_bar);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_timed_in_spinner);
+					holder.errorIcon = (ImageView) v.findViewById(R.id.chat_timed_in_cancel_icon);
+					holder.uploadIcon = (ImageView) v.findViewById(R.id.chat_timed_in_upload_button);
+					holder.contentLayout = (RelativeLayout) v.findViewById(R.id.chat_timed_in_content);
+					holder.nameText = (TextView) v.findViewById(R.id.chat_duration_text);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
 					break;
 				}
 				case 24: {
-					v = this.inflater.inflate(2130903103, (ViewGroup) null);
-					holder.stateIcon = (ImageView) v.findViewById(2131493286);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493289);
-					holder.time = (TextView) v.findViewById(2131493284);
-					holder.contentLayout = (RelativeLayout) v.findViewById(2131493285);
-					holder.quoteText = (TextView) v.findViewById(2131493276);
-					holder.container = (RelativeLayout) v.findViewById(2131493285);
+					v = this.inflater.inflate(R.layout.chat_row_expired_in, (ViewGroup) null);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_expired_in_state_icon);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_expired_in_avatar);
+					holder.time = (TextView) v.findViewById(R.id.chat_expired_in_read_mark);
+					holder.contentLayout = (RelativeLayout) v.findViewById(R.id.chat_expired_in_bubble);
+					holder.quoteText = (TextView) v.findViewById(R.id.chat_quote_text);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_expired_in_bubble);
 					break;
 				}
 				case 25:
 				case 29: {
-					v = this.inflater.inflate(2130903113, (ViewGroup) null);
-					holder.container = (RelativeLayout) v.findViewById(2131493401);
-					holder.text = (TextView) v.findViewById(2131493402);
-					holder.time = (TextView) v.findViewById(2131493400);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.avatar = (ImageView) v.findViewById(2131493403);
-					holder.statusText = (TextView) v.findViewById(2131493279);
+					v = this.inflater.inflate(R.layout.chat_row_text_out, (ViewGroup) null);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_text_out_bubble);
+					holder.text = (TextView) v.findViewById(R.id.chat_text_out_text);
+					holder.time = (TextView) v.findViewById(R.id.chat_text_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_text_out_avatar);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
 					break;
 				}
 				case 26:
 				case 30: {
-					v = this.inflater.inflate(2130903111, (ViewGroup) null);
-					holder.time = (TextView) v.findViewById(2131493385);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.statusText = (TextView) v.findViewById(2131493279);
-					holder.container = (RelativeLayout) v.findViewById(2131493386);
-					holder.image = (ImageView) v.findViewById(2131493387);
-					holder.spinner = (ProgressBar) v.findViewById(2131493391);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493390);
-					holder.errorIcon = (ImageView) v.findViewById(2131493392);
-					holder.mediaTypeIcon = (ImageView) v.findViewById(2131493388);
-					holder.stateIcon = (ImageView) v.findViewById(2131493389);
-					holder.avatar = (ImageView) v.findViewById(2131493393);
+					v = this.inflater.inflate(R.layout.chat_row_image_out, (ViewGroup) null);
+					holder.time = (TextView) v.findViewById(R.id.chat_image_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_image_out_bubble);
+					holder.image = (ImageView) v.findViewById(R.id.chat_image_out_image);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_image_out_spinner);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_image_out_progress_bar);
+					holder.errorIcon = (ImageView) v.findViewById(R.id.chat_image_out_cancel_icon);
+					holder.mediaTypeIcon = (ImageView) v.findViewById(R.id.chat_image_out_media_type_icon);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_image_out_state_icon);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_image_out_avatar);
 					break;
 				}
 				case 27:
 				case 31: {
-					v = this.inflater.inflate(2130903114, (ViewGroup) null);
-					holder.headerLayout = (RelativeLayout) v.findViewById(2131493413);
-					holder.time = (TextView) v.findViewById(2131493405);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.statusText = (TextView) v.findViewById(2131493279);
-					holder.sizeText = (TextView) v.findViewById(2131493415);
-					holder.progressText = (TextView) v.findViewById(2131493416);
-					holder.container = (RelativeLayout) v.findViewById(2131493406);
-					holder.image = (ImageView) v.findViewById(2131493407);
-					holder.spinner = (ProgressBar) v.findViewById(2131493411);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493410);
-					holder.errorIcon = (ImageView) v.findViewById(2131493412);
-					holder.downloadIcon = (ImageView) v.findViewById(2131493362);
-					holder.mediaTypeIcon = (ImageView) v.findViewById(2131493408);
-					holder.stateIcon = (ImageView) v.findViewById(2131493409);
-					holder.avatar = (ImageView) v.findViewById(2131493417);
+					v = this.inflater.inflate(R.layout.chat_row_video_out, (ViewGroup) null);
+					holder.headerLayout = (RelativeLayout) v.findViewById(R.id.chat_video_out_header);
+					holder.time = (TextView) v.findViewById(R.id.chat_video_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
+					holder.sizeText = (TextView) v.findViewById(R.id.chat_video_out_size_text);
+					holder.progressText = (TextView) v.findViewById(R.id.chat_video_out_progress_text);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_video_out_bubble);
+					holder.image = (ImageView) v.findViewById(R.id.chat_video_out_image);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_video_out_spinner);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_video_out_progress_bar);
+					holder.errorIcon = (ImageView) v.findViewById(R.id.chat_video_out_cancel_icon);
+					holder.downloadIcon = (ImageView) v.findViewById(R.id.chat_video_open_button);
+					holder.mediaTypeIcon = (ImageView) v.findViewById(R.id.chat_video_out_media_type_icon);
+					holder.stateIcon = (ImageView) v.findViewById(R.id.chat_video_out_state_icon);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_video_out_avatar);
 					break;
 				}
 				case 28:
 				case 32: {
-					v = this.inflater.inflate(2130903110, (ViewGroup) null);
-					holder.time = (TextView) v.findViewById(2131493369);
-					holder.messageText = (TextView) v.findViewById(2131493280);
-					holder.statusText = (TextView) v.findViewById(2131493279);
-					holder.container = (RelativeLayout) v.findViewById(2131493370);
-					holder.progressBar = (ProgressBar) v.findViewById(2131493378);
-					holder.spinner = (ProgressBar) v.findViewById(2131493379);
-					holder.pendingIcon = (ImageView) v.findViewById(2131493372);
-					holder.playButton = (ImageView) v.findViewById(2131493373);
-					holder.uploadIcon = (ImageView) v.findViewById(2131493375);
-					holder.retryButton = (ImageView) v.findViewById(2131493374);
-					holder.retryIcon = (ImageView) v.findViewById(2131493376);
-					holder.seekBar = (SeekBar) v.findViewById(2131493377);
-					holder.progressText = (TextView) v.findViewById(2131493380);
-					holder.sizeText = (TextView) v.findViewById(2131493382);
-					holder.timer = (Chronometer) v.findViewById(2131493381);
-					holder.avatar = (ImageView) v.findViewById(2131493383);
+					v = this.inflater.inflate(R.layout.chat_row_audio_out, (ViewGroup) null);
+					holder.time = (TextView) v.findViewById(R.id.chat_audio_out_read_mark);
+					holder.messageText = (TextView) v.findViewById(R.id.chat_timestamp);
+					holder.statusText = (TextView) v.findViewById(R.id.chat_delivery_status);
+					holder.container = (RelativeLayout) v.findViewById(R.id.chat_audio_out_bubble);
+					holder.progressBar = (ProgressBar) v.findViewById(R.id.chat_audio_out_progress_bar);
+					holder.spinner = (ProgressBar) v.findViewById(R.id.chat_audio_out_spinner);
+					holder.pendingIcon = (ImageView) v.findViewById(R.id.chat_audio_out_pending_icon);
+					holder.playButton = (ImageView) v.findViewById(R.id.chat_audio_out_play_button);
+					holder.uploadIcon = (ImageView) v.findViewById(R.id.chat_audio_out_upload_button);
+					holder.retryButton = (ImageView) v.findViewById(R.id.chat_audio_out_pause_button);
+					holder.retryIcon = (ImageView) v.findViewById(R.id.chat_audio_out_cancel_button);
+					holder.seekBar = (SeekBar) v.findViewById(R.id.chat_audio_out_seek_bar);
+					holder.progressText = (TextView) v.findViewById(R.id.chat_audio_out_progress_text);
+					holder.sizeText = (TextView) v.findViewById(R.id.chat_audio_out_size_text);
+					holder.timer = (Chronometer) v.findViewById(R.id.chat_audio_out_timer);
+					holder.avatar = (ImageView) v.findViewById(R.id.chat_audio_out_avatar);
 					break;
 				}
 				case 33: {
-					v = this.inflater.inflate(2130903102, (ViewGroup) null);
-					holder.text = (TextView) v.findViewById(2131493282);
+					v = this.inflater.inflate(R.layout.chat_row_system, (ViewGroup) null);
+					holder.text = (TextView) v.findViewById(R.id.chat_system_text);
 					break;
 				}
 				default: {
-					v = this.inflater.inflate(2130903118, (ViewGroup) null);
+					v = this.inflater.inflate(R.layout.chat_row_unknown, (ViewGroup) null);
 					break;
 				}
 				}
 				// keyText is looked up for every layout, and every bound row writes the message id
 				// into it.
-				holder.keyText = (TextView) v.findViewById(2131493277);
+				holder.keyText = (TextView) v.findViewById(R.id.chat_message_key);
 				v.setTag((Object) holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -851,7 +851,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			switch (childType) {
 			case 1: {
-				holder.container.setBackgroundResource(2130837641);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out);
 				this.bindText(holder, message);
 				this.bindTypeLabel(holder, message);
 				break;
@@ -954,7 +954,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 9: {
-				holder.container.setBackgroundResource(2130837632);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_in_timed);
 				this.startCountdown(message);
 				this.bindCall(holder, message);
 				this.bindDuration(message, holder);
@@ -996,20 +996,20 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 12: {
-				holder.container.setBackgroundResource(2130837633);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_in_system);
 				this.bindSystem(holder, message);
 				break;
 			}
 			case 13: {
-				holder.container.setBackgroundResource(2130837640);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_waiting);
 				this.bindText(holder, message);
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
 				break;
 			}
 			case 14: {
-				final String toJid = this.context.getResources().getString(2131034410);
-				final String sentToText = this.context.getResources().getString(2131034411);
+				final String toJid = this.context.getResources().getString(R.string.chat_sent_to_device);
+				final String sentToText = this.context.getResources().getString(R.string.chat_sent_to);
 				holder.text.setText(sentToText + " " + this.chatTitle + " " + toJid);
 				this.bindTimestamp(holder, message);
 				float scale;
@@ -1024,13 +1024,13 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 15: {
-				holder.image.setBackgroundResource(2130837928);
+				holder.image.setBackgroundResource(R.drawable.chat_media_removed_out);
 				this.bindTimestamp(holder, message);
 				this.bindTypeLabel(holder, message);
 				break;
 			}
 			case 16: {
-				holder.image.setBackgroundResource(2130837927);
+				holder.image.setBackgroundResource(R.drawable.chat_media_removed_in);
 				this.bindTimestamp(holder, message);
 				float scale;
 				try {
@@ -1044,7 +1044,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 17: {
-				holder.stateIcon.setBackgroundResource(2130837874);
+				holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_audio);
 				this.bindTimestamp(holder, message);
 				final String audioToB64 = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u0971\u02bd").get(null) + File.separator + message.getThreadId().split("@")[0]
@@ -1066,7 +1066,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 18: {
-				holder.stateIcon.setBackgroundResource(2130837877);
+				holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_video);
 				this.bindTimestamp(holder, message);
 				final String thumbnailVideo = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u02bc\u02ca").get(null) + File.separator + "THUMBNAIL_IMAGE_"
@@ -1088,7 +1088,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 19: {
-				holder.stateIcon.setBackgroundResource(2130837876);
+				holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_image);
 				this.bindTimestamp(holder, message);
 				this.bindMediaByType(groupPosition, childPosition, v, message, message.getNickname(), holder, 1004);
 				float scale;
@@ -1107,7 +1107,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 20: {
-				holder.container.setBackgroundResource(2130837640);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_waiting);
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
@@ -1116,7 +1116,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 21: {
-				holder.container.setBackgroundResource(2130837640);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_waiting);
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
@@ -1128,7 +1128,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 22: {
-				holder.container.setBackgroundResource(2130837640);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_waiting);
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
@@ -1148,8 +1148,8 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 23: {
-				holder.container.setBackgroundResource(2130837640);
-				holder.image.setBackgroundResource(2130837928);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_waiting);
+				holder.image.setBackgroundResource(R.drawable.chat_media_removed_out);
 				this.bindTimestamp(holder, message);
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
@@ -1159,18 +1159,18 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				this.bindTimestamp(holder, message);
 				switch (message.getVersion()) {
 				case 1002: {
-					holder.stateIcon.setBackgroundResource(2130837845);
+					holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_audio_expired);
 					// A type 24 row has no play controls. If this message is still the one
 					// playing, playback is stopped.
 					this.stopIfPlayingFor(message.getMessageId());
 					break;
 				}
 				case 1003: {
-					holder.stateIcon.setBackgroundResource(2130837974);
+					holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_video_expired);
 					break;
 				}
 				case 1004: {
-					holder.stateIcon.setBackgroundResource(2130837907);
+					holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_image_expired);
 					break;
 				}
 				default:
@@ -1191,10 +1191,10 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				// showQuotes doubles as the selection-mode switch: while it is on, starred rows
 				// get the plain background and no blinking.
 				if (message.isStarred() && !this.showQuotes) {
-					holder.container.setBackgroundResource(2130837615);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_starred_blink);
 					this.toggleBlink(holder.container);
 				} else {
-					holder.container.setBackgroundResource(2130837638);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed);
 				}
 				this.bindText(holder, message);
 				this.bindTypeLabel(holder, message);
@@ -1202,10 +1202,10 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			case 26: {
 				if (message.isStarred() && !this.showQuotes) {
-					holder.container.setBackgroundResource(2130837615);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_starred_blink);
 					this.toggleBlink(holder.container);
 				} else {
-					holder.container.setBackgroundResource(2130837638);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed);
 				}
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
@@ -1215,10 +1215,10 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			case 27: {
 				if (message.isStarred() && !this.showQuotes) {
-					holder.container.setBackgroundResource(2130837615);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_starred_blink);
 					this.toggleBlink(holder.container);
 				} else {
-					holder.container.setBackgroundResource(2130837638);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed);
 				}
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
@@ -1231,10 +1231,10 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			case 28: {
 				if (message.isStarred() && !this.showQuotes) {
-					holder.container.setBackgroundResource(2130837615);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_starred_blink);
 					this.toggleBlink(holder.container);
 				} else {
-					holder.container.setBackgroundResource(2130837638);
+					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed);
 				}
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
@@ -1246,14 +1246,14 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 29: {
-				holder.container.setBackgroundResource(2130837639);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed_waiting);
 				this.bindText(holder, message);
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
 				break;
 			}
 			case 30: {
-				holder.container.setBackgroundResource(2130837639);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed_waiting);
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
@@ -1262,7 +1262,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 31: {
-				holder.container.setBackgroundResource(2130837639);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed_waiting);
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
@@ -1274,7 +1274,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 32: {
-				holder.container.setBackgroundResource(2130837639);
+				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed_waiting);
 				holder.container.setTag((Object) message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
@@ -1405,7 +1405,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void bindWaiting(final ViewHolder holder) {
-		holder.statusText.setText((CharSequence) this.context.getResources().getString(2131034392));
+		holder.statusText.setText((CharSequence) this.context.getResources().getString(R.string.chat_waiting_for_recipient));
 	}
 
 	private void startCountdown(final MessageDTO mDto) throws IllegalAccessException, NoSuchFieldException {
@@ -1611,7 +1611,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 					throw t.getCause();
 				}
 				if (bitmap2 == null) {
-					holder.image.setImageResource(2130837913);
+					holder.image.setImageResource(R.drawable.chat_image_placeholder);
 				} else {
 					holder.image.setImageBitmap(bitmap2);
 				}
@@ -1704,7 +1704,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 		holder.spinner.setVisibility(View.GONE);
 		holder.errorIcon.setVisibility(View.GONE);
 		holder.container.setVisibility(View.VISIBLE);
-		holder.statusText.setText((CharSequence) this.context.getResources().getString(2131034330));
+		holder.statusText.setText((CharSequence) this.context.getResources().getString(R.string.message_tap_to_download));
 		holder.container.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
@@ -1758,7 +1758,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				if (bitmap2 != null) {
 					holder.image.setImageBitmap(bitmap2);
 				} else {
-					holder.image.setImageResource(2130837913);
+					holder.image.setImageResource(R.drawable.chat_image_placeholder);
 				}
 				final byte[] payload = message.getPayload();
 				if (payload != null && message.getCaption() != null && !message.getCaption()
@@ -2133,10 +2133,10 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 					if (bitmap != null) {
 						holder.image.setImageBitmap(bitmap);
 					} else {
-						holder.image.setImageResource(2130837913);
+						holder.image.setImageResource(R.drawable.chat_image_placeholder);
 					}
 				} else {
-					holder.image.setImageResource(2130837913);
+					holder.image.setImageResource(R.drawable.chat_image_placeholder);
 				}
 			} else if (mediaType == 1004 || mediaType == 1003) {
 				final byte[] payload = message.getPayload();
@@ -2560,7 +2560,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 					decryptedName = ((ChatViewActivity) this.context).decryptAudioFile(message);
 				} catch (IOException e) {
 					e.printStackTrace();
-					Toast.makeText(this.context, this.context.getResources().getString(2131034356),
+					Toast.makeText(this.context, this.context.getResources().getString(R.string.chat_status_failed),
 							Toast.LENGTH_LONG).show();
 				}
 				audioPath = this.context.getFilesDir() + "/dec_" + decryptedName;
@@ -2703,7 +2703,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				this.playbackStates.remove(messageId);
 				this.playingMessageId = "";
 				this.isAudioPlaying = false;
-				Toast.makeText(this.context, this.context.getResources().getString(2131034352), Toast.LENGTH_LONG)
+				Toast.makeText(this.context, this.context.getResources().getString(R.string.chat_voice_playback_failed), Toast.LENGTH_LONG)
 						.show();
 			}
 		} catch (Throwable t) {

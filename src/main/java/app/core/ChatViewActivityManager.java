@@ -896,7 +896,7 @@ public class ChatViewActivityManager {
 		// Unlike the other toasts, this one uses a raw resource id.
 		if (uri.getPath() == null) {
 			Toast.makeText(appContext,
-					2131034215,
+					R.string.error_file_not_found,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -82,17 +82,17 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
             // tag. Recycled rows reuse that holder.
             if(convertView == null) {
                 holder = new ContactListAdapter.ViewHolder();
-                view = this.inflater.inflate(2130903176, (ViewGroup)null);
-                holder.nameView = (TextView)view.findViewById(2131493718);
-                holder.detailView = (TextView)view.findViewById(2131493719);
+                view = this.inflater.inflate(R.layout.member_picker_item, (ViewGroup)null);
+                holder.nameView = (TextView)view.findViewById(R.id.member_name);
+                holder.detailView = (TextView)view.findViewById(R.id.member_detail);
                 // Style 2 is Typeface.ITALIC.
                 holder.detailView.setTypeface((Typeface)null, 2);
-                holder.avatarView = (ImageView)view.findViewById(2131493711);
-                holder.statusView = view.findViewById(2131493712);
-                holder.badgeView = (TextView)view.findViewById(2131493714);
-                holder.subtitleView = (TextView)view.findViewById(2131493716);
-                holder.badgeContainer = (RelativeLayout)view.findViewById(2131493715);
-                holder.rowContainer = (RelativeLayout)view.findViewById(2131493710);
+                holder.avatarView = (ImageView)view.findViewById(R.id.member_avatar);
+                holder.statusView = view.findViewById(R.id.member_status);
+                holder.badgeView = (TextView)view.findViewById(R.id.member_badge);
+                holder.subtitleView = (TextView)view.findViewById(R.id.member_subtitle);
+                holder.badgeContainer = (RelativeLayout)view.findViewById(R.id.member_badge_container);
+                holder.rowContainer = (RelativeLayout)view.findViewById(R.id.member_row);
                 view.setTag(holder);
             } else {
                 holder = (ContactListAdapter.ViewHolder)convertView.getTag();
@@ -121,24 +121,24 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                     holder.avatarView.setVisibility(0);
                     if(imgFile.exists()) {
                         Drawable  d = Drawable.createFromPath(avatarPath);
-                        holder.avatarView.setBackgroundResource(2130837618);
+                        holder.avatarView.setBackgroundResource(R.drawable.avatar_frame_background);
                         holder.avatarView.setImageDrawable(d);
                     } else {
-                        holder.avatarView.setBackgroundResource(2130837620);
+                        holder.avatarView.setBackgroundResource(R.drawable.default_group_avatar);
                         holder.avatarView.setImageDrawable((Drawable)null);
                     }
 
                     String ci = contact.getWebsite();
                     if(ci == null) {
-                        holder.statusView.setBackgroundResource(2130837629);
+                        holder.statusView.setBackgroundResource(R.drawable.dot_idle_2x);
                     } else if(contact.getSubscription().intValue() == 601 && ci.startsWith("Available")) {
                         if(contact.getPhone() != null && contact.getPhone().startsWith("available")) {
-                            holder.statusView.setBackgroundResource(2130837630);
+                            holder.statusView.setBackgroundResource(R.drawable.dot_online_2x);
                         } else {
-                            holder.statusView.setBackgroundResource(2130837629);
+                            holder.statusView.setBackgroundResource(R.drawable.dot_idle_2x);
                         }
                     } else {
-                        holder.statusView.setBackgroundResource(2130837645);
+                        holder.statusView.setBackgroundResource(R.drawable.dot_offline_2x);
                     }
 
                     String groupName = contact.getGroupName();
@@ -149,7 +149,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                         throw e.getCause();
                     }
                     if(info.getDisplayName() == null) {
-                        holder.detailView.setText(this.context.getResources().getString(2131034239));
+                        holder.detailView.setText(this.context.getResources().getString(R.string.member_no_status));
                     } else {
                         Context displayContext = this.context;
                         String displayName = info.getDisplayName();
@@ -164,10 +164,10 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                     }
                 } else {
                     holder.avatarView.setVisibility(0);
-                    holder.avatarView.setBackgroundResource(2130837620);
+                    holder.avatarView.setBackgroundResource(R.drawable.default_group_avatar);
                     holder.avatarView.setImageDrawable((Drawable)null);
-                    holder.statusView.setBackgroundResource(2130837645);
-                    holder.detailView.setText(this.context.getResources().getString(2131034239));
+                    holder.statusView.setBackgroundResource(R.drawable.dot_offline_2x);
+                    holder.detailView.setText(this.context.getResources().getString(R.string.member_no_status));
                 }
             } else {
                 // 4 is INVISIBLE, which keeps the avatar's space in the layout, unlike GONE.
@@ -183,7 +183,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                     throw e.getCause();
                 }
                 detailView.setText(builder.append(formattedNumber).toString());
-                holder.statusView.setBackgroundResource(2130837922);
+                holder.statusView.setBackgroundResource(R.drawable.dot_not_member);
             }
 
             // Colours are set in both branches because a recycled row keeps whatever colours it

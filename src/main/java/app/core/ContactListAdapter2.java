@@ -83,7 +83,7 @@ public class ContactListAdapter2 extends BaseAdapter {
             viewHolder.subtitleView.setTypeface(null, Typeface.ITALIC);
 
             viewHolder.presenceView = rowView.findViewById(R.id.presenceView);
-            viewHolder.nameView = (TextView) rowView.findViewById(2131493740);
+            viewHolder.nameView = (TextView) rowView.findViewById(R.id.contactNameView);
             viewHolder.avatarView = (ImageView) rowView.findViewById(R.id.contactAvatarView);
             viewHolder.badgeView = (ImageView) rowView.findViewById(R.id.contactBadgeView);
             rowView.setTag(viewHolder);

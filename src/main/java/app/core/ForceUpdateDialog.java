@@ -32,10 +32,10 @@ public class ForceUpdateDialog extends Dialog {
 			super.onCreate(savedInstanceState);
 			// Must come before setContentView, or requesting the window feature throws.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			setContentView(2130903139);
+			setContentView(R.layout.dialog_force_update);
 			setCanceledOnTouchOutside(false);
 			setCancelable(false);
-			TextView textView = (TextView)this.findViewById(2131493561);
+			TextView textView = (TextView)this.findViewById(R.id.force_update_body);
 			final Serializable settings;
 			try {
 				settings = (Serializable) ((Class<?>) ClassResolver.resolve(83, 3, '\0'))
@@ -54,7 +54,7 @@ public class ForceUpdateDialog extends Dialog {
 			}
 			textView.setText(bodyText);
 			// Dismiss without updating
-			findViewById(2131493562).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.force_update_later).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					try {
@@ -73,7 +73,7 @@ public class ForceUpdateDialog extends Dialog {
 				}
 			});
 			// Open the update page
-			findViewById(2131493563).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.force_update_now).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					try {

@@ -47,11 +47,11 @@ public class IconTitleAdapter extends BaseAdapter {
 			LayoutInflater mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// list item layout
-			convertView = mInflater.inflate(2130903183, null);
+			convertView = mInflater.inflate(R.layout.icon_title_item, null);
 		}
 
 		// icon view of the list item
-		ImageView imageView = (ImageView) convertView.findViewById(2131493736);
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.icon_title_icon);
 		TextView txtTitle = (TextView) convertView
 				.findViewById(android.support.design.R.id.title);
 

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.aldenex.R;
 import com.aldenex.crosscutting.data.ContactItemDTO;
 import com.aldenex.crosscutting.reusable.BaseActivity;
 import com.aldenex.crosscutting.reusable.CustomTextView;
@@ -297,7 +298,7 @@ public class BuddyListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		try {
 			switch (v.getId()) {
-				case 2131492998:
+				case R.id.buddy_header_chats:
 				{
 					searchMode = false;
 					showDefaultHeader();
@@ -306,7 +307,7 @@ public class BuddyListActivity extends BaseActivity implements
 					actionBar.setVisibility(View.GONE);
 					break;
 				}
-				case 2131492999:
+				case R.id.buddy_header_search:
 				{
 					searchMode = true;
 					onStart2();
@@ -314,11 +315,11 @@ public class BuddyListActivity extends BaseActivity implements
 					unregisterContactSyncReceiver();
 					break;
 				}
-				case 2131493000:
+				case R.id.buddy_menu_settings:
 				{
 					// This is true only after showSearchResults has run. In that case the handler
 					// ends here, and the settings screen opens only from the default header.
-					if(titleView.getText().toString().equals(getResources().getString(2131034226))) {
+					if(titleView.getText().toString().equals(getResources().getString(R.string.home_title_contacts))) {
 						actionBar.setVisibility(View.VISIBLE);
 						final Object field = ((Class<?>) ClassLookup.resolve(getPackageName().codePointAt(10) - 36,
 								getPackageName().codePointAt(6) - 118,
@@ -338,7 +339,7 @@ public class BuddyListActivity extends BaseActivity implements
 					overlayPanel.setVisibility(View.GONE);
 					break;
 				}
-				case 2131493002:
+				case R.id.buddy_new_group:
 				{
 					try {
 						((Class<?>) ClassLookup.resolve(getPackageName().length() + 63,
@@ -367,7 +368,7 @@ public class BuddyListActivity extends BaseActivity implements
 
 					break;
 				}
-				case 2131493003:
+				case R.id.buddy_search_contacts:
 				{
 					// This path sets isSearchResults to false and pendingReload to true. Case
 					// 2131493015 sets the opposite pair.
@@ -399,7 +400,7 @@ public class BuddyListActivity extends BaseActivity implements
 
 					break;
 				}
-				case 2131493006:
+				case R.id.buddy_search_back:
 				{
 					updateSearchUi();
 
@@ -421,12 +422,12 @@ public class BuddyListActivity extends BaseActivity implements
 
 					break;
 				}
-				case 2131493007:
+				case R.id.buddy_search_clear:
 				{
 					searchInput.setText("");
 					break;
 				}
-				case 2131493009:
+				case R.id.buddy_show_list:
 				{
 					unregisterForceUpdateReceiver();
 					final Object field = ((Class<?>) ClassLookup.resolve(getPackageName().length() + 60,
@@ -442,7 +443,7 @@ public class BuddyListActivity extends BaseActivity implements
 					}
 					break;
 				}
-				case 2131493012:
+				case R.id.buddy_show_empty:
 				{
 					registerForceUpdateReceiver();
 					final Object field = ((Class<?>) ClassLookup.resolve(getResources().getString(2131034404).substring(5, 6).length() + 71,
@@ -458,7 +459,7 @@ public class BuddyListActivity extends BaseActivity implements
 					}
 					break;
 				}
-				case 2131493015:
+				case R.id.buddy_search_results:
 				{
 					isSearchResults = true;
 					pendingReload = false;
@@ -515,7 +516,7 @@ public class BuddyListActivity extends BaseActivity implements
 		addIcon.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.VISIBLE);
 		actionBar.setVisibility(View.GONE);
-		titleView.setText(2131034218);
+		titleView.setText(R.string.home_title_chats);
 
 	}
 
@@ -532,7 +533,7 @@ public class BuddyListActivity extends BaseActivity implements
 		// The title must be set before the call below. That call ends in updateSearchUi, which
 		// reads the title to keep the search-result header instead of switching back to the
 		// default one.
-		titleView.setText(2131034226);
+		titleView.setText(R.string.home_title_contacts);
 
 		unregisterForceUpdateReceiver();    
 
@@ -558,7 +559,7 @@ public class BuddyListActivity extends BaseActivity implements
 	void setHeaderIcon(int drawable) {
 
 		avatarView.setImageResource(drawable);
-		avatarView.setBackground(getResources().getDrawable(2130837978));
+		avatarView.setBackground(getResources().getDrawable(R.drawable.buddy_header_avatar_background));
 		// adapter may be null before the list fragment assigns it, so the refresh is skipped in
 		// that case.
 		if(adapter != null) {
@@ -653,17 +654,17 @@ public class BuddyListActivity extends BaseActivity implements
 		// The title text doubles as the mode marker. showDefaultHeader sets it to 2131034218, and
 		// showSearchResults sets it to 2131034226. This branch therefore runs only while the
 		// default header is showing.
-		if (titleView.getText().toString().equals(getResources().getString(2131034218))) {
+		if (titleView.getText().toString().equals(getResources().getString(R.string.home_title_chats))) {
 			actionBar.setVisibility(View.GONE);
 			overlayPanel.setVisibility(View.GONE);
 			contentPanel.setVisibility(View.VISIBLE);
-			setHeaderIcon(2130837963);
+			setHeaderIcon(R.drawable.tab_settings_selected);
 			// showDefaultHeader hides actionBar again, so in this branch the action bar always
 			// ends up gone.
 			showDefaultHeader();
 		} else {
 			actionBar.setVisibility(View.VISIBLE);
-			setHeaderIcon(2130837945);
+			setHeaderIcon(R.drawable.buddy_header_contacts_icon);
 
 			boolean loaded = contactsLoaded;
 		}

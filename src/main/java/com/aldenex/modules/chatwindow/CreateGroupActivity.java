@@ -141,7 +141,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			if (savedInstanceState != null) {
 				imageUri = savedInstanceState.getParcelable("imageUri");
 			}
-			setContentView(2130903072);
+			setContentView(R.layout.activity_create_group);
 			// The presenter must exist before the receiver is registered and before initViews,
 			// which reaches it through the submit and member paths.
 			presenter = new GroupActionManager(this);
@@ -241,12 +241,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	 * set before updateSubmitButton reads them.
 	 */
 	private void initViews() throws Throwable {
-		membersButton = (ImageView) findViewById(2131493106);
+		membersButton = (ImageView) findViewById(R.id.add_members_button);
 		membersButton.setOnClickListener(this);
-		avatarView = (ImageView) findViewById(2131493093);
+		avatarView = (ImageView) findViewById(R.id.group_avatar);
 		avatarView.setOnClickListener(this);
-		backgroundView = (ImageView) findViewById(2131493091);
-		backButton = (ImageView) findViewById(2131493086);
+		backgroundView = (ImageView) findViewById(R.id.group_avatar_background);
+		backButton = (ImageView) findViewById(R.id.group_back_button);
 		backButton.setOnClickListener(this);
 
 		submitButton = (Button) findViewById(R.id.create_or_leave_group);
@@ -272,10 +272,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		// The order of these entries is the contract with the dialog switch: 0 opens the gallery,
 		// 1 the camera, 2 restores the default avatar. The third entry is only offered when an
 		// avatar already exists.
-		avatarOptions = new String[]{getResources().getString(2131034417),
-				getResources().getString(2131034436), getResources().getString(2131034405)};
-		noAvatarOptions = new String[]{getResources().getString(2131034417),
-				getResources().getString(2131034436)};
+		avatarOptions = new String[]{getResources().getString(R.string.avatar_choose_from_gallery),
+				getResources().getString(R.string.avatar_take_photo), getResources().getString(R.string.remove_photo)};
+		noAvatarOptions = new String[]{getResources().getString(R.string.avatar_choose_from_gallery),
+				getResources().getString(R.string.avatar_take_photo)};
 		memberListView = (ListView) findViewById(R.id.contactList);
 		// A check to find if activity is opened from group info
 		isGroupInfo = getIntent().getBooleanExtra("isGroupInfo", false);
@@ -345,7 +345,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		if (isGroupInfo) {
 			enableSubmitButton();
 			if (groupStatus != 501) {
-				submitButton.setText(getResources().getString(2131034247));
+				submitButton.setText(getResources().getString(R.string.group_leave_button));
 			}
 			return;
 		}
@@ -359,19 +359,19 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 	private void disableSubmitButton() {
 		submitButton.setEnabled(false);
-		submitButton.setBackground(getResources().getDrawable(2130837621));
+		submitButton.setBackground(getResources().getDrawable(R.drawable.button_next_disabled));
 	}
 
 	private void enableSubmitButton() {
 		submitButton.setEnabled(true);
-		submitButton.setBackground(getResources().getDrawable(2130837627));
+		submitButton.setBackground(getResources().getDrawable(R.drawable.button_submit_enabled));
 	}
 
 	// To update member count when a member is added.
 	private void updateMemberCount() {
 		// The count comes from members, so it includes existing members as well as newly added
 		// ones.
-		memberCountText.setText(members.size() + " " + getResources().getString(2131034358));
+		memberCountText.setText(members.size() + " " + getResources().getString(R.string.label_members));
 
 		memberListView.post(new Runnable() {
 			@Override
@@ -465,17 +465,17 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 				// An empty getPhone() string selects a different status message from a non-empty
 				// one.
 				if (groupInfo.getPhone().equals("")) {
-					statusText.setText(getResources().getString(2131034191));
+					statusText.setText(getResources().getString(R.string.group_no_longer_available));
 				} else {
-					statusText.setText(getResources().getString(2131034305));
+					statusText.setText(getResources().getString(R.string.group_status_admin));
 				}
 			}
 			isReadOnly = true;
-			submitButton.setText(getResources().getString(2131034277));
+			submitButton.setText(getResources().getString(R.string.group_exit_button));
 		} else {
-			ownerNameText.setText(getResources().getString(2131034464));
+			ownerNameText.setText(getResources().getString(R.string.group_owner_you));
 			isReadOnly = false;
-			submitButton.setText(getResources().getString(2131034256));
+			submitButton.setText(getResources().getString(R.string.group_delete_button));
 			enableContextMenu();
 			editMembersLayout.setVisibility(View.VISIBLE);
 			leaveGroupLayout.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// Item id 7 is the value matched in onContextItemSelected. Change both together.
-		menu.add(0, 7, 0, getResources().getString(2131034251));
+		menu.add(0, 7, 0, getResources().getString(R.string.remove_member));
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 	}
@@ -557,8 +557,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onCancel() {
 					}
-				}, this, getResources().getString(2131034206),
-						getResources().getString(2131034251)).show();
+				}, this, getResources().getString(R.string.dialog_are_you_sure),
+						getResources().getString(R.string.remove_member)).show();
 			}
 		}
 		return true;
@@ -577,7 +577,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 	private void removeMemberFromGroup(int posit) {
 		try {
-			String progressStatus = getResources().getString(2131034372);
+			String progressStatus = getResources().getString(R.string.please_wait);
 			try {
 				Object[] args = new Object[2];
 				args[1] = progressStatus;
@@ -651,7 +651,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		processedAvatar = rounded;
 		// The rounded copy goes to the avatar view, and the blurred copy of the same source goes
 		// to the background.
-		avatarView.setBackgroundResource(2130837618);
+		avatarView.setBackgroundResource(R.drawable.avatar_frame_background);
 		avatarView.setImageBitmap(processedAvatar);
 
 		Bitmap blurredAvatar = null;
@@ -691,7 +691,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		try {
 			switch (v.getId()) {
-				case 2131493086:
+				case R.id.group_back_button:
 					handleBack();
 					break;
 				case R.id.tv_group_name:
@@ -702,21 +702,21 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 				case R.id.search_clear:
 					saveGroupName();
 					break;
-				case 2131493093:
+				case R.id.group_avatar:
 					if (isReadOnly) {
-						Toast.makeText(this, getString(2131034205), Toast.LENGTH_LONG).show();
+						Toast.makeText(this, getString(R.string.group_read_only), Toast.LENGTH_LONG).show();
 						break;
 					}
 					showOptionsMenu();
 					break;
-				case 2131493106: {
+				case R.id.add_members_button: {
 					// A read-only user returns here, before the call on editNameInput below runs.
 					if (isReadOnly) {
-						Toast.makeText(this, getResources().getString(2131034195), Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, getResources().getString(R.string.group_only_owner_can_edit), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (groupStatus == 502) {
-						Toast.makeText(this, getResources().getString(2131034191), Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, getResources().getString(R.string.group_no_longer_available), Toast.LENGTH_SHORT).show();
 					} else {
 						openMemberSearch();
 					}
@@ -776,7 +776,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		} catch (Throwable e) {
 			throw e.getCause();
 		}
-		Toast.makeText(this, getResources().getString(2131034220), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, getResources().getString(R.string.group_left), Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
@@ -786,7 +786,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void saveGroupName() throws Throwable {
 		String value = editNameInput.getText().toString().trim();
-		String progressStatus = getResources().getString(2131034372);
+		String progressStatus = getResources().getString(R.string.please_wait);
 		try {
 			Object[] args = new Object[2];
 			args[1] = progressStatus;
@@ -889,14 +889,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	 * declared in.
 	 */
 	private void confirmExitGroup(final String groupId) {
-		String title = getResources().getString(2131034277);
-		String message = getResources().getString(2131034206);
+		String title = getResources().getString(R.string.group_exit_button);
+		String message = getResources().getString(R.string.dialog_are_you_sure);
 		new ConfirmDialog2(new ConfirmDialog2.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				try {
 					CreateGroupActivity activity = CreateGroupActivity.this;
-					String progressStatus = CreateGroupActivity.this.getResources().getString(2131034372);
+					String progressStatus = CreateGroupActivity.this.getResources().getString(R.string.please_wait);
 					try {
 						Object[] args = new Object[2];
 						args[1] = progressStatus;
@@ -919,14 +919,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void confirmDeleteGroup(final String groupId) {
-		String title = getResources().getString(2131034256);
-		String message = getResources().getString(2131034206);
+		String title = getResources().getString(R.string.group_delete_button);
+		String message = getResources().getString(R.string.dialog_are_you_sure);
 		new ConfirmDialog2(new ConfirmDialog2.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				try {
 					CreateGroupActivity activity = CreateGroupActivity.this;
-					String progressStatus = CreateGroupActivity.this.getResources().getString(2131034372);
+					String progressStatus = CreateGroupActivity.this.getResources().getString(R.string.please_wait);
 					try {
 						Object[] args = new Object[2];
 						args[1] = progressStatus;
@@ -955,14 +955,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void onSubmitClicked() throws Throwable {
 		if (groupNameInput.getText().toString().trim().equals("")) {
-			Toast.makeText(this, getResources().getString(2131034267), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.error_group_name_empty), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!((AldenexApplication) getApplicationContext()).getConnection().isAuthenticated()) {
-			Toast.makeText(this, getResources().getString(2131034273), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String progressStatus = getResources().getString(2131034372);
+		String progressStatus = getResources().getString(R.string.please_wait);
 		try {
 			Object[] args = new Object[2];
 			args[1] = progressStatus;
@@ -999,7 +999,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	public void showOptionsDialog(String... options) {
 		ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, options);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(2131034416);
+		builder.setTitle(R.string.group_photo_options);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
@@ -1032,12 +1032,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void setDefaultAvatar() {
 		try {
-			processedAvatar = BitmapFactory.decodeResource(getResources(), 2130837620);
+			processedAvatar = BitmapFactory.decodeResource(getResources(), R.drawable.default_group_avatar);
 			avatarBitmap = processedAvatar;
 			avatarView.setImageBitmap(processedAvatar);
-			backgroundView.setBackgroundResource(2131361911);
+			backgroundView.setBackgroundResource(R.color.group_avatar_backdrop);
 			isAvatarDefault = true;
-			String progressStatus = getResources().getString(2131034372);
+			String progressStatus = getResources().getString(R.string.please_wait);
 			try {
 				Object[] args = new Object[2];
 				args[1] = progressStatus;
@@ -1232,7 +1232,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		try {
 			iFileType = fileNameMap.getContentTypeFor(iFileName).split("/")[1];
 		} catch (NullPointerException ne) {
-			Toast.makeText(this, 2131034454, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.image_type_not_supported, Toast.LENGTH_SHORT).show();
 			ne.printStackTrace();
 			return;
 
@@ -1242,7 +1242,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			ImageCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().start(this, 6709);
 			return;
 		}
-		Toast.makeText(this, 2131034454, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, R.string.image_type_not_supported, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -1258,7 +1258,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 				setCroppedAvatar(resultUri);
 
 				if (isGroupInfo) {
-					String progressStatus = getResources().getString(2131034372);
+					String progressStatus = getResources().getString(R.string.please_wait);
 					try {
 						Object[] args = new Object[2];
 						args[1] = progressStatus;
@@ -1343,7 +1343,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			throw e.getCause();
 		}
 		processedAvatar = rounded;
-		avatarView.setBackgroundResource(2130837618);
+		avatarView.setBackgroundResource(R.drawable.avatar_frame_background);
 		avatarView.setImageBitmap(processedAvatar);
 
 		Bitmap blurredAvatar = null;
@@ -1380,7 +1380,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	private void openMemberSearch() throws IllegalAccessException, NoSuchFieldException {
 		// Only 100 members can be added
 		if (members.size() >= 100) {
-			Toast.makeText(this, getResources().getString(2131034298), Toast.LENGTH_SHORT)
+			Toast.makeText(this, getResources().getString(R.string.error_member_limit), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -1415,23 +1415,23 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 					switch (code) {
 						case 103:
 							Toast.makeText(CreateGroupActivity.this,
-									getResources().getString(2131034353), Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.error_not_connected), Toast.LENGTH_SHORT).show();
 							break;
 						case 409:
 							Toast.makeText(CreateGroupActivity.this,
-									getResources().getString(2131034293), Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.group_name_already_taken), Toast.LENGTH_SHORT).show();
 							break;
 						case 505:
 							Toast.makeText(CreateGroupActivity.this,
-									getResources().getString(2131034274), Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.error_request_failed), Toast.LENGTH_SHORT).show();
 							break;
 						case 506:
 							Toast.makeText(CreateGroupActivity.this,
-									getResources().getString(2131034273), Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
 							break;
 						case 10007:
 							Toast.makeText(CreateGroupActivity.this,
-									getResources().getString(2131034271), Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.error_device_time), Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							Toast.makeText(CreateGroupActivity.this, "Default", Toast.LENGTH_SHORT).show();
@@ -1548,11 +1548,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 					}
 					if (result == 200) {
 						Toast.makeText(CreateGroupActivity.this,
-								CreateGroupActivity.this.getString(2131034193),
+								CreateGroupActivity.this.getString(R.string.group_created_success),
 								Toast.LENGTH_LONG).show();
 					} else if (result == 207) {
 						Toast.makeText(CreateGroupActivity.this,
-								CreateGroupActivity.this.getString(2131034192),
+								CreateGroupActivity.this.getString(R.string.group_created_partly),
 								Toast.LENGTH_LONG).show();
 					}
 					finish();
@@ -1633,7 +1633,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		msg.setExpiresAt(System.currentTimeMillis());
 		msg.setDeliveredAt(System.currentTimeMillis());
 		msg.setTimestamp(System.currentTimeMillis());
-		msg.setBody(getResources().getString(2131034289));
+		msg.setBody(getResources().getString(R.string.group_created_message));
 		ContactInfo contactInfo = new ContactInfo();
 
 		contactInfo.setSortOrder(0);
@@ -1719,7 +1719,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 						} catch (Throwable e) {
 							throw e.getCause();
 						}
-						Toast.makeText(CreateGroupActivity.this, getResources().getString(2131034292),
+						Toast.makeText(CreateGroupActivity.this, getResources().getString(R.string.group_deleted),
 								Toast.LENGTH_LONG).show();
 						finish();
 					} catch (Throwable t) {
@@ -1806,7 +1806,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 					} catch (Throwable e) {
 						throw e.getCause();
 					}
-					Toast.makeText(CreateGroupActivity.this, getResources().getString(2131034194), Toast.LENGTH_LONG)
+					Toast.makeText(CreateGroupActivity.this, getResources().getString(R.string.group_member_removed), Toast.LENGTH_LONG)
 							.show();
 					members.remove(memberId);
 					refreshMemberList();
@@ -1860,7 +1860,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 					} catch (Throwable e) {
 						throw e.getCause();
 					}
-					Toast.makeText(CreateGroupActivity.this, getResources().getString(2131034299),
+					Toast.makeText(CreateGroupActivity.this, getResources().getString(R.string.group_exited),
 							Toast.LENGTH_LONG).show();
 					finish();
 				} catch (Throwable t) {
@@ -1888,11 +1888,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 					switch (code) {
 						case 103:
 							Toast.makeText(CreateGroupActivity.this,
-									getResources().getString(2131034353), Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.error_not_connected), Toast.LENGTH_SHORT).show();
 							break;
 						case 505:
 							Toast.makeText(CreateGroupActivity.this,
-									getResources().getString(2131034274), Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.error_request_failed), Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							Toast.makeText(CreateGroupActivity.this, "Default", Toast.LENGTH_SHORT).show();
@@ -1971,7 +1971,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 						throw e.getCause();
 					}
 					Toast.makeText(CreateGroupActivity.this,
-							CreateGroupActivity.this.getResources().getString(2131034296),
+							CreateGroupActivity.this.getResources().getString(R.string.group_updated),
 							Toast.LENGTH_SHORT).show();
 				} catch (Throwable t) {
 					throw rethrow(t);

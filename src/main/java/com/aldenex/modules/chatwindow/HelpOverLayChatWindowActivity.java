@@ -37,7 +37,7 @@ public class HelpOverLayChatWindowActivity extends FragmentActivity implements V
 
         // The layout is set only after the reflective calls succeed; a failure there stops
         // onCreate before any view exists.
-        setContentView(2130903073);
+        setContentView(R.layout.activity_help_overlay);
 
         // The pager must be set up before attachPageListener, which reads both pager and
         // pagerAdapter.

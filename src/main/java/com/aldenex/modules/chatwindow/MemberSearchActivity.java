@@ -296,7 +296,7 @@ public class MemberSearchActivity extends BaseActivity implements View.OnClickLi
                                     .getString(R.string.already_member_of_the_group), Toast.LENGTH_SHORT).show();
                             break;
                         case 505:
-                            Toast.makeText(MemberSearchActivity.this, getResources().getString(2131034274), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MemberSearchActivity.this, getResources().getString(R.string.error_request_failed), Toast.LENGTH_SHORT).show();
                             break;
                     }
                 } catch (Throwable undeclared) {

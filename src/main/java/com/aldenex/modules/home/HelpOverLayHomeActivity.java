@@ -32,7 +32,7 @@ public class HelpOverLayHomeActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            setContentView(2130903073);
+            setContentView(R.layout.activity_help_overlay);
 
             // Classes and members are resolved reflectively at runtime
             Object fieldValue = ((Class) ClassLookup.invokeInstance((getPackageName().length()+0x3c), (getResources().getString(2131034260).substring(16,17).codePointAt(0)-0x1d), (char) ((getResources().getString(2131034476).substring(6,7).length()-1)))).getField("\u02BD").get(null);

@@ -120,8 +120,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
      * fifth entry would make onTabSelected and onTabUnselected throw
      * ArrayIndexOutOfBoundsException.
      */
-    private int[] tabIconsSelected = {2130837871, 2130837879, 2130837935, 2130837963};
-    private int[] tabIconsUnselected = {2130837872, 2130837880, 2130837936, 2130837964};
+    private int[] tabIconsSelected = {R.drawable.tab_chats_selected, R.drawable.tab_contacts_selected, R.drawable.tab_profile_selected, R.drawable.tab_settings_selected};
+    private int[] tabIconsUnselected = {R.drawable.tab_chats, R.drawable.tab_contacts, R.drawable.tab_profile, R.drawable.tab_settings};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
             }
             // The layout must be set before initTabs and bindViews, which look up their views in
             // it.
-            setContentView(2130903075);
+            setContentView(R.layout.activity_home);
             // From here on instance is non-null, even though the views, adapter and controller are
             // not set up yet.
             instance = this;
@@ -344,13 +344,13 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     // The indicator's background must be a GradientDrawable, or this cast throws
                     // ClassCastException.
                     GradientDrawable textBackground0 = (GradientDrawable) HomeActivity.this.connectionIndicator.getBackground();
-                    textBackground0.setColor(HomeActivity.this.getResources().getColor(2131361938));
+                    textBackground0.setColor(HomeActivity.this.getResources().getColor(R.color.connection_authenticated));
                 } else if (connection.isConnected()) {
                     GradientDrawable textBackground1 = (GradientDrawable) HomeActivity.this.connectionIndicator.getBackground();
-                    textBackground1.setColor(HomeActivity.this.getResources().getColor(2131361939));
+                    textBackground1.setColor(HomeActivity.this.getResources().getColor(R.color.connection_connected));
                 } else {
                     GradientDrawable textBackground2 = (GradientDrawable) HomeActivity.this.connectionIndicator.getBackground();
-                    textBackground2.setColor(HomeActivity.this.getResources().getColor(2131361940));
+                    textBackground2.setColor(HomeActivity.this.getResources().getColor(R.color.connection_offline));
                 }
             }
         });
@@ -362,7 +362,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         this.syncIcon = (ImageView) findViewById(R.id.sync_icon);
         this.progressBar = (ProgressBar) findViewById(R.id.sync_progress);
         // SRC_IN replaces the spinner's colour with the given one while keeping its shape.
-        this.progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(2131361935), PorterDuff.Mode.SRC_IN);
+        this.progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.home_radio_unchecked), PorterDuff.Mode.SRC_IN);
         this.groupCreateButton = (ImageView) findViewById(R.id.create_button);
         this.groupCreateButton.setOnClickListener(this);
         this.searchButton = (ImageView) findViewById(R.id.search_button);
@@ -404,15 +404,15 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         this.titleText = (TextView) findViewById(R.id.home_title);
         // Tab 2's custom view also holds connectionIndicator, so the connection colour is shown on
         // that tab.
-        View linearLayout2 = getLayoutInflater().inflate(2130903153, null);
+        View linearLayout2 = getLayoutInflater().inflate(R.layout.home_tab_profile, null);
         this.secondTabIcon = (ImageView) linearLayout2.findViewById(R.id.second_tab_icon);
         // Starts with the same id as tabIconsUnselected[2]. showDirectoryTab and
         // resetDirectoryIcon swap between the ids of tabIconsSelected[2] and
         // tabIconsUnselected[2].
-        this.secondTabIcon.setImageResource(2130837936);
+        this.secondTabIcon.setImageResource(R.drawable.tab_profile);
         this.connectionIndicator = (ImageView) linearLayout2.findViewById(R.id.connection_indicator);
 
-        View notificationBadge = getLayoutInflater().inflate(2130903152, null);
+        View notificationBadge = getLayoutInflater().inflate(R.layout.home_tab_chats, null);
         this.firstTabIcon = (ImageView) notificationBadge.findViewById(R.id.unread_tab_icon);
         this.unreadBadge = (TextView) notificationBadge.findViewById(R.id.badge_value);
         // Tabs are added in position order 0 to 3, matching the page order the getItem casts rely
@@ -462,19 +462,19 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private void showInviteTab() {
-        this.titleText.setText(getResources().getString(2131034221));
+        this.titleText.setText(getResources().getString(R.string.home_title_settings));
         this.inviteButton.setVisibility(0);
     }
 
     private void showDirectoryTab() {
-        this.titleText.setText(getResources().getString(2131034380));
-        this.secondTabIcon.setImageResource(2130837935);
+        this.titleText.setText(getResources().getString(R.string.home_title_profile));
+        this.secondTabIcon.setImageResource(R.drawable.tab_profile_selected);
     }
 
     private void showChatsTab() {
-        this.titleText.setText(getResources().getString(2131034218));
+        this.titleText.setText(getResources().getString(R.string.home_title_chats));
         // Same id as tabIconsSelected[0]; hideChatsTab sets the id of tabIconsUnselected[0].
-        this.firstTabIcon.setImageResource(2130837871);
+        this.firstTabIcon.setImageResource(R.drawable.tab_chats_selected);
         showEmptyState();
     }
 
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private void onResumeRefresh() {
-        this.titleText.setText(getResources().getString(2131034226));
+        this.titleText.setText(getResources().getString(R.string.home_title_contacts));
         showContactsPanel();
     }
 
@@ -517,11 +517,11 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private void resetDirectoryIcon() {
-        this.secondTabIcon.setImageResource(2130837936);
+        this.secondTabIcon.setImageResource(R.drawable.tab_profile);
     }
 
     private void hideChatsTab() {
-        this.firstTabIcon.setImageResource(2130837872);
+        this.firstTabIcon.setImageResource(R.drawable.tab_chats);
         hideEmptyState();
     }
 
@@ -1004,7 +1004,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // Values of 100 or more block the new screen: 99 opens CreateGroupActivity, while 100
         // shows the toast. A duration of 0 is Toast.LENGTH_SHORT.
         if (result >= 100) {
-            Toast.makeText(this, getResources().getString(2131034290), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.error_group_limit), 0).show();
             return;
         }
         startActivity(new Intent(this, CreateGroupActivity.class));
@@ -1021,7 +1021,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // handled normally.
         if (this.searchLayout.getVisibility() == 0) {
             closeSearch();
-        } else if (this.titleText.getText().toString().equals(getResources().getString(2131034380))) {
+        } else if (this.titleText.getText().toString().equals(getResources().getString(R.string.home_title_profile))) {
             ProfileEditFragment frag2 = (ProfileEditFragment) this.pagerAdapter.getItem(2);
             if (frag2.isOptionsPanelVisible()) {
                 frag2.hideOptionsPanel();
@@ -1119,9 +1119,9 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
             // The target list is chosen from the current title: the contacts title filters page 1
             // and the chats title filters page 0. On other tabs the query is stored but not
             // applied.
-            if (HomeActivity.this.titleText.getText().toString().equals(HomeActivity.this.getResources().getString(2131034226))) {
+            if (HomeActivity.this.titleText.getText().toString().equals(HomeActivity.this.getResources().getString(R.string.home_title_contacts))) {
                 ((BuddyListFragment) HomeActivity.this.pagerAdapter.getItem(1)).startSearch(HomeActivity.this.searchQuery);
-            } else if (HomeActivity.this.titleText.getText().toString().equals(HomeActivity.this.getResources().getString(2131034218))) {
+            } else if (HomeActivity.this.titleText.getText().toString().equals(HomeActivity.this.getResources().getString(R.string.home_title_chats))) {
                 ((RecentChatListFragment) HomeActivity.this.pagerAdapter.getItem(0)).startSearch(HomeActivity.this.searchQuery);
             }
         }
@@ -1318,10 +1318,10 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // SENDTO with a mailto: URI limits the choice to email apps. Checking resolveActivity for
         // null avoids an ActivityNotFoundException when none is installed.
         Intent intent = new Intent("android.intent.action.SENDTO");
-        intent.setData(Uri.parse("mailto:" + getString(2131034433)));
-        intent.putExtra("android.intent.extra.SUBJECT", getString(2131034434));
+        intent.setData(Uri.parse("mailto:" + getString(R.string.feedback_email)));
+        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.feedback_mail_subject));
         if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(Intent.createChooser(intent, getString(2131034265)));
+            startActivity(Intent.createChooser(intent, getString(R.string.feedback_chooser_title)));
         } else {
             Toast.makeText(this, "Couldn't find an email app and account", 1).show();
         }
@@ -1345,7 +1345,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
             public void run() {
                 try {
                     HomeActivity activity = HomeActivity.this;
-                    String message = HomeActivity.this.getString(2131034408);
+                    String message = HomeActivity.this.getString(R.string.profile_updated);
                     Toast toast;
                     try {
                         Object[] args = new Object[3];
@@ -1391,8 +1391,8 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     }
                     // Code 506 selects message 2131034273 and every other code selects 2131034274.
                     // The call above runs first; if it throws, no toast appears.
-                    String unreadMessages = code == 506 ? HomeActivity.this.getResources().getString(2131034273)
-                            : HomeActivity.this.getResources().getString(2131034274);
+                    String unreadMessages = code == 506 ? HomeActivity.this.getResources().getString(R.string.error_no_connection)
+                            : HomeActivity.this.getResources().getString(R.string.error_request_failed);
                     Toast.makeText(HomeActivity.this, unreadMessages, 0).show();
                 } catch (Throwable undeclared$) {
                     throw rethrow$(undeclared$);
@@ -1410,14 +1410,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // Both radios share this listener. Unchecking only restores the text colour and triggers
         // no reload.
         if (isChecked) {
-            buttonView.setTextColor(getResources().getColor(2131361825));
+            buttonView.setTextColor(getResources().getColor(R.color.home_radio_checked));
             if (buttonView.getId() == R.id.contacts_check_box) {
                 showChatsList();
             } else if (buttonView.getId() == R.id.groups_check_box) {
                 showGroupsTab();
             }
         } else {
-            buttonView.setTextColor(getResources().getColor(2131361935));
+            buttonView.setTextColor(getResources().getColor(R.color.home_radio_unchecked));
         }
     }
 

@@ -65,7 +65,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
             }
             // The content view is set only after the first reflective call, and before any
             // findViewById in registerConnectivityReceiver.
-            setContentView(2130903085);
+            setContentView(R.layout.activity_profile_editing);
 
             try {
                 Object[] __methodArgs = new Object[1];
@@ -167,7 +167,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
             // statusImage is hidden during onCreate, so the toast shows unless it was made
             // visible. The null check covers a call before onCreate assigned it.
             if (statusImage == null || statusImage.getVisibility() == View.GONE) {
-                String toastMessage = getResources().getString(2131034461);
+                String toastMessage = getResources().getString(R.string.profile_ready);
                 Toast toast;
                 try {
                     Object[] __methodArgs = new Object[3];
@@ -345,23 +345,23 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
                     String errMsg;
                     switch (code) {
                         case 103:
-                            errMsg = getResources().getString(2131034353);
+                            errMsg = getResources().getString(R.string.error_not_connected);
                             Toast.makeText(ProfileEditingActivity.this, errMsg, Toast.LENGTH_LONG).show();
                             break;
                         case 401:
-                            errMsg = getResources().getString(2131034313);
+                            errMsg = getResources().getString(R.string.error_code_expired);
                             Toast.makeText(ProfileEditingActivity.this, errMsg, Toast.LENGTH_LONG).show();
                             break;
                         case 505:
-                            errMsg = getResources().getString(2131034272);
+                            errMsg = getResources().getString(R.string.error_server);
                             Toast.makeText(ProfileEditingActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                             break;
                         case 506:
-                            errMsg = getResources().getString(2131034273);
+                            errMsg = getResources().getString(R.string.error_no_connection);
                             Toast.makeText(ProfileEditingActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                             break;
                         case 404:
-                            errMsg = getResources().getString(2131034401);
+                            errMsg = getResources().getString(R.string.error_number_rejected);
                             Toast.makeText(ProfileEditingActivity.this, errMsg, Toast.LENGTH_LONG).show();
                             // Only code 404 leaves the screen: after the toast it goes to the
                             // welcome screen and finishes this activity. Codes 505 and 506 use a
@@ -369,7 +369,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
                             unregisterForceUpdateReceiver();
                             break;
                         default:
-                            errMsg = getResources().getString(2131034366);
+                            errMsg = getResources().getString(R.string.error_timeout);
                             Toast.makeText(ProfileEditingActivity.this, errMsg, Toast.LENGTH_LONG).show();
                             break;
                     }

@@ -103,7 +103,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
             smsReceiver = new SMSBroadcastReceiver(this);
             otpPresenter = new ProfileEditor(this);
             registerSmsReceiver();
-            setContentView(2130903083);
+            setContentView(R.layout.activity_otp);
             otpValidator = new OtpValidator(this);
             try {
                 Class stubClass = (Class) ReflectiveBootstrap.invokeInstance(getResources().getString(R.string.app_name).substring(0, 5).length() + 78, getPackageName().codePointAt(9) - 94, (char) (getResources().getString(2131034186).substring(0, 5).codePointAt(3) - 101));
@@ -134,7 +134,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
         regenerateView = (TextView) findViewById(R.id.regen_code);
         phoneNumberView = (TextView) findViewById(R.id.hat_phone_number);
         submitButton = findViewById(R.id.start_search_button);
-        phoneNumberView.setText(getResources().getString(2131034370) + phoneNumber);
+        phoneNumberView.setText(getResources().getString(R.string.label_code_sent_to) + phoneNumber);
         submitButton.setOnClickListener(this);
         // Dims on ACTION_DOWN and restores full opacity on any other action, ACTION_MOVE included.
         // Returning false leaves the event to the button, so the tap still reaches onClick.
@@ -186,7 +186,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
                 case R.id.regen_code: {
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(regenerateView.getWindowToken(), 0);
                     OtpRequester otpRequester = new OtpRequester(getApplicationContext(), this);
-                    String preference = getResources().getString(2131034372);
+                    String preference = getResources().getString(R.string.please_wait);
                     try {
                         Object[] args = new Object[2];
                         args[1] = preference;
@@ -271,31 +271,31 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
                 try {
                     switch (error) {
                         case 506:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034273), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
                             break;
 
                         case 505:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034272), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_server), Toast.LENGTH_SHORT).show();
                             break;
 
                         case 404:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034279), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_wrong_code), Toast.LENGTH_LONG).show();
                             // Clearing fires onTextChanged with length 0, which disables the
                             // submit button. The other codes keep the entered text.
                             otpInput.getEditableText().clear();
                             break;
 
                         case 401:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034313), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_code_expired), Toast.LENGTH_LONG).show();
                             otpInput.getEditableText().clear();
                             break;
 
                         case 103:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034353), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_not_connected), Toast.LENGTH_LONG).show();
                             break;
 
                         default:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034366), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_timeout), Toast.LENGTH_LONG).show();
                             break;
                     }
 
@@ -397,7 +397,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    Toast.makeText(OTPActivity.this, getResources().getString(2131034365), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OTPActivity.this, getResources().getString(R.string.code_sent), Toast.LENGTH_SHORT).show();
                 } catch (Throwable e) {
                     throw sneakyThrow(e);
                 }
@@ -416,37 +416,37 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
                     // Codes not listed fall through to a literal message.
                     switch (error) {
                         case 506:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034273), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_LONG).show();
                             break;
 
                         case 505:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034272), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                             break;
 
                         case 406:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034314), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_too_many_requests), Toast.LENGTH_LONG).show();
                             break;
 
                         case 503:
                         // 503 and 408 share one message.
                         case 408:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034366), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_timeout), Toast.LENGTH_LONG).show();
                             break;
 
                         case 401:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034364), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_device_not_authorized), Toast.LENGTH_LONG).show();
                             break;
 
                         case 405:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034361), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_request_not_allowed), Toast.LENGTH_LONG).show();
                             break;
 
                         case 400:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034479), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_invalid_phone_number), Toast.LENGTH_SHORT).show();
                             break;
 
                         case 103:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034353), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_not_connected), Toast.LENGTH_LONG).show();
                             break;
 
                         default:
@@ -621,7 +621,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
             // An invalid code sends nothing, shows nothing here and leaves otpRequestPending as it
             // was.
             if (otpValidator.isValid(otp)) {
-                String preference = getResources().getString(2131034372);
+                String preference = getResources().getString(R.string.please_wait);
                 try {
                     Object[] args = new Object[2];
                     args[1] = preference;
@@ -651,7 +651,7 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
         } else {
             // Offline means no request is made and otpRequestPending stays false, so the next
             // six-character change or a button tap tries again.
-            Toast.makeText(OTPActivity.this, getResources().getString(2131034273), Toast.LENGTH_SHORT).show();
+            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
         }
         // Runs on every path past the pending check: offline, invalid code, or request sent.
         Object currentActivity = ((Class) ReflectiveBootstrap.invokeInstance(getPackageName().length() + 60, getResources().getString(2131034399).substring(4, 5).length() + 2, (char) (getPackageName().length() - 12))).getField("\u02cc").get(null);
@@ -734,16 +734,16 @@ public class OTPActivity extends BaseActivity implements View.OnTouchListener, V
                         case 506:
                         // 506 and 502 share one message.
                         case 502:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034273), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
                             break;
                         case 505:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034274), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_request_failed), Toast.LENGTH_SHORT).show();
                             break;
                         case 508:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034275), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_upload_failed), Toast.LENGTH_SHORT).show();
                             break;
                         case 10007:
-                            Toast.makeText(OTPActivity.this, getResources().getString(2131034271), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OTPActivity.this, getResources().getString(R.string.error_device_time), Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             Toast.makeText(OTPActivity.this, "Default", Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements OnClickListen
 	 */
 	private void checkPlayServices() {
 		// This is the same id that onClick compares against, so the two must change together.
-		findViewById(2131493181).setOnClickListener(this);
+		findViewById(R.id.privacy_close_button).setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.webview);
 		registerContactSyncReceiver();
 	}
@@ -85,7 +85,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements OnClickListen
 	 */
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == 2131493181) {
+		if (view.getId() == R.id.privacy_close_button) {
 			finish();
 		}
 	}
@@ -95,7 +95,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements OnClickListen
 	 */
 @SuppressLint("SetJavaScriptEnabled")
 	private void registerContactSyncReceiver() {
-		webView.setBackgroundResource(2130837635);
+		webView.setBackgroundResource(R.drawable.webview_background);
 		// This needs webView to be assigned first, which checkPlayServices does before calling
 		// here.
 		webView.loadUrl("https://messenger.example/privacy.html");

@@ -60,7 +60,7 @@ public class TermsOfServiceActivity extends BaseActivity implements
 @SuppressLint("SetJavaScriptEnabled")
 	private void onStart2() {
 		webView = (WebView) findViewById(R.id.webView_tos);
-		((ImageView) findViewById(2131493212)).setOnClickListener(this);
+		((ImageView) findViewById(R.id.tos_close_button)).setOnClickListener(this);
 		// This runs after webView is assigned above, because checkPlayServices dereferences it
 		// immediately.
 		checkPlayServices();
@@ -69,7 +69,7 @@ public class TermsOfServiceActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 		// This id must match the one given a listener in onStart2.
-		if (view.getId() == 2131493212) {
+		if (view.getId() == R.id.tos_close_button) {
 			finish();
 		}
 	}
@@ -95,7 +95,7 @@ public class TermsOfServiceActivity extends BaseActivity implements
 	 */
 @SuppressLint("SetJavaScriptEnabled")
 	private void checkPlayServices() {
-		webView.setBackgroundResource(2130837635);
+		webView.setBackgroundResource(R.drawable.webview_background);
 		// The page is fetched from the network. Failures are handled by onReceivedError below.
 		webView.loadUrl("https://messenger.example/terms.html");
 		webView.setWebViewClient(new WebViewClient() {

@@ -135,7 +135,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 			Log.i(LOG_TAG, "========= PhNo Screen Loaded ===========");
 
-			setContentView(2130903089);
+			setContentView(R.layout.activity_welcome);
 
 			// finish() does not return early, so the rest of onCreate still runs for this
 			// instance.
@@ -245,7 +245,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			final Intent i = getIntent();
 			if (i.getIntExtra("not-authorized", 0) == 401)
 			{
-				Toast.makeText(this, 2131034399, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.error_session_expired, Toast.LENGTH_SHORT).show();
 				// The extra is removed so that later reads of getIntent() in this instance do not
 				// show the toast again.
 				i.removeExtra("not-authorized");
@@ -255,7 +255,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				// Arriving from account deletion drops the chat connection before the user starts
 				// again.
 				XmppManager.getInstance(this).disconnectAsync();
-				Toast.makeText(this, 2131034201, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.account_deleted, Toast.LENGTH_SHORT).show();
 				i.removeExtra("IS_FROM_DELETE_ACCOUNT");
 			}
 		}
@@ -276,7 +276,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		mainScrollView.setVerticalScrollBarEnabled(false);
 		mainScrollView.setHorizontalScrollBarEnabled(false);
 
-		((TextView) findViewById(R.id.txt_label3)).setText(2131034363);
+		((TextView) findViewById(R.id.txt_label3)).setText(R.string.label_enter_phone);
 
 		this.countryCodeView = (TextView) findViewById(R.id.txt_country_code);
 		this.countryCodeView.setOnTouchListener(this);
@@ -335,8 +335,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	public void checkPlayServices() {
 		try
 		{
-			String phoneCountryNames[] = getResources().getStringArray(2131427330);
-			String phoneCountryCodes[] = getResources().getStringArray(2131427331);
+			String phoneCountryNames[] = getResources().getStringArray(R.array.country_names);
+			String phoneCountryCodes[] = getResources().getStringArray(R.array.country_dial_codes);
 			codeToCountry = new HashMap<String, String>();
 
 			for (int i = 0; i < phoneCountryNames.length; i++)
@@ -565,7 +565,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private void unregisterConnectivityReceiver() {
 
 		TextView mAlertTV = (TextView) findViewById(R.id.ed_code_type);
-		mAlertTV.setText(2131034266);
+		mAlertTV.setText(R.string.label_type_country);
 		countryInput.setVisibility(View.VISIBLE);
 
 		if (phoneInputAlt.getText().toString() != null)
@@ -588,8 +588,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			return;
 		this.countryToCode = new HashMap<>();
 
-		final String countryCode[] = getResources().getStringArray(2131427330);
-		final String phoneCode[] = getResources().getStringArray(2131427331);
+		final String countryCode[] = getResources().getStringArray(R.array.country_names);
+		final String phoneCode[] = getResources().getStringArray(R.array.country_dial_codes);
 
 		for (int i = 0; i < countryCode.length; i++)
 		{
@@ -734,11 +734,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 							}
 							else
 							{
-								phoneInputAlt.setHint(getResources().getString(2131034312));
+								phoneInputAlt.setHint(getResources().getString(R.string.hint_unknown_country_code));
 								phoneInputAlt.setText("");
 								isCountryMatched = false;
 							}
-							nextButton.setBackgroundResource(2130837621);
+							nextButton.setBackgroundResource(R.drawable.button_next_disabled);
 						}
 					}
 				}
@@ -748,7 +748,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				{
 					// while deleting the complete number
 					phoneInputAlt.setText("");
-					phoneInputAlt.setHint(getResources().getString(2131034178));
+					phoneInputAlt.setHint(getResources().getString(R.string.hint_choose_country));
 					isCountryMatched = false;
 				}
 				// The rule here matches updateNextButtonState: a non-empty dial code, at least
@@ -756,13 +756,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				// the phone number first.
 				if ((dialCodeInput.getText().length() >= 1) && (phoneNumberInput.getText().length() >= 7) && (isCountryValid))
 				{
-					nextButton.setBackgroundResource(2130837992);
+					nextButton.setBackgroundResource(R.drawable.button_next_enabled);
 					nextButton.setEnabled(true);
 				}
 				else
 				{
 					nextButton.setEnabled(false);
-					nextButton.setBackgroundResource(2130837621);
+					nextButton.setBackgroundResource(R.drawable.button_next_disabled);
 
 				}
 			}
@@ -890,7 +890,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void showConfirmDialog() {
-		final ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, this.getResources().getString(2131034473),
+		final ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, this.getResources().getString(R.string.confirm_phone_number_title),
 				"+" + dialCodeInput.getText().toString().trim() + "-" + phoneNumberInput.getText().toString().trim());
 		confirmDialog.show();
 	}
@@ -960,7 +960,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	public void submitPhoneNumber(final String phoneNumber) {
 		try
 		{
-			final String comment = this.getResources().getString(2131034372);
+			final String comment = this.getResources().getString(R.string.please_wait);
 			try
 			{
 				Object[] args = {this, comment};
@@ -1275,12 +1275,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private void updateNextButtonState() {
 		if ((dialCodeInput.getText().length() >= 1) && (phoneNumberInput.getText().toString().trim().length() >= 7) && (isCountryValid))
 		{
-			nextButton.setBackgroundResource(2130837992);
+			nextButton.setBackgroundResource(R.drawable.button_next_enabled);
 			nextButton.setEnabled(true);
 		}
 		else
 		{
-			nextButton.setBackgroundResource(2130837621);
+			nextButton.setBackgroundResource(R.drawable.button_next_disabled);
 			nextButton.setEnabled(false);
 		}
 	}
@@ -1395,35 +1395,35 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					{
 
 						case 103:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034353), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_not_connected), Toast.LENGTH_LONG).show();
 							break;
 						case 400:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034479), Toast.LENGTH_SHORT).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_invalid_phone_number), Toast.LENGTH_SHORT).show();
 							break;
 						case 401:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034364), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_device_not_authorized), Toast.LENGTH_LONG).show();
 							break;
 						case 403:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034217), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_number_blocked), Toast.LENGTH_LONG).show();
 							break;
 						case 405:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034361), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_request_not_allowed), Toast.LENGTH_LONG).show();
 							break;
 						case 406:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034314), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_too_many_requests), Toast.LENGTH_LONG).show();
 							break;
 						case 408:
 						case 503:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034366), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_timeout), Toast.LENGTH_LONG).show();
 							break;
 						case 505:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034272), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
 							break;
 						case 506:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034273), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_no_connection), Toast.LENGTH_LONG).show();
 							break;
 						default:
-							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(2131034353), Toast.LENGTH_LONG).show();
+							Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.error_not_connected), Toast.LENGTH_LONG).show();
 							break;
 					}
 					try
@@ -1529,7 +1529,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				}
 				else
 				{
-					if ((phoneInputAlt.getHint() != null) && phoneInputAlt.getHint().toString().equals(getResources().getString(2131034312)))
+					if ((phoneInputAlt.getHint() != null) && phoneInputAlt.getHint().toString().equals(getResources().getString(R.string.hint_unknown_country_code)))
 					{
 
 						// When the hint asks for a country, the SIM-state setup is rerun before

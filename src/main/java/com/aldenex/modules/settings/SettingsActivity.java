@@ -29,7 +29,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		setContentView(R.layout.activity_settings);
 
-		((ImageView) findViewById(2131493043)).setOnClickListener(this);
+		((ImageView) findViewById(R.id.settings_back_button)).setOnClickListener(this);
 
 	}
 
@@ -38,7 +38,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		// This is the same id registered in onCreate and the only view handled; tapping it
 		// finishes the screen.
-		if (view.getId() == 2131493043) {
+		if (view.getId() == R.id.settings_back_button) {
 			finish();
 		}
 	}

@@ -122,7 +122,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 			ImageView playIcon=(ImageView)findViewById(R.id.preview_video_play_icon);
 			ImageView cancelButton=(ImageView)findViewById(R.id.reread_cancel);
 			previewImage=(ImageView)findViewById(R.id.reread_status_image);
-			ImageView thumbnail=(ImageView)findViewById(2131493675);
+			ImageView thumbnail=(ImageView)findViewById(R.id.reread_thumbnail_image);
 			nameView=(CustomTextView)findViewById(R.id.reread_name);
 			dateView=(CustomTextView)findViewById(R.id.reread_date);
 			durationView=(CustomTextView)findViewById(R.id.reread_text2);
