@@ -44,7 +44,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
         this.contacts = contacts;
         // Copied, so later filtering, which replaces contacts, never changes the source list.
         this.filteredContacts = new ArrayList(this.contacts);
-        this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Serializable createdHelper;
         try {
             Constructor constructor = ((Class) ClassLookup.invokeInstance(0, 3, '\0')).getDeclaredConstructor(Context.class);
@@ -101,10 +101,10 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
             holder.nameView.setText(contact.getJabberId());
             // Optional views are hidden first (8 is GONE) because a recycled row may still show
             // state from another contact.
-            holder.subtitleView.setVisibility(8);
-            holder.badgeContainer.setVisibility(8);
-            holder.statusView.setVisibility(8);
-            holder.badgeView.setVisibility(8);
+            holder.subtitleView.setVisibility(View.GONE);
+            holder.badgeContainer.setVisibility(View.GONE);
+            holder.statusView.setVisibility(View.GONE);
+            holder.badgeView.setVisibility(View.GONE);
             String avatarDir;
             String avatarPath;
             File imgFile;
@@ -118,7 +118,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                     // used whole.
                     avatarPath = avatarDir + File.separator + contact.getGroupName().split("@")[0] + ".png";
                     imgFile = new File(avatarPath);
-                    holder.avatarView.setVisibility(0);
+                    holder.avatarView.setVisibility(View.VISIBLE);
                     if(imgFile.exists()) {
                         Drawable  d = Drawable.createFromPath(avatarPath);
                         holder.avatarView.setBackgroundResource(R.drawable.avatar_frame_background);
@@ -163,7 +163,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                         holder.detailView.setText(formattedName);
                     }
                 } else {
-                    holder.avatarView.setVisibility(0);
+                    holder.avatarView.setVisibility(View.VISIBLE);
                     holder.avatarView.setBackgroundResource(R.drawable.default_group_avatar);
                     holder.avatarView.setImageDrawable((Drawable)null);
                     holder.statusView.setBackgroundResource(R.drawable.dot_offline_2x);
@@ -171,7 +171,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                 }
             } else {
                 // 4 is INVISIBLE, which keeps the avatar's space in the layout, unlike GONE.
-                holder.avatarView.setVisibility(4);
+                holder.avatarView.setVisibility(View.INVISIBLE);
                 TextView detailView = holder.detailView;
                 StringBuilder builder = (new StringBuilder()).append("+");
 

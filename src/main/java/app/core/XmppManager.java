@@ -1456,9 +1456,9 @@ public final class XmppManager implements Serializable {
         invoke(30, 3, '\uf664', "\u02cb", new Class<?>[0], sessionHelper);
         AldenexApplication.unreadCounts.clear();
         Intent intent = new Intent(appContext, WelcomeActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(536870912);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("not-authorized",
                 401);
         appContext.startActivity(intent);

@@ -391,7 +391,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                 // Consumes the NEXT action after hiding the keyboard, so focus does not move on.
                 // Other actions return false and keep their default handling.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    ((InputMethodManager) HomeActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(HomeActivity.this.searchField.getWindowToken(), 0);
+                    ((InputMethodManager) HomeActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(HomeActivity.this.searchField.getWindowToken(), 0);
                     return true;
                 }
                 return false;
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     private void showInviteTab() {
         this.titleText.setText(getResources().getString(R.string.home_title_settings));
-        this.inviteButton.setVisibility(0);
+        this.inviteButton.setVisibility(View.VISIBLE);
     }
 
     private void showDirectoryTab() {
@@ -479,7 +479,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private void showEmptyState() {
-        this.emptyStateLayout.setVisibility(0);
+        this.emptyStateLayout.setVisibility(View.VISIBLE);
     }
 
     private void onResumeRefresh() {
@@ -488,7 +488,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private void showContactsPanel() {
-        this.contactsPanel.setVisibility(0);
+        this.contactsPanel.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // Values of 100 or more block the new screen: 99 opens CreateGroupActivity, while 100
         // shows the toast. A duration of 0 is Toast.LENGTH_SHORT.
         if (result >= 100) {
-            Toast.makeText(this, getResources().getString(R.string.error_group_limit), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.error_group_limit), Toast.LENGTH_SHORT).show();
             return;
         }
         startActivity(new Intent(this, CreateGroupActivity.class));
@@ -1040,13 +1040,13 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         try {
             ((BuddyListFragment) this.pagerAdapter.getItem(1)).refreshList();
             ((RecentChatListFragment) this.pagerAdapter.getItem(0)).startSearch("");
-            // INVISIBLE (4) keeps the search panel's space in the layout, unlike GONE.
-            this.searchLayout.setVisibility(4);
+            // INVISIBLE keeps the search panel's space in the layout, unlike GONE.
+            this.searchLayout.setVisibility(View.INVISIBLE);
             // The watcher is removed before the field is cleared, so setText("") does not start
             // another search.
             this.searchField.removeTextChangedListener(this.searchWatcher);
             this.searchField.setText("");
-            this.tabLayout.setVisibility(0);
+            this.tabLayout.setVisibility(View.VISIBLE);
             EditText text = this.searchField;
             try {
                 Object[] args = {text};
@@ -1080,7 +1080,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // The watcher is removed first, so it is registered once however often search opens.
         this.searchField.removeTextChangedListener(this.searchWatcher);
         this.searchField.addTextChangedListener(this.searchWatcher);
-        this.searchLayout.setVisibility(0);
+        this.searchLayout.setVisibility(View.VISIBLE);
         this.tabLayout.setVisibility(View.GONE);
         focusSearchField();
     }
@@ -1088,7 +1088,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     private void focusSearchField() {
         this.clearSearchButton.setVisibility(View.GONE);
         this.searchField.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     TextWatcher searchWatcher = new TextWatcher() {
@@ -1106,9 +1106,9 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
             // The clear button follows the raw text length, so whitespace-only input still shows
             // it.
             if (editable.length() > 0) {
-                HomeActivity.this.clearSearchButton.setVisibility(0);
+                HomeActivity.this.clearSearchButton.setVisibility(View.VISIBLE);
             } else {
-                HomeActivity.this.clearSearchButton.setVisibility(8);
+                HomeActivity.this.clearSearchButton.setVisibility(View.GONE);
             }
             // For example, "  ann " becomes "ANN". toUpperCase uses the default locale, so results
             // can differ between device languages.
@@ -1146,14 +1146,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     public void unregisterConnectivityReceiver() {
-        // INVISIBLE (4) keeps the sync button's place in the layout while the progress bar shows.
+        // INVISIBLE keeps the sync button's place in the layout while the progress bar shows.
         this.progressBar.setVisibility(View.VISIBLE);
-        this.syncButton.setVisibility(4);
+        this.syncButton.setVisibility(View.INVISIBLE);
     }
 
     public void hideSyncProgress() {
-        this.progressBar.setVisibility(4);
-        this.syncButton.setVisibility(0);
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.syncButton.setVisibility(View.VISIBLE);
         updateSyncVisibility();
     }
 
@@ -1218,10 +1218,10 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
             // 0 hides the badge (8 is GONE). 42 shows "42", 9999 shows "9999", and 10000 or more
             // shows "9999+".
             if (unreadMessageCount == 0) {
-                this.unreadBadge.setVisibility(8);
+                this.unreadBadge.setVisibility(View.GONE);
             } else {
                 String badgeText = unreadMessageCount > 9999 ? "9999+" : "" + unreadMessageCount;
-                this.unreadBadge.setVisibility(0);
+                this.unreadBadge.setVisibility(View.VISIBLE);
                 this.unreadBadge.setText(badgeText);
             }
         } catch (Throwable undeclared$) {
@@ -1323,7 +1323,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(Intent.createChooser(intent, getString(R.string.feedback_chooser_title)));
         } else {
-            Toast.makeText(this, "Couldn't find an email app and account", 1).show();
+            Toast.makeText(this, "Couldn't find an email app and account", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1393,7 +1393,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     // The call above runs first; if it throws, no toast appears.
                     String unreadMessages = code == 506 ? HomeActivity.this.getResources().getString(R.string.error_no_connection)
                             : HomeActivity.this.getResources().getString(R.string.error_request_failed);
-                    Toast.makeText(HomeActivity.this, unreadMessages, 0).show();
+                    Toast.makeText(HomeActivity.this, unreadMessages, Toast.LENGTH_SHORT).show();
                 } catch (Throwable undeclared$) {
                     throw rethrow$(undeclared$);
                 }
