@@ -360,20 +360,20 @@ public class ChatViewActivityManager {
 			lastConversation = lastEntry;
 		}
 
-		String last_msg_id = "";
-		List<MessageDTO> consrList = lastConversation != null ? lastConversation
+		String lastMessageId = "";
+		List<MessageDTO> conversationMessages = lastConversation != null ? lastConversation
 				.getValue() : new ArrayList<MessageDTO>();
 		// Scans backward for the newest message with toJid "0". Its id is kept, and "" is kept if
 		// there is none.
-		for (int i = consrList.size(); i > 0; i--) {
-			if (consrList.get(i - 1).getToJid() != null
-					&& consrList.get(i - 1).getToJid().equals("0")) {
-				last_msg_id = consrList.get(i - 1).getMessageId();
+		for (int i = conversationMessages.size(); i > 0; i--) {
+			if (conversationMessages.get(i - 1).getToJid() != null
+					&& conversationMessages.get(i - 1).getToJid().equals("0")) {
+				lastMessageId = conversationMessages.get(i - 1).getMessageId();
 				break;
 			}
 		}
 
-		message.setThumbnailPath(last_msg_id);
+		message.setThumbnailPath(lastMessageId);
 
 		// generate a new message id
 		String messageID;
@@ -1188,35 +1188,35 @@ public class ChatViewActivityManager {
 		message.setSentAt(file1.length());
 		message.setVersion(1002);
 
-		String allUris = data.getStringExtra("AUDIO_DURATION");
+		String duration = data.getStringExtra("AUDIO_DURATION");
 		int time = data.getIntExtra("CYFER_TIME_FOR_AUDIO", 0);
 
 		// When the intent carries no AUDIO_DURATION, the duration is read from the copied file's
 		// metadata and formatted.
-		if (allUris == null) {
-			android.media.MediaMetadataRetriever metaRetriver;
+		if (duration == null) {
+			android.media.MediaMetadataRetriever metadataRetriever;
 
-			metaRetriver = new android.media.MediaMetadataRetriever();
-			String path;
+			metadataRetriever = new android.media.MediaMetadataRetriever();
+			String durationMillis;
 			try {
-				metaRetriver.setDataSource(filePath);
-				path = metaRetriver
+				metadataRetriever.setDataSource(filePath);
+				durationMillis = metadataRetriever
 						.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
 			} finally {
-				metaRetriver.release();
+				metadataRetriever.release();
 			}
 			try {
-				allUris = (String) ((Class) ClassLookup
+				duration = (String) ((Class) ClassLookup
 						.invokeInstance(75, 3, '\0'))
 						.getMethod(
 								"\u02cf",
 								new Class[] { String.class }).invoke(null,
-								new Object[] { path });
+								new Object[] { durationMillis });
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
 		}
-		message.setConversationId(allUris);
+		message.setConversationId(duration);
 
 		// "UTF-8" is a charset every Java platform must support, so this catch is not expected to
 		// run.
@@ -1299,17 +1299,16 @@ public class ChatViewActivityManager {
 		message.setSentAt(file.length());
 		message.setVersion(1003);
 
-		String allUris;
+		String duration;
 
 		// read the video duration
-		MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+		MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
 
 		try {
 
-			metaRetriver.setDataSource(extractedPath);
-			String path = metaRetriver
+			metadataRetriever.setDataSource(extractedPath);
+			duration = metadataRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			allUris = path;
 
 		} catch (Exception e) {
 
@@ -1322,10 +1321,10 @@ public class ChatViewActivityManager {
 
 			// The finally block releases the retriever both after a successful read and on the
 			// early return from the catch.
-			metaRetriver.release();
+			metadataRetriever.release();
 		}
 
-		if (allUris == null) {
+		if (duration == null) {
 
 			Toast.makeText(appContext,
 					R.string.str_sending_multimedia_failed_video_duration_toast,
@@ -1335,18 +1334,18 @@ public class ChatViewActivityManager {
 		}
 
 		try {
-			allUris = (String) ((Class) ClassLookup
+			duration = (String) ((Class) ClassLookup
 					.invokeInstance(75, 3, '\0'))
 					.getMethod(
 							"\u02ca",
 							new Class[] { String.class }).invoke(null,
-							new Object[] { allUris });
+							new Object[] { duration });
 		} catch (Throwable e) {
 			throw e.getCause();
 		}
 
 		// The formatted duration goes into the conversation-id field.
-		message.setConversationId(allUris);
+		message.setConversationId(duration);
 		// create thumbnail for this video message
 		{
 			int def_width_height = (int) appContext.getResources()
