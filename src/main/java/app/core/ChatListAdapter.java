@@ -448,7 +448,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			holder = new ViewHolder();
 			v = this.inflater.inflate(R.layout.chat_row_day, (ViewGroup) null);
 			holder.text = (TextView) v.findViewById(R.id.chat_day_text);
-			v.setTag((Object) holder);
+			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -463,7 +463,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder.text.setVisibility(View.VISIBLE);
 		}
-		holder.text.setText((CharSequence) format.format(date));
+		holder.text.setText(format.format(date));
 		return v;
 	}
 
@@ -843,7 +843,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				// keyText is looked up for every layout, and every bound row writes the message id
 				// into it.
 				holder.keyText = (TextView) v.findViewById(R.id.chat_message_key);
-				v.setTag((Object) holder);
+				v.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 				holder.groupPosition = groupPosition;
@@ -873,7 +873,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 3: {
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindTimestamp(holder, message);
 				final String audioName = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
@@ -883,12 +883,12 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 4: {
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTimestamp(holder, message);
-				final String fileToB64 = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
+				final String avatarPath = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u0971\u02bd").get(null) + File.separator + message.getThreadId().split("@")[0]
 						+ ".png";
-				this.bindImageContent(groupPosition, childPosition, v, message, holder, fileToB64, 1002);
+				this.bindImageContent(groupPosition, childPosition, v, message, holder, avatarPath, 1002);
 				float scale;
 				try {
 					Class<?> helpersClass = (Class<?>) ClassLookup.invokeInstance(75, 3, '\0');
@@ -901,7 +901,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 5: {
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindTimestamp(holder, message);
 				final String video = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
@@ -911,7 +911,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 6: {
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTimestamp(holder, message);
 				final String thumbnailVideo = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u02bc\u02ca").get(null) + File.separator + "THUMBNAIL_IMAGE_"
@@ -930,7 +930,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 7: {
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindTimestamp(holder, message);
 				final String thumbnailVideo = message.getNickname();
@@ -938,7 +938,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			case 8: {
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTimestamp(holder, message);
 				final String thumbnailVideo = message.getNickname();
 				this.bindImageContent(groupPosition, childPosition, v, message, holder, thumbnailVideo, 1004);
@@ -1046,10 +1046,10 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			case 17: {
 				holder.stateIcon.setBackgroundResource(R.drawable.chat_icon_audio);
 				this.bindTimestamp(holder, message);
-				final String audioToB64 = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
+				final String avatarPath = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u0971\u02bd").get(null) + File.separator + message.getThreadId().split("@")[0]
 						+ ".png";
-				this.bindMediaByType(groupPosition, childPosition, v, message, audioToB64, holder, 1002);
+				this.bindMediaByType(groupPosition, childPosition, v, message, avatarPath, holder, 1002);
 				if (message.getEncryption() == 1505) {
 					this.startCountdown(message);
 					this.bindDuration(message, holder);
@@ -1108,7 +1108,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			case 20: {
 				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_waiting);
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
 				this.bindTimestamp(holder, message);
@@ -1117,19 +1117,19 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			case 21: {
 				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_waiting);
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
 				this.bindTimestamp(holder, message);
-				final String video2 = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
+				final String videoPath = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u02bc\u141d").get(null) + File.separator + message.getMessageId();
-				this.bindMediaContent(groupPosition, childPosition, v, holder, message, video2, 1003);
+				this.bindMediaContent(groupPosition, childPosition, v, holder, message, videoPath, 1003);
 				this.bindVideoClick(holder, message);
 				break;
 			}
 			case 22: {
 				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_waiting);
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
 				this.bindTimestamp(holder, message);
@@ -1207,7 +1207,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				} else {
 					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed);
 				}
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindTimestamp(holder, message);
 				this.bindMediaContent(groupPosition, childPosition, v, holder, message, message.getNickname(), 1004);
@@ -1220,12 +1220,12 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				} else {
 					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed);
 				}
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindTimestamp(holder, message);
-				final String video2 = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
+				final String videoPath = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u02bc\u141d").get(null) + File.separator + message.getMessageId();
-				this.bindMediaContent(groupPosition, childPosition, v, holder, message, video2, 1003);
+				this.bindMediaContent(groupPosition, childPosition, v, holder, message, videoPath, 1003);
 				this.bindVideoClick(holder, message);
 				break;
 			}
@@ -1236,7 +1236,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				} else {
 					holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed);
 				}
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindTimestamp(holder, message);
 				final String audioName = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
@@ -1254,7 +1254,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			case 30: {
 				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed_waiting);
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
 				this.bindTimestamp(holder, message);
@@ -1263,19 +1263,19 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			}
 			case 31: {
 				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed_waiting);
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
 				this.bindTimestamp(holder, message);
-				final String video2 = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
+				final String videoPath = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u02bc\u141d").get(null) + File.separator + message.getMessageId();
-				this.bindMediaContent(groupPosition, childPosition, v, holder, message, video2, 1003);
+				this.bindMediaContent(groupPosition, childPosition, v, holder, message, videoPath, 1003);
 				this.bindVideoClick(holder, message);
 				break;
 			}
 			case 32: {
 				holder.container.setBackgroundResource(R.drawable.chat_bubble_out_timed_waiting);
-				holder.container.setTag((Object) message.getMessageId());
+				holder.container.setTag(message.getMessageId());
 				this.bindTypeLabel(holder, message);
 				this.bindWaiting(holder);
 				this.bindTimestamp(holder, message);
@@ -1299,17 +1299,17 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				} else {
 					holder.text.setVisibility(View.VISIBLE);
 				}
-				holder.text.setText((CharSequence) message.getBody());
+				holder.text.setText(message.getBody());
 				break;
 			}
 			case 33: {
-				holder.text.setText((CharSequence) message.getBody());
+				holder.text.setText(message.getBody());
 				break;
 			}
 			default:
 				break;
 			}
-			holder.keyText.setText((CharSequence) message.getMessageId());
+			holder.keyText.setText(message.getMessageId());
 			// Only layouts that declare an avatar have one; it is shown only when getSentAt() is
 			// 1.
 			if (holder.avatar != null) {
@@ -1340,7 +1340,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 		}
 		holder.quoteText.setVisibility(View.VISIBLE);
 		final String quote = message.getRecipient();
-		holder.quoteText.setText((CharSequence) quote);
+		holder.quoteText.setText(quote);
 		final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.container
 				.getLayoutParams();
 		layoutParams.setMargins(0, vSpace, 0, 0);
@@ -1386,9 +1386,9 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 			} catch (Throwable t) {
 				throw t.getCause();
 			}
-			textView.setText((CharSequence) sb.append(formatted).append("").toString());
+			textView.setText(sb.append(formatted).append("").toString());
 		} else {
-			holder.nameText.setText((CharSequence) "");
+			holder.nameText.setText("");
 		}
 	}
 
@@ -1405,7 +1405,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void bindWaiting(final ViewHolder holder) {
-		holder.statusText.setText((CharSequence) this.context.getResources().getString(R.string.chat_waiting_for_recipient));
+		holder.statusText.setText(this.context.getResources().getString(R.string.chat_waiting_for_recipient));
 	}
 
 	private void startCountdown(final MessageDTO mDto) throws IllegalAccessException, NoSuchFieldException {
@@ -1603,22 +1603,22 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 					+ ".png");
 			if (imageFileAlt.exists()) {
 				final String path = imageFileAlt.getPath();
-				Bitmap bitmap2;
+				Bitmap thumbnail;
 				try {
-					bitmap2 = (Bitmap) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))
+					thumbnail = (Bitmap) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))
 							.getMethod("\u141d", String.class).invoke(null, path);
 				} catch (Throwable t) {
 					throw t.getCause();
 				}
-				if (bitmap2 == null) {
+				if (thumbnail == null) {
 					holder.image.setImageResource(R.drawable.chat_image_placeholder);
 				} else {
-					holder.image.setImageBitmap(bitmap2);
+					holder.image.setImageBitmap(thumbnail);
 				}
 			}
 			if (message.getVersion() == 1003) {
 				holder.headerLayout.setVisibility(View.VISIBLE);
-				holder.sizeText.setText((CharSequence) ("" + message.getConversationId()));
+				holder.sizeText.setText("" + message.getConversationId());
 				CharSequence progressLabel;
 				try {
 					progressLabel = (CharSequence) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))
@@ -1704,7 +1704,7 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 		holder.spinner.setVisibility(View.GONE);
 		holder.errorIcon.setVisibility(View.GONE);
 		holder.container.setVisibility(View.VISIBLE);
-		holder.statusText.setText((CharSequence) this.context.getResources().getString(R.string.message_tap_to_download));
+		holder.statusText.setText(this.context.getResources().getString(R.string.message_tap_to_download));
 		holder.container.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
@@ -1745,18 +1745,18 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				final String thumbPath = (String) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 						.getField("\u02bc\u02ca").get(null) + File.separator + "THUMBNAIL_IMAGE_"
 						+ message.getMessageId() + ".png";
-				final File imageFile2 = new File(thumbPath);
-				Bitmap bitmap2 = null;
-				if (imageFile2.exists()) {
+				final File thumbnailFile = new File(thumbPath);
+				Bitmap thumbnail = null;
+				if (thumbnailFile.exists()) {
 					try {
-						bitmap2 = (Bitmap) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))
+						thumbnail = (Bitmap) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))
 								.getMethod("\u141d", String.class).invoke(null, thumbPath);
 					} catch (Throwable t) {
 						throw t.getCause();
 					}
 				}
-				if (bitmap2 != null) {
-					holder.image.setImageBitmap(bitmap2);
+				if (thumbnail != null) {
+					holder.image.setImageBitmap(thumbnail);
 				} else {
 					holder.image.setImageResource(R.drawable.chat_image_placeholder);
 				}
@@ -1764,14 +1764,14 @@ public class ChatListAdapter extends BaseExpandableListAdapter {
 				if (payload != null && message.getCaption() != null && !message.getCaption()
 						.contains((CharSequence) ((Class<?>) ClassLookup.invokeInstance(51, 3, '\0'))
 								.getField("\u02bd\u02cb").get(null))) {
-					final Bitmap bitmap3 = this.decodeThumbnail(payload);
-					if (bitmap3 != null) {
-						holder.image.setImageBitmap(bitmap3);
+					final Bitmap payloadThumbnail = this.decodeThumbnail(payload);
+					if (payloadThumbnail != null) {
+						holder.image.setImageBitmap(payloadThumbnail);
 					}
 				}
 			}
 			if (mediaType == 1002 || mediaType == 1003) {
-				holder.sizeText.setText((CharSequence) message.getConversationId());
+				holder.sizeText.setText(message.getConversationId());
 				CharSequence progressLabel;
 				try {
 					progressLabel = (CharSequence) ((Class<?>) ClassLookup.invokeInstance(75, 3, '\0'))

@@ -140,14 +140,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     @SuppressWarnings("unchecked")
     private void onStart2() throws Throwable {
         contactList = (ListView) findViewById(R.id.list);
-        ImageView refersh = (ImageView) findViewById(R.id.refersh);
-        refersh.setOnClickListener(this);
+        ImageView searchButton = (ImageView) findViewById(R.id.refersh);
+        searchButton.setOnClickListener(this);
         clearButton = (ImageView) findViewById(R.id.clear_button);
         clearButton.setOnClickListener(this);
         ImageView cancelButton = (ImageView) findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this);
-        ImageView refersh2 = (ImageView) findViewById(R.id.btn_search_back);
-        refersh2.setOnClickListener(this);
+        ImageView searchBackButton = (ImageView) findViewById(R.id.btn_search_back);
+        searchBackButton.setOnClickListener(this);
         searchField = (EditText) findViewById(R.id.search_src_text);
         searchField.addTextChangedListener(searchWatcher);
 
