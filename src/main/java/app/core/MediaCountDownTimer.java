@@ -9,11 +9,11 @@ import com.aldenex.crosscutting.data.MessageDTO;
  * A countdown that only logs its ticks and cancels itself on finish.
  */
 public class MediaCountDownTimer extends MessageCountDownTimer{
-    private static final String TAG2 = "MediaCountDownTimer";
+    private static final String TAG = "MediaCountDownTimer";
 
     public MediaCountDownTimer(Context context, long startTime, long interval, MessageDTO message) {
         super(context, startTime, interval, message);
-        Log.d(TAG2, "MediaAudioCyferCountDownTimer..constructor ");
+        Log.d(TAG, "MediaAudioCyferCountDownTimer..constructor ");
     }
 
     @Override
@@ -23,6 +23,6 @@ public class MediaCountDownTimer extends MessageCountDownTimer{
 
     @Override
     public void onTick(long millisUntilFinished) {
-        Log.d(TAG2, "TICK.. " + message.getMimeType() + " " + millisUntilFinished);
+        Log.d(TAG, "TICK.. " + message.getMimeType() + " " + millisUntilFinished);
     }
 }

@@ -203,7 +203,7 @@ public class RosterSyncManager {
 		    		// "+".
 		    		deviceContactName = "+"+formatedPhone;
 		    	}
-				ContactItemDTO context = new ContactItemDTO();
+				ContactItemDTO contact = new ContactItemDTO();
 				
 				if(contactsInDb.containsKey(contactJabberId))
 					contactsForDeletion.remove(contactJabberId);
@@ -215,44 +215,44 @@ public class RosterSyncManager {
 					contactsForDeletion.remove(contactJabberId);
 				}
 				if(contactsInDb.containsKey(contactJabberId)) {
-					context = contactsInDb.get(contactJabberId);
+					contact = contactsInDb.get(contactJabberId);
 					// A changed version on a stored contact whose status is not 604 queues a
 					// modify. An unchanged version does nothing, unless the status is 604.
-					if (!contactVersion.equals(context.getVersion())
-							&& context.subscription.intValue() != 604) {
-						context.setVersion(contactVersion);
-						context.setDisplayName(deviceContactName);
-						context.setFormattedNumber(formatedPhone);
-						context.setPhoneNumber(contactPhone);
-						context.setJabberId(contactJabberId);
-						contactsToBeUpdated.put(context.getJabberId(), context);
+					if (!contactVersion.equals(contact.getVersion())
+							&& contact.subscription.intValue() != 604) {
+						contact.setVersion(contactVersion);
+						contact.setDisplayName(deviceContactName);
+						contact.setFormattedNumber(formatedPhone);
+						contact.setPhoneNumber(contactPhone);
+						contact.setJabberId(contactJabberId);
+						contactsToBeUpdated.put(contact.getJabberId(), contact);
 						
-						modifiedContacts.put(contactJabberId, context);
+						modifiedContacts.put(contactJabberId, contact);
 					} else {
-						if(context.subscription.intValue() == 604) {
-							context.setDisplayName(deviceContactName);
-							context.setFormattedNumber(formatedPhone);
-							context.setPhoneNumber(contactPhone);
+						if(contact.subscription.intValue() == 604) {
+							contact.setDisplayName(deviceContactName);
+							contact.setFormattedNumber(formatedPhone);
+							contact.setPhoneNumber(contactPhone);
 							// A 604 entry is stored under "nc_<id>" and is re-added under the
 							// plain id. Splitting on "_" yields the whole id only because the id
 							// holds no other underscore. Note that addedContacts keeps the
 							// prefixed key while contactsToBeInserted keeps the plain one.
-							context.setJabberId(contactJabberId.split("_")[1]);
-							context.setVersion(contactVersion);
-							contactsToBeInserted.put(context.getJabberId(), context);
+							contact.setJabberId(contactJabberId.split("_")[1]);
+							contact.setVersion(contactVersion);
+							contactsToBeInserted.put(contact.getJabberId(), contact);
 
-							addedContacts.put(contactJabberId, context);
+							addedContacts.put(contactJabberId, contact);
 						}
 					}
 				} else {
-					context.setDisplayName(deviceContactName);
-					context.setFormattedNumber(formatedPhone);
-					context.setPhoneNumber(contactPhone);
-					context.setJabberId(contactJabberId);
-					context.setVersion(contactVersion);
+					contact.setDisplayName(deviceContactName);
+					contact.setFormattedNumber(formatedPhone);
+					contact.setPhoneNumber(contactPhone);
+					contact.setJabberId(contactJabberId);
+					contact.setVersion(contactVersion);
 
-					contactsToBeInserted.put(context.getJabberId(), context);
-					addedContacts.put(contactJabberId, context);
+					contactsToBeInserted.put(contact.getJabberId(), contact);
+					addedContacts.put(contactJabberId, contact);
 				}
 		    }
 		    
@@ -840,8 +840,8 @@ public class RosterSyncManager {
 	private List<RosterContact> appendRemovedContacts(List<RosterContact> contactsForUpdateToServer, List<ContactItemDTO> list){	
 		Iterator<ContactItemDTO> deleteIter = list.iterator();
 		while(deleteIter.hasNext()){
-			ContactItemDTO context = deleteIter.next();
-			String jabberId = (String)context.getJabberId();
+			ContactItemDTO contact = deleteIter.next();
+			String jabberId = contact.getJabberId();
 			if(jabberId.equals("11234567890@xmpp.example")) {
 	    		continue;
 			}
@@ -849,7 +849,7 @@ public class RosterSyncManager {
 			if(addedContacts.containsKey(jabberId) || modifiedContacts.containsKey(jabberId)) {
 				continue;
 			} else {
-				String phoneBookName = (String)context.getContactName();
+				String phoneBookName = (String)contact.getContactName();
 				RosterContact delContact = createRosterContact(jabberId, phoneBookName, CryptallRosterPacket.ItemAction.remove);
 				contactsForUpdateToServer.add(delContact);
 			}

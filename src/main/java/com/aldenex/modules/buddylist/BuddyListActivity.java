@@ -40,7 +40,7 @@ import java.util.List;
 public class BuddyListActivity extends BaseActivity implements
 		View.OnClickListener, DialogInterface.OnCancelListener,Reporter{
 
-	private final static String logTag2 = "BuddyListActivity";
+	private final static String TAG = "BuddyListActivity";
 	public static List<ContactInfo> searchResults;
 	private ImageView backButton,menuButton,addIcon,refreshIcon,searchCloseIcon,avatarView,clearIcon;
 	private TextView hintText,counterText;
@@ -283,7 +283,7 @@ public class BuddyListActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 
-		Log.d(logTag2, "Buddy list activity::::: onResume ");
+		Log.d(TAG, "Buddy list activity::::: onResume ");
 
 		// The keyboard is reopened only if the search field still has focus. SHOW_IMPLICIT lets
 		// the system decline the request.
@@ -699,7 +699,7 @@ public class BuddyListActivity extends BaseActivity implements
 	public void report(String resultStatus, String message, String presence,
 					   String jid) {
 
-		Log.d(logTag2, "presence changed " + resultStatus + "Availability: " + jid +" presence:: "+presence+" status::" +message);
+		Log.d(TAG, "presence changed " + resultStatus + "Availability: " + jid +" presence:: "+presence+" status::" +message);
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     private Serializable conversationStore;
     private Serializable unreadCounter;
     private Object sessionInfo;
-    private String logTag4 = "HomeActivity";
+    private static final String TAG = "HomeActivity";
 
     /**
      * Both arrays are indexed by tab position and need one entry per tab. A fifth tab without a
@@ -814,14 +814,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     public void onLoginSuccess() {
         // syncComplete is set before the connection indicator is repainted.
-        Log.d(logTag4, "LOGIN_SUCCESS");
+        Log.d(TAG, "LOGIN_SUCCESS");
         syncComplete = true;
         registerConnectivityReceiver();
     }
 
     @Override
     public void onLoginFailure() {
-        Log.d(logTag4, "onNetworkFailure");
+        Log.d(TAG, "onNetworkFailure");
         // Every contact and chat is marked offline and the shared last-seen cache is cleared, so
         // no earlier presence remains on screen.
         registerConnectivityReceiver();
@@ -1115,7 +1115,7 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
             HomeActivity.this.searchQuery = HomeActivity.this.searchField.getText().toString().trim().toUpperCase();
             // "   " trims to "", so searchActive is false even though the clear button is visible.
             HomeActivity.this.searchActive = HomeActivity.this.searchQuery.length() > 0;
-            Log.d(HomeActivity.this.logTag4, "AFTER TEXT CHNGED:: " + editable);
+            Log.d(TAG, "AFTER TEXT CHNGED:: " + editable);
             // The target list is chosen from the current title: the contacts title filters page 1
             // and the chats title filters page 0. On other tabs the query is stored but not
             // applied.

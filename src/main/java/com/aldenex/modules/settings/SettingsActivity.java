@@ -53,10 +53,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemSelected(int poition) {
+	public void onItemSelected(int errorCode) {
 
 		ChatSettingsFragment chatSettingsFragment = (ChatSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.settings_container);
-		chatSettingsFragment.onItemSelected(poition);
+		chatSettingsFragment.onItemSelected(errorCode);
 
 	}
 
