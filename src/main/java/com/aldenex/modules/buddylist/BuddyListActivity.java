@@ -159,7 +159,7 @@ public class BuddyListActivity extends BaseActivity implements
 			}
 
 			// The activity starts with the list visible and the empty-state view hidden.
-			unregisterContactSyncReceiver();
+			showContactList();
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -207,7 +207,7 @@ public class BuddyListActivity extends BaseActivity implements
 
 		contacts = contactItems;
 		refreshAdapter();
-		unregisterConnectivityReceiver();
+		showEmptyState();
 		updateSearchUi();
 	}
 
@@ -233,7 +233,7 @@ public class BuddyListActivity extends BaseActivity implements
 
 			contacts = contactItems;
 			refreshAdapter();
-			unregisterContactSyncReceiver();
+			showContactList();
 
 			updateSearchUi();
 		} catch (Throwable thrown) {
@@ -245,7 +245,7 @@ public class BuddyListActivity extends BaseActivity implements
 	 * showingList and showingHeader are always set to opposite values. Here the empty-state view
 	 * replaces the list.
 	 */
-	private void unregisterConnectivityReceiver() {
+	private void showEmptyState() {
 		showingList = true;
 		showingHeader = false;
 		listView.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class BuddyListActivity extends BaseActivity implements
 
 	}
 
-	private void unregisterContactSyncReceiver() {
+	private void showContactList() {
 		showingList = false;
 		showingHeader = true;
 		listView.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class BuddyListActivity extends BaseActivity implements
 					searchMode = true;
 					onStart2();
 					updateSearchUi();
-					unregisterContactSyncReceiver();
+					showContactList();
 					break;
 				}
 				case R.id.buddy_menu_settings:
@@ -606,7 +606,7 @@ public class BuddyListActivity extends BaseActivity implements
 
 	}
 
-	private void showForceUpdateDialog() throws Throwable {
+	private void showRatingPrompt() throws Throwable {
 		new ConfirmDialog(this).show();
 	}
 

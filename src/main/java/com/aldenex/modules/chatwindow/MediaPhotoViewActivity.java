@@ -64,8 +64,8 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
             setContentView(R.layout.activity_show_media);
 
             // This registers the deletion registrar so onMessageDeleted can close the viewer.
-            // unregisterConnectivityReceiver in onDestroy undoes it.
-            unregisterForceUpdateReceiver();
+            // unregisterDeletionWatcher in onDestroy undoes it.
+            registerDeletionWatcher();
 
             try {
                 // serviceInstance is built with this activity as context. startCountdown and
@@ -168,7 +168,7 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
     /**
      * This only cancels; it is a no-op when no countdown was ever started.
      */
-    private void registerContactSyncReceiver() {
+    private void cancelCountdown() {
 
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -181,7 +181,7 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
      * For types 19 and 24, the message is returned with RESULT_OK and "return-data" true, and the
      * countdown is cancelled. Other types set no result.
      */
-    private void checkPlayServices() {
+    private void returnMessageResult() {
         if (message.getFlags() == 19 || message.getFlags() == 24) {
 
             Intent chatIntent = new Intent(MediaPhotoViewActivity.this, ChatViewActivity.class);
@@ -192,7 +192,7 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
 
             setResult(Activity.RESULT_OK, chatIntent);
 
-            registerContactSyncReceiver();
+            cancelCountdown();
 
         }
     }
@@ -204,7 +204,7 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
 
         // Every pause cancels the countdown and records the message id, its timestamp and the
         // current time. This happens for all message types, not only 19 and 24.
-        registerContactSyncReceiver();
+        cancelCountdown();
 
         try {
             try {
@@ -221,14 +221,14 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterConnectivityReceiver();
+        unregisterDeletionWatcher();
     }
 
     @Override
     public void onBackPressed() {
         // The result must be set before super.onBackPressed finishes the activity, or the caller
         // would not receive it.
-        checkPlayServices();
+        returnMessageResult();
         super.onBackPressed();
     }
 
@@ -236,12 +236,12 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
      * This takes the same result path as back navigation, then finishes directly.
      */
     public void onStart2() {
-        checkPlayServices();
+        returnMessageResult();
         finish();
     }
 
 
-    private void unregisterForceUpdateReceiver() {
+    private void registerDeletionWatcher() {
 
         eventRegistrar = new MessageDeleteRegistrar(this);
         eventRegistrar.register();
@@ -249,7 +249,7 @@ public class MediaPhotoViewActivity extends BaseActivity implements OnMessageDel
     }
 
 
-    private void unregisterConnectivityReceiver() {
+    private void unregisterDeletionWatcher() {
 
         eventRegistrar.unregister();
 

@@ -245,12 +245,12 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
         IjkMediaPlayer.native_profileEnd();
         // The result has to be set before super.onBackPressed() finishes the activity, or the
         // caller won't receive it.
-        checkPlayServices();
+        returnMessageResult();
         super.onBackPressed();
     }
 
     public void onStart2() {
-        checkPlayServices();
+        returnMessageResult();
         finish();
 
     }
@@ -259,7 +259,7 @@ public class MediaVideoViewActivity extends BaseActivity implements MessageRemov
      * Only for categories 18 and 24, this returns the message to ChatViewActivity with RESULT_OK
      * and stops the countdown. Other categories set no result.
      */
-    private void checkPlayServices() {
+    private void returnMessageResult() {
         if(message.getFlags() == 18 || message.getFlags() == 24) {
             Intent returnIntent = new Intent(this, ChatViewActivity.class);
             returnIntent.putExtra("EXTRA_MESSAGEDTO", message);

@@ -109,7 +109,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             String type = intent.getType();
             try {
                 // The object built here with this Context is the receiver of the list-fetching
-                // method in onStart2, so it must exist before that call.
+                // method in initViews, so it must exist before that call.
                 contactStore = (Serializable) ((Class) ReflectiveBootstrap.lookup(getPackageName().codePointAt(7) - 82,
                         getResources().getString(2131034316).substring(4, 5).codePointAt(0) - 29,
                         (char) (getResources().getString(2131034468).substring(5, 6).codePointAt(0) + 63044)))
@@ -118,11 +118,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 throw e.getCause();
             }
 
-            registerConnectivityReceiver();
+            registerRosterReceiver();
             // The list, search bar and click handlers are set up only for a SEND intent that
             // carries a type.
             if ("android.intent.action.SEND".equals(action) && type != null) {
-                onStart2();
+                initViews();
                 // For any type other than image or video, mimeType stays null and the preview
                 // receives a null MIME_TYPE.
                 if (type.startsWith("image/")) {
@@ -138,7 +138,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         }
     }
     @SuppressWarnings("unchecked")
-    private void onStart2() throws Throwable {
+    private void initViews() throws Throwable {
         contactList = (ListView) findViewById(R.id.list);
         ImageView searchButton = (ImageView) findViewById(R.id.refersh);
         searchButton.setOnClickListener(this);
@@ -178,10 +178,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         contactAdapter = new ContactListAdapter2(ShareActivity.this, contacts);
         contactList.setAdapter(contactAdapter);
 
-        registerContactSyncReceiver();
+        setupContactClick();
     }
 
-    private void registerContactSyncReceiver() {
+    private void setupContactClick() {
 
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -242,17 +242,17 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        // Handlers follow the view ids, not the method names: refersh opens the search bar,
+        // The refersh view opens the search bar,
         // clear_button empties the query, and cancel_button closes the bar.
         switch (v.getId()) {
             case R.id.refersh:
-                unregisterContactSyncReceiver();
+                openSearchBar();
                 break;
             case R.id.clear_button:
-                checkPlayServices();
+                clearSearchText();
                 break;
             case R.id.cancel_button:
-                unregisterConnectivityReceiver();
+                closeSearchBar();
                 break;
             // finish() falls through to default, which only breaks.
             case R.id.btn_search_back:
@@ -265,7 +265,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     public void onBackPressed() {
         // Back first closes an open search bar; only a second press leaves the activity.
         if (searchBar.getVisibility() == View.VISIBLE) {
-            unregisterConnectivityReceiver();
+            closeSearchBar();
         } else {
             super.onBackPressed();
         }
@@ -273,16 +273,16 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    private void checkPlayServices() {
+    private void clearSearchText() {
         searchField.setText("");
     }
 
     /**
      * Clearing the text also resets the filter through the watcher before the bar is hidden.
      */
-    private void unregisterConnectivityReceiver(){
+    private void closeSearchBar(){
         try {
-            checkPlayServices();
+            clearSearchText();
             searchBar.setVisibility(View.GONE);
             EditText field = searchField;
             try {
@@ -325,7 +325,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    private void unregisterContactSyncReceiver() {
+    private void openSearchBar() {
         try {
             searchField.removeTextChangedListener(this.searchWatcher);
             searchField.addTextChangedListener(this.searchWatcher);
@@ -442,7 +442,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void registerConnectivityReceiver() {
+    private void registerRosterReceiver() {
         rosterReceiver = new RosterChangedBroadcastReceiver(this);
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("com.aldenex.xmpp.ACTION_ROSTER_CHANGED");

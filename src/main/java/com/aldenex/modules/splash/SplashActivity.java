@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
 	private NotificationManager notificationManager;
 	/**
 	 * Typed only as Serializable, so its methods are reached by reflection. It is created before
-	 * any early exit, so onResume and checkPlayServices see it set.
+	 * any early exit, so onResume and routeFromSplash see it set.
 	 */
 	Serializable prefsHelper;
 
@@ -183,9 +183,9 @@ public class SplashActivity extends BaseActivity {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// Cancels notification id 88888 before leaving the splash.
-					unregisterConnectivityReceiver();
+					cancelSplashNotification();
 
-					checkPlayServices();
+					routeFromSplash();
 				}
 			});
 
@@ -318,11 +318,11 @@ public class SplashActivity extends BaseActivity {
 			throw sneakyThrow(throwable);
 		}
 		// A new intent redirects at once without waiting for the animation.
-		checkPlayServices();
+		routeFromSplash();
 
 	}
 
-	private void checkPlayServices() {
+	private void routeFromSplash() {
 
 		try {
 			isRedirecting = true;
@@ -344,9 +344,9 @@ public class SplashActivity extends BaseActivity {
 			}
 
 			if (isAppRegistered) {
-				registerContactSyncReceiver();
+				openHome();
 			} else {
-				onStart2();
+				openWelcome();
 			}
 
 			// Finishing after starting the next screen keeps the splash off the back stack.
@@ -357,7 +357,7 @@ public class SplashActivity extends BaseActivity {
 
 	}
 
-	private void registerContactSyncReceiver() {
+	private void openHome() {
 		Intent intent = new Intent(this, HomeActivity.class);
 		// CLEAR_TOP closes activities above an existing HomeActivity in the task and returns to
 		// it.
@@ -365,19 +365,19 @@ public class SplashActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void onStart2() {
+	private void openWelcome() {
 
 		Intent intent = new Intent(this, WelcomeActivity.class);
 		startActivity(intent);
 	}
 
 
-	private void registerConnectivityReceiver() {
+	private void openProfileEditing() {
 		Intent intent = new Intent(this, ProfileEditingActivity.class);
 		startActivity(intent);
 	}
 
-	private void unregisterConnectivityReceiver() {
+	private void cancelSplashNotification() {
 
 		notificationManager.cancel(88888);
 	}
