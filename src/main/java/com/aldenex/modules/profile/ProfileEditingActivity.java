@@ -64,7 +64,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
                 throw t.getCause();
             }
             // The content view is set only after the first reflective call, and before any
-            // findViewById in registerConnectivityReceiver.
+            // findViewById in initViews.
             setContentView(R.layout.activity_profile_editing);
 
             try {
@@ -77,8 +77,8 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
             // Despite their names, the first call builds the header and hides statusImage, and the
             // second creates and starts the presenter. Both need the layout set above. statusImage
             // is hidden before the presenter starts.
-            registerConnectivityReceiver();
-            unregisterConnectivityReceiver();
+            initViews();
+            startPresenter();
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -88,7 +88,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
      * Builds the header and hides the status image. It must run after setContentView, because
      * findViewById returns views only from the set layout.
      */
-    private void registerConnectivityReceiver() throws Throwable {
+    private void initViews() throws Throwable {
         final TextView txtView = (TextView) findViewById(R.id.txtView);
 
         header = new ProfileEditor(this);
@@ -259,7 +259,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
         super.onPause();
     }
     
-    private void unregisterForceUpdateReceiver() {
+    private void returnToWelcome() {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -287,12 +287,12 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
         });
     }
     
-    private void unregisterConnectivityReceiver() {
+    private void startPresenter() {
         presenter = new ProfilePresenter(this);
         presenter.start();
     }
 
-    private void showForceUpdateDialog() {
+    private void stopPresenter() {
         presenter.stop();
     }
 
@@ -301,8 +301,8 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
         try {
             super.onDestroy();
             // Stops the presenter that onCreate started, so this assumes onCreate got past
-            // unregisterConnectivityReceiver.
-            showForceUpdateDialog();
+            // startPresenter.
+            stopPresenter();
             try {
                 ((Class) ClassLookup.invokeInstance((getPackageName().codePointAt(5)-0x27), (getResources().getString(2131034421).substring(4,5).codePointAt(0)-0x1d),(char) ((getResources().getString(2131034475).substring(4,5).codePointAt(0)-0x20)))).getMethod("\u0971", new Class[] {}).invoke(null, new Object[] {});
             } catch (Throwable t) {
@@ -366,7 +366,7 @@ public class ProfileEditingActivity extends BaseActivity implements View.OnClick
                             // Only code 404 leaves the screen: after the toast it goes to the
                             // welcome screen and finishes this activity. Codes 505 and 506 use a
                             // short toast, and all others use a long one.
-                            unregisterForceUpdateReceiver();
+                            returnToWelcome();
                             break;
                         default:
                             errMsg = getResources().getString(R.string.error_timeout);

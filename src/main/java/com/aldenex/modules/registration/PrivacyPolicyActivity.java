@@ -44,10 +44,10 @@ public class PrivacyPolicyActivity extends BaseActivity implements OnClickListen
 				// Rethrowing its cause surfaces the original exception instead of the wrapper.
 				throw e.getCause();
 			}
-			// The layout must be set before checkPlayServices runs, or its findViewById calls
+			// The layout must be set before initViews runs, or its findViewById calls
 			// return null.
 			setContentView(R.layout.activity_privacy_policy);
-			checkPlayServices();
+			initViews();
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -56,11 +56,11 @@ public class PrivacyPolicyActivity extends BaseActivity implements OnClickListen
 	/**
 	 * Initialize view elements
 	 */
-	private void checkPlayServices() {
+	private void initViews() {
 		// This is the same id that onClick compares against, so the two must change together.
 		findViewById(R.id.privacy_close_button).setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.webview);
-		registerContactSyncReceiver();
+		loadPolicyPage();
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public class PrivacyPolicyActivity extends BaseActivity implements OnClickListen
 	 * Loads website in the webview
 	 */
 @SuppressLint("SetJavaScriptEnabled")
-	private void registerContactSyncReceiver() {
+	private void loadPolicyPage() {
 		webView.setBackgroundResource(R.drawable.webview_background);
-		// This needs webView to be assigned first, which checkPlayServices does before calling
+		// This needs webView to be assigned first, which initViews does before calling
 		// here.
 		webView.loadUrl("https://messenger.example/privacy.html");
 		/**

@@ -46,9 +46,9 @@ public class TermsOfServiceActivity extends BaseActivity implements
 				// own exception reaches rethrow.
 				throw e.getCause();
 			}
-			// The layout has to exist before onStart2 looks up the WebView and the close image.
+			// The layout has to exist before initViews looks up the WebView and the close image.
 			setContentView(R.layout.activity_tos);
-			onStart2();
+			initViews();
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -58,17 +58,17 @@ public class TermsOfServiceActivity extends BaseActivity implements
 	 * Initialize view elements
 	 */
 @SuppressLint("SetJavaScriptEnabled")
-	private void onStart2() {
+	private void initViews() {
 		webView = (WebView) findViewById(R.id.webView_tos);
 		((ImageView) findViewById(R.id.tos_close_button)).setOnClickListener(this);
-		// This runs after webView is assigned above, because checkPlayServices dereferences it
+		// This runs after webView is assigned above, because loadTermsPage dereferences it
 		// immediately.
-		checkPlayServices();
+		loadTermsPage();
 	}
 
 	@Override
 	public void onClick(View view) {
-		// This id must match the one given a listener in onStart2.
+		// This id must match the one given a listener in initViews.
 		if (view.getId() == R.id.tos_close_button) {
 			finish();
 		}
@@ -94,7 +94,7 @@ public class TermsOfServiceActivity extends BaseActivity implements
 	 * Loads Terms of Service in webview
 	 */
 @SuppressLint("SetJavaScriptEnabled")
-	private void checkPlayServices() {
+	private void loadTermsPage() {
 		webView.setBackgroundResource(R.drawable.webview_background);
 		// The page is fetched from the network. Failures are handled by onReceivedError below.
 		webView.loadUrl("https://messenger.example/terms.html");

@@ -351,14 +351,14 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			{
 				countryInput.setVisibility(View.GONE);
 				isSimUnavailable = true;
-				unregisterContactSyncReceiver();
-				registerContactSyncReceiver2();
+				prefillPhoneFromSim();
+				setupCountryPicker();
 			}
 			else
 			{
 				isSimUnavailable = false;
-				unregisterConnectivityReceiver();
-				registerContactSyncReceiver2();
+				showCountryInput();
+				setupCountryPicker();
 
 				boolean initialPicked;
 				try
@@ -401,7 +401,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 * Pre-fills the phone field from the SIM line number when one is reported. A null number
 	 * leaves the field untouched and only runs the stored-flag check below.
 	 */
-	private void unregisterContactSyncReceiver() throws Throwable {
+	private void prefillPhoneFromSim() throws Throwable {
 
 		final TelephonyManager tMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		final String number = tMgr.getLine1Number();
@@ -562,7 +562,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 * Switches to manual country entry. The list field takes over the current country name, and
 	 * the read-only name view is hidden.
 	 */
-	private void unregisterConnectivityReceiver() {
+	private void showCountryInput() {
 
 		TextView mAlertTV = (TextView) findViewById(R.id.ed_code_type);
 		mAlertTV.setText(R.string.label_type_country);
@@ -579,7 +579,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@SuppressWarnings("unchecked")
-	private void registerContactSyncReceiver2() {
+	private void setupCountryPicker() {
 
 		// Names and codes come from parallel arrays in which the same index means the same
 		// country. The code array must be at least as long as the name array. When a name repeats,

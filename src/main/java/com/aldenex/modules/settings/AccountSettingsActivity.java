@@ -54,11 +54,11 @@ public class AccountSettingsActivity extends BaseActivity implements OnClickList
 				// Rethrows the target's own exception rather than the reflective wrapper.
 				throw e.getCause();
 			}
-			// This must precede onStart2, which looks up views from this layout.
+			// This must precede initViews, which looks up views from this layout.
 			setContentView(R.layout.activity_account_settings);
 			try {
 				// sessionStore and cacheStore are built with the activity as context, while
-				// dataStore in onStart2 gets the application context.
+				// dataStore in initViews gets the application context.
 				sessionStore = (Serializable) ((Class<?>) ClassLookup.lookup(getPackageName().codePointAt(1) - 75,
 						getPackageName().length() - 9, (char) (getPackageName().length() - 12)))
 						.getDeclaredConstructor(Context.class).newInstance(this);
@@ -74,10 +74,10 @@ public class AccountSettingsActivity extends BaseActivity implements OnClickList
 				throw e.getCause();
 			}
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			onStart2();
+			initViews();
 			// This starts the presenter that onDestroy stops, so both rely on accountManager being
 			// set here.
-			registerForceUpdateReceiver();
+			startPresenter();
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -86,7 +86,7 @@ public class AccountSettingsActivity extends BaseActivity implements OnClickList
 	/**
 	 * Initialize view elements
 	 */
-	private void onStart2() throws Throwable {
+	private void initViews() throws Throwable {
 		ImageView deleteAccountBackImageView = (ImageView) findViewById(R.id.deletAccountBackImageView);
 		CustomButton deleteMyAccountBtn = (CustomButton) findViewById(R.id.deleteMyAccountBtn);
 		deleteAccountBackImageView.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class AccountSettingsActivity extends BaseActivity implements OnClickList
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
-			// deletionController is created in onStart2, which runs in onCreate before any
+			// deletionController is created in initViews, which runs in onCreate before any
 			// callback can arrive.
 			deletionController.initialize(AccountSettingsActivity.this);
 			Object value = ((Class<?>) ClassLookup.lookup(getResources().getString(2131034267).substring(6, 7).length() + 71,
@@ -258,12 +258,12 @@ public class AccountSettingsActivity extends BaseActivity implements OnClickList
 		});
 	}
 	
-	private void registerForceUpdateReceiver() {
+	private void startPresenter() {
 		accountManager = new ProfilePresenter(this);
 		accountManager.start();
 	}
 
-	private void registerConnectivityReceiver() {
+	private void stopPresenter() {
 		accountManager.stop();
 	}
 
@@ -271,8 +271,8 @@ public class AccountSettingsActivity extends BaseActivity implements OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		// This runs after super.onDestroy. It stops the presenter started in
-		// registerForceUpdateReceiver.
-		registerConnectivityReceiver();
+		// startPresenter.
+		stopPresenter();
 	}
 
 	@Override

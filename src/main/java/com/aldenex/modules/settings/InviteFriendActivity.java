@@ -72,18 +72,18 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 			throw sneakyThrow(throwable);
 		}
 
-		// The layout must be set before onStart2, or the findViewById calls there return null.
+		// The layout must be set before initViews, or the findViewById calls there return null.
 		setContentView(R.layout.invite_friend_activity);
-		onStart2();
+		initViews();
 
-		registerContactSyncReceiver();
+		startPresenter();
 	}
 
 	/**
 	 * Stores facebookButton in a field so it can be disabled after a share and enabled again in
 	 * onResume. Every listed id must exist in invite_friend_activity.
 	 */
-	private void onStart2() {
+	private void initViews() {
 		facebookButton = (ImageView) findViewById(R.id.facebook);
 		facebookButton.setOnClickListener(this);
 		((ImageView) findViewById(R.id.twitter)).setOnClickListener(this);
@@ -327,16 +327,16 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * A new presenter is created and started on each onCreate. registerConnectivityReceiver is its
+	 * A new presenter is created and started on each onCreate. stopPresenter is its
 	 * only stop.
 	 */
-	private void registerContactSyncReceiver() {
+	private void startPresenter() {
 		shareHelper = new ProfilePresenter(this);
 		shareHelper.start();
 	}
 
 
-	private void registerConnectivityReceiver() {
+	private void stopPresenter() {
 		shareHelper.stop();
 	}
 
@@ -356,7 +356,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		super.onDestroy();
 
 		// Stops the presenter that was started in onCreate.
-		registerConnectivityReceiver();
+		stopPresenter();
 
 	}
 

@@ -105,7 +105,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 			{
 				bindViews(0);
 			}
-			unregisterConnectivityReceiver();
+			registerRosterReceiver();
 		}
 		catch(Throwable thrown)
 		{
@@ -313,8 +313,8 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 			{
 				playIcon.setVisibility(View.VISIBLE);
 			}
-			checkPlayServices();
-			registerConnectivityReceiver();
+			loadContactHeader();
+			refreshContactViewsOnUi();
 		}
 		catch(Throwable thrown)
 		{
@@ -327,7 +327,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 	 * is 601. It starts the background presence refresh, sets the status background, and fills the
 	 * name and the date line as "<time> dd/MM/yyyy".
 	 */
-	private void checkPlayServices() throws Throwable
+	private void loadContactHeader() throws Throwable
 	{
 		// The avatar file is named after the part of the JID before "@": "user@host" gives
 		// "user.png". A JID without "@" uses the whole string.
@@ -361,8 +361,8 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 			previewImage.setBackgroundResource(R.drawable.round_corners_image_view);
 			previewImage.setImageDrawable(myReferenceContactPreviewImage);
 		}
-		unregisterForceUpdateReceiver();
-		onStart2Visibility();
+		refreshPresenceInBackground();
+		showPresenceStatus();
 		nameView.setText(contact.getName());
 		final long cd=message.getTimestamp();
 		Object timeText;
@@ -388,7 +388,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 		dateView.setText(timeText+" "+dateText);
 	}
 	
-	private void registerContactSyncReceiver()
+	private void showContactAvatar()
 	{
 		try
 		{
@@ -420,7 +420,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 	 * means available only if presence starts with lowercase "available", and offline otherwise.
 	 * Every other case is away. Both prefix checks are case-sensitive.
 	 */
-	private void onStart2Visibility()
+	private void showPresenceStatus()
 	{
 		final String singleChatContactStatus=contact.getStatusMessage();
 		System.out.println("User visibility= "+singleChatContactStatus);
@@ -448,9 +448,9 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 
 	/**
 	 * Posts to the UI thread because callers include the background thread in
-	 * unregisterForceUpdateReceiver and report.
+	 * refreshPresenceInBackground and report.
 	 */
-	private void registerConnectivityReceiver() 
+	private void refreshContactViewsOnUi() 
 	{
 		runOnUiThread(new Runnable() 
 		{
@@ -458,8 +458,8 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 			@Override
 			public void run()
 			{
-				onStart2Visibility();
-				registerContactSyncReceiver();
+				showPresenceStatus();
+				showContactAvatar();
 			}
 		});
 	}
@@ -469,7 +469,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 	 * refreshed only for state 601 with a non-null roster. The UI refresh is posted whenever
 	 * connected, even if presence was not refreshed.
 	 */
-	private void unregisterForceUpdateReceiver() 
+	private void refreshPresenceInBackground() 
 	{
 		new Thread()
 		{
@@ -495,12 +495,12 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 							contact.setJid(contactDTO.getJid());
 
 							// The presence type string is stored as is and later matched by prefix
-							// in onStart2Visibility.
+							// in showPresenceStatus.
 							String myReferenceContactPresence=roster.getPresence(contact.getJid()).getType().toString();
 							System.out.println("User Presence "+myReferenceContactPresence);
 							contact.setPresence(myReferenceContactPresence);
 						}
-						registerConnectivityReceiver();
+						refreshContactViewsOnUi();
 					}
 				}
 				catch(Throwable thrown)
@@ -648,7 +648,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 	 * Registers rosterReceiver for roster change broadcasts. onDestroy unregisters it, so this
 	 * must run exactly once per onCreate.
 	 */
-	private void unregisterConnectivityReceiver()
+	private void registerRosterReceiver()
 	{
 		rosterReceiver=new RosterChangedBroadcastReceiver(this);
 		IntentFilter receiverFilter=new IntentFilter();
@@ -678,7 +678,7 @@ public class CustomImageAndVideoRereadRequest extends BaseActivity implements Vi
 		contact.setJid(newJid);
 		contact.setUserName(contactNick);
 		contact.setPresence(messagePresence);
-		registerConnectivityReceiver();
+		refreshContactViewsOnUi();
 	}
 
 	// Rethrows a checked throwable without declaring it
