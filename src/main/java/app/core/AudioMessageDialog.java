@@ -325,17 +325,17 @@ public class AudioMessageDialog extends AlertDialog implements
      * Interaction with user on progress bar
      */
     @Override
-    public void onProgressChanged2(SeekArc seekArc, int seekProgress, boolean b) {
+    public void onProgressChanged(SeekArc seekArc, int seekProgress, boolean b) {
         seekPosition = seekProgress;
     }
 
     @Override
-    public void onStartTrackingTouch2(SeekArc seekArc) {
+    public void onStartTrackingTouch(SeekArc seekArc) {
         progressUpdatesEnabled = false;
     }
 
     @Override
-    public void onStopTrackingTouch2(SeekArc seekArc) {
+    public void onStopTrackingTouch(SeekArc seekArc) {
         progressUpdatesEnabled = true;
         // After a drop, ticks continue counting from the chosen position in ms.
         currentPositionMs = seekPosition;

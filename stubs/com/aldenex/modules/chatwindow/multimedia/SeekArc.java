@@ -19,11 +19,11 @@ public class SeekArc extends View {
 
 	/** Told of progress changes and of the start and end of a drag. */
 	public interface SeekArcListener {
-		void onProgressChanged2(SeekArc seekArc, int progress, boolean fromUser);
+		void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser);
 
-		void onStartTrackingTouch2(SeekArc seekArc);
+		void onStartTrackingTouch(SeekArc seekArc);
 
-		void onStopTrackingTouch2(SeekArc seekArc);
+		void onStopTrackingTouch(SeekArc seekArc);
 	}
 
 	/** While false the ring only shows progress and ignores touches. */
@@ -69,7 +69,7 @@ public class SeekArc extends View {
 	private void updateProgress(int value, boolean fromUser) {
 		progress = Math.max(0, Math.min(value, maxProgress));
 		if (listener != null) {
-			listener.onProgressChanged2(this, progress, fromUser);
+			listener.onProgressChanged(this, progress, fromUser);
 		}
 		invalidate();
 	}
@@ -99,7 +99,7 @@ public class SeekArc extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (listener != null) {
-				listener.onStartTrackingTouch2(this);
+				listener.onStartTrackingTouch(this);
 			}
 			updateProgress(progressAt(event.getX(), event.getY()), true);
 			return true;
@@ -109,7 +109,7 @@ public class SeekArc extends View {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (listener != null) {
-				listener.onStopTrackingTouch2(this);
+				listener.onStopTrackingTouch(this);
 			}
 			return true;
 		default:
