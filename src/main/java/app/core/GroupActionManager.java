@@ -144,14 +144,14 @@ public class GroupActionManager extends MemberListExporter {
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    AccountInfo ai;
+                    AccountInfo accountInfo;
                     try {
-                        ai = (AccountInfo) ((Class)ReflectiveBootstrap.invokeInstance(89,3,'\u841e')).getMethod("\u0971").invoke(keyManager);
+                        accountInfo = (AccountInfo) ((Class)ReflectiveBootstrap.invokeInstance(89,3,'\u841e')).getMethod("\u0971").invoke(keyManager);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    final String account = ai.account;
-                    final String privateKey = ai.privateKey;
+                    final String account = accountInfo.account;
+                    final String privateKey = accountInfo.privateKey;
 
                     // An empty selection still creates a group, with no members besides the
                     // account. The value read by getEmail is the input turned, together with the
@@ -170,14 +170,14 @@ public class GroupActionManager extends MemberListExporter {
                         members.add(member);
                     }
 
-                    String s = "";
+                    String memberListUrl = "";
                     try {
 
                         // The member list must be uploaded before the create request, because its
                         // result is sent with the request and later stored as the group's label.
-                        s = uploadMembers(members);
-                        AldenexGroupManager gm = new AldenexGroupManager(connection);
-                        GroupCreateResponseDTO response = gm.createGroup(groupName, description, requestId, account, members, s);
+                        memberListUrl = uploadMembers(members);
+                        AldenexGroupManager groupManager = new AldenexGroupManager(connection);
+                        GroupCreateResponseDTO response = groupManager.createGroup(groupName, description, requestId, account, members, memberListUrl);
                         String rId = response.requestid;
 
                         // A response whose requestid differs from the one sent is ignored with no
@@ -210,7 +210,7 @@ public class GroupActionManager extends MemberListExporter {
                                     throw e.getCause();
                                 }
                                 contactInfo.setPhone(jabberId);
-                                contactInfo.setLabel(s);
+                                contactInfo.setLabel(memberListUrl);
                                 ((CreateGroupActivity) context).onGroupUpdated(contactInfo, status);
                             } else if (status == 409) {
                                 ((CreateGroupActivity) context).showErrorMessage(409);
@@ -270,9 +270,9 @@ public class GroupActionManager extends MemberListExporter {
                         return;
                     }
 
-                    AldenexGroupManager gm = new AldenexGroupManager(connection);
+                    AldenexGroupManager groupManager = new AldenexGroupManager(connection);
                     try {
-                        GroupResponseDTO response = gm.deleteGroup(groupId);
+                        GroupResponseDTO response = groupManager.deleteGroup(groupId);
                         // No outer catch exists here, so a non-numeric status ends the thread with
                         // an uncaught NumberFormatException.
                         int status = Integer.parseInt(response.status);
@@ -333,14 +333,14 @@ public class GroupActionManager extends MemberListExporter {
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    AccountInfo ai;
+                    AccountInfo accountInfo;
                     try {
-                        ai = (AccountInfo) ((Class)ReflectiveBootstrap.invokeInstance(89,3,'\u841e')).getMethod("\u0971").invoke(keyManager);
+                        accountInfo = (AccountInfo) ((Class)ReflectiveBootstrap.invokeInstance(89,3,'\u841e')).getMethod("\u0971").invoke(keyManager);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    final String account = ai.account;
-                    final String privateKey = ai.privateKey;
+                    final String account = accountInfo.account;
+                    final String privateKey = accountInfo.privateKey;
 
                     List<GroupMemberDTO> deleteMembers = new ArrayList<GroupMemberDTO>();
                     GroupMemberDTO member = new GroupMemberDTO();
@@ -369,11 +369,11 @@ public class GroupActionManager extends MemberListExporter {
 
                     try {
 
-                        String s = uploadMembers(members);
-                        AldenexGroupManager gm = new AldenexGroupManager(connection);
+                        String memberListUrl = uploadMembers(members);
+                        AldenexGroupManager groupManager = new AldenexGroupManager(connection);
                         // First of two update calls that differ only in the static field value
                         // passed. The second runs only if this one returns 200.
-                        GroupResponseDTO response = gm.updateMembers(groupId, account, (String) ((Class)ReflectiveBootstrap.invokeInstance(51,3,(char)0)).getField("\u1FBE\u1FBE").get(null), deleteMembers, s);
+                        GroupResponseDTO response = groupManager.updateMembers(groupId, account, (String) ((Class)ReflectiveBootstrap.invokeInstance(51,3,(char)0)).getField("\u1FBE\u1FBE").get(null), deleteMembers, memberListUrl);
                         int status = Integer.parseInt(response.status);
 
                         if (status == 200) {
@@ -387,7 +387,7 @@ public class GroupActionManager extends MemberListExporter {
 
                             // Reuses the same member upload. If this call fails, error 103 is
                             // reported, even though the first update already succeeded.
-                            response = gm.updateMembers(groupId, account, (String) ((Class)ReflectiveBootstrap.invokeInstance(51,3,(char)0)).getField("\u1FBE\u037A").get(null), deleteMembers, s);
+                            response = groupManager.updateMembers(groupId, account, (String) ((Class)ReflectiveBootstrap.invokeInstance(51,3,(char)0)).getField("\u1FBE\u037A").get(null), deleteMembers, memberListUrl);
                             status = Integer.parseInt(response.status);
                             if (status == 200) {
                                 ((CreateGroupActivity) context).onMemberRemoved(contactInfo, c.getJabberId());
@@ -439,7 +439,7 @@ public class GroupActionManager extends MemberListExporter {
                         ((CreateGroupActivity) context).showErrorMessage(103);
                         return;
                     }
-                    AldenexGroupManager gm = new AldenexGroupManager(connection);
+                    AldenexGroupManager groupManager = new AldenexGroupManager(connection);
 
                     String jabberId;
                     try {
@@ -448,7 +448,7 @@ public class GroupActionManager extends MemberListExporter {
                         throw e.getCause();
                     }
                     try {
-                        GroupResponseDTO response = gm.exitGroup(groupId, jabberId);
+                        GroupResponseDTO response = groupManager.exitGroup(groupId, jabberId);
                         int status = Integer.parseInt(response.status);
 
                         if (status == 200) {
@@ -506,7 +506,7 @@ public class GroupActionManager extends MemberListExporter {
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    AldenexGroupManager gm = new AldenexGroupManager(connection);
+                    AldenexGroupManager groupManager = new AldenexGroupManager(connection);
 
                     try {
                         // A null description keeps the stored one. The new name is always sent,
@@ -516,7 +516,7 @@ public class GroupActionManager extends MemberListExporter {
                         }
                         // The description is changed on the record before the server answers, so
                         // after a failure the in-memory record still holds the new text.
-                        GroupResponseDTO response = gm.updateGroup(groupId, newGroupName, groupContactInfo.getName(), groupContactInfo.getEmail(), groupContactInfo.getLabel());
+                        GroupResponseDTO response = groupManager.updateGroup(groupId, newGroupName, groupContactInfo.getName(), groupContactInfo.getEmail(), groupContactInfo.getLabel());
                         int status = Integer.parseInt(response.status);
 
                         if (status == 200) {

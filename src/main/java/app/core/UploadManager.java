@@ -28,7 +28,7 @@ public class UploadManager extends UploadWorker {
     private static Object lock = new Object();
     private TaskQueue taskQueue;
     private Serializable serviceProxy;
-    private XmppManager credentialStore;
+    private XmppManager xmppManager;
 
     public UploadManager(Context context) {
         super();
@@ -47,7 +47,7 @@ public class UploadManager extends UploadWorker {
             throw sneakyThrow(e.getCause());
         }
 
-        credentialStore = XmppManager.getInstance(context);
+        xmppManager = XmppManager.getInstance(context);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class UploadManager extends UploadWorker {
 
         String keyData = null;
         try {
-            keyData = credentialStore.requestCloudSettings(context);
+            keyData = xmppManager.requestCloudSettings(context);
         } catch (XMPPException e) {
             e.printStackTrace();
 
@@ -434,8 +434,8 @@ public class UploadManager extends UploadWorker {
         List<String> cloudSettings = null;
         if (keyData != null) {
             ArrayList<String> mcdata = new ArrayList<>();
-            cloudSettings = credentialStore.parseCloudCredentials(keyData);
-            cloudSettings = credentialStore.decryptCloudKeys(cloudSettings, context);
+            cloudSettings = xmppManager.parseCloudCredentials(keyData);
+            cloudSettings = xmppManager.decryptCloudKeys(cloudSettings, context);
         }
 
         if (cloudSettings == null)
