@@ -493,167 +493,167 @@ public final class XmppManager implements Serializable {
         return roster.getRosterItemKey(jabberId);
     }
 
-    public void sendMessage(Context context, MessageDTO xmppMessage) throws Throwable {
+    public void sendMessage(Context context, MessageDTO messageDto) throws Throwable {
         Log.d(TAG, "sendMsg mChatmanager:: " + ((AldenexApplication) context.getApplicationContext()).getChatManager());
         String sessionOwner = (String) readString(preferenceStore, "JABBER_ID", "");
-        if (xmppMessage.getFromJid().equals(sessionOwner)) {
+        if (messageDto.getFromJid().equals(sessionOwner)) {
             Log.d(TAG, "Trying sendMsg to yourself, so not sending the message:: " + sessionOwner);
             return;
         }
-        Chat chat = xmppMessage.getChat();
+        Chat chat = messageDto.getChat();
 
         if (chat == null) {
             throw new XMPPException();
         }
-        if (xmppMessage.getFromJid().equals("")) {
+        if (messageDto.getFromJid().equals("")) {
             String recipientJid = (String) invoke(36, 3, '\0', "\u02bb", new Class<?>[]{int.class}, codeMapper,
-                    xmppMessage.getType());
-            xmppMessage.setFromJid(recipientJid);
+                    messageDto.getType());
+            messageDto.setFromJid(recipientJid);
         }
-        if (xmppMessage.getThreadId() == null || xmppMessage.getThreadId().equals("")) {
-            xmppMessage.setThreadId((String) readString(preferenceStore, "JABBER_ID", ""));
+        if (messageDto.getThreadId() == null || messageDto.getThreadId().equals("")) {
+            messageDto.setThreadId((String) readString(preferenceStore, "JABBER_ID", ""));
         }
         Log.d(TAG, "sendMsg:: chat:: " + chat);
-        Message xmppMessage2 = new Message();
-        xmppMessage2.setTo(xmppMessage.getFromJid());
-        xmppMessage2.setFrom(xmppMessage.getThreadId());
-        xmppMessage2.setType(Message.Type.chat);
-        switch (xmppMessage.getStatus2()) {
+        Message stanza = new Message();
+        stanza.setTo(messageDto.getFromJid());
+        stanza.setFrom(messageDto.getThreadId());
+        stanza.setType(Message.Type.chat);
+        switch (messageDto.getStatus2()) {
             case 30001:
-                xmppMessage.setFlags(1);
-                xmppMessage2.setMsgId(xmppMessage.getMessageId());
-                xmppMessage2.setMsgType("9001");
-                xmppMessage2 = fillTextMessage(xmppMessage2, xmppMessage, context);
+                messageDto.setFlags(1);
+                stanza.setMsgId(messageDto.getMessageId());
+                stanza.setMsgType("9001");
+                stanza = fillTextMessage(stanza, messageDto, context);
                 break;
             case 30002:
-                xmppMessage2.setMsgId(xmppMessage.getMessageId());
-                xmppMessage2.setMsgType("9002");
-                xmppMessage2.setTime(xmppMessage.getSequence() + "");
+                stanza.setMsgId(messageDto.getMessageId());
+                stanza.setMsgType("9002");
+                stanza.setTime(messageDto.getSequence() + "");
 
-                xmppMessage2 = fillTextMessage(xmppMessage2, xmppMessage, context);
+                stanza = fillTextMessage(stanza, messageDto, context);
                 break;
             case 30003:
-                xmppMessage2.setMsgId(xmppMessage.getMessageId());
-                xmppMessage2 = fillTextMessage(xmppMessage2, xmppMessage, context);
-                xmppMessage2 = addMediaExtension(xmppMessage2, xmppMessage, context);
-                xmppMessage2.setBody("MM Message");
+                stanza.setMsgId(messageDto.getMessageId());
+                stanza = fillTextMessage(stanza, messageDto, context);
+                stanza = addMediaExtension(stanza, messageDto, context);
+                stanza.setBody("MM Message");
                 break;
             case 30004:
-                xmppMessage2.setMsgId(xmppMessage.getMessageId());
-                xmppMessage2.setTime(xmppMessage.getSequence() + "");
+                stanza.setMsgId(messageDto.getMessageId());
+                stanza.setTime(messageDto.getSequence() + "");
 
-                xmppMessage2 = fillTextMessage(xmppMessage2, xmppMessage, context);
-                xmppMessage2 = addMediaExtensionWithTime(xmppMessage2, xmppMessage, context);
-                xmppMessage2.setBody("MM Message");
+                stanza = fillTextMessage(stanza, messageDto, context);
+                stanza = addMediaExtensionWithTime(stanza, messageDto, context);
+                stanza.setBody("MM Message");
                 break;
             case 30005:
-                xmppMessage2 = buildReReadRequest(xmppMessage2, xmppMessage);
-                xmppMessage2.setBody("Re Read Request");
+                stanza = buildReReadRequest(stanza, messageDto);
+                stanza.setBody("Re Read Request");
                 break;
             case 30006:
-                if (xmppMessage2.getFrom().contains("group")) {
-                    String[] splitString = xmppMessage2.getFrom().split("_");
-                    xmppMessage2.setGroupid(splitString[1]);
-                    xmppMessage2.setFrom(sessionOwner);
-                } else if (xmppMessage2.getTo().contains("group")) {
-                    String[] splitString = xmppMessage2.getTo().split("_");
-                    xmppMessage2.setGroupid(splitString[1]);
-                    xmppMessage2.setTo(xmppMessage2.getFrom());
-                    xmppMessage2.setFrom(sessionOwner);
+                if (stanza.getFrom().contains("group")) {
+                    String[] splitString = stanza.getFrom().split("_");
+                    stanza.setGroupid(splitString[1]);
+                    stanza.setFrom(sessionOwner);
+                } else if (stanza.getTo().contains("group")) {
+                    String[] splitString = stanza.getTo().split("_");
+                    stanza.setGroupid(splitString[1]);
+                    stanza.setTo(stanza.getFrom());
+                    stanza.setFrom(sessionOwner);
                 }
-                xmppMessage2 = buildReReadAccepted(xmppMessage2, xmppMessage);
-                xmppMessage2.setBody("Re Read Request Accepted");
+                stanza = buildReReadAccepted(stanza, messageDto);
+                stanza.setBody("Re Read Request Accepted");
 
                 break;
             case 30007:
-                if (xmppMessage2.getFrom().contains("group")) {
-                    String[] splitString = xmppMessage2.getFrom().split("_");
-                    xmppMessage2.setGroupid(splitString[1]);
-                    xmppMessage2.setFrom(sessionOwner);
-                } else if (xmppMessage2.getTo().contains("group")) {
-                    String[] splitString = xmppMessage2.getTo().split("_");
-                    xmppMessage2.setGroupid(splitString[1]);
-                    xmppMessage2.setTo(xmppMessage2.getFrom());
-                    xmppMessage2.setFrom(sessionOwner);
+                if (stanza.getFrom().contains("group")) {
+                    String[] splitString = stanza.getFrom().split("_");
+                    stanza.setGroupid(splitString[1]);
+                    stanza.setFrom(sessionOwner);
+                } else if (stanza.getTo().contains("group")) {
+                    String[] splitString = stanza.getTo().split("_");
+                    stanza.setGroupid(splitString[1]);
+                    stanza.setTo(stanza.getFrom());
+                    stanza.setFrom(sessionOwner);
                 }
-                xmppMessage2 = buildReReadRejected(xmppMessage2, xmppMessage);
-                xmppMessage2.setBody("Re Read Request Rejected");
+                stanza = buildReReadRejected(stanza, messageDto);
+                stanza.setBody("Re Read Request Rejected");
                 break;
             case 30009:
-                xmppMessage2.setMsgId(xmppMessage.getMessageId());
-                xmppMessage2.setType(Message.Type.headline);
-                xmppMessage2.setMsgType("9015");
-                xmppMessage2.setCreationTime(xmppMessage.getDeliveredAt() + "");
-                xmppMessage2.setSentTime(String.valueOf(System.currentTimeMillis()));
-                xmppMessage2.setBody("Poke!!");
+                stanza.setMsgId(messageDto.getMessageId());
+                stanza.setType(Message.Type.headline);
+                stanza.setMsgType("9015");
+                stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+                stanza.setSentTime(String.valueOf(System.currentTimeMillis()));
+                stanza.setBody("Poke!!");
                 break;
             case 30010:
 
-                xmppMessage2 = buildRecallMessage(xmppMessage2, xmppMessage);
-                xmppMessage2.setBody("Recall");
+                stanza = buildRecallMessage(stanza, messageDto);
+                stanza.setBody("Recall");
 
                 break;
             case 30011:
-                xmppMessage2 = addReferredMessageId(xmppMessage2, xmppMessage);
-                xmppMessage2.setCreationTime(xmppMessage.getDeliveredAt() + "");
-                xmppMessage2.setSentTime(String.valueOf(System.currentTimeMillis()));
-                if (xmppMessage.getStatus() == 821) {
-                    xmppMessage2.setMsgType("9018");
-                    xmppMessage2.setBody("Delivery Receipt");
-                } else if (xmppMessage.getStatus() == 822) {
-                    xmppMessage2.setMsgType("9019");
-                    xmppMessage2.setBody("Read Receipt");
+                stanza = addReferredMessageId(stanza, messageDto);
+                stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+                stanza.setSentTime(String.valueOf(System.currentTimeMillis()));
+                if (messageDto.getStatus() == 821) {
+                    stanza.setMsgType("9018");
+                    stanza.setBody("Delivery Receipt");
+                } else if (messageDto.getStatus() == 822) {
+                    stanza.setMsgType("9019");
+                    stanza.setBody("Read Receipt");
                 }
                 break;
             case 30012:
-                xmppMessage2 = buildShareMessage(xmppMessage2, xmppMessage);
-                xmppMessage2.setMsgType("9020");
-                ChatParticipant.set(chat, xmppMessage2.getTo());
+                stanza = buildShareMessage(stanza, messageDto);
+                stanza.setMsgType("9020");
+                ChatParticipant.set(chat, stanza.getTo());
                 break;
             case 30013:
-                xmppMessage2 = buildDeleteConversation(xmppMessage2, xmppMessage);
+                stanza = buildDeleteConversation(stanza, messageDto);
                 break;
             default:
                 break;
         }
-        if (xmppMessage2.getBody() == null) {
-            xmppMessage2.setBody("Text");
+        if (stanza.getBody() == null) {
+            stanza.setBody("Text");
         }
-        if (xmppMessage2.getMsgId() == null) {
-            xmppMessage2.setMsgId("JUNK_MSG_ID-" + System.currentTimeMillis());
+        if (stanza.getMsgId() == null) {
+            stanza.setMsgId("JUNK_MSG_ID-" + System.currentTimeMillis());
         }
-        xmppMessage2.setVersion("3");
-        if (xmppMessage2.toXML().getBytes().length >= 1000000) {
-            xmppMessage.setStatus(824);
+        stanza.setVersion("3");
+        if (stanza.toXML().getBytes().length >= 1000000) {
+            messageDto.setStatus(824);
             sendDataSetChangedBroadcast();
             return;
         }
-        if ((xmppMessage2.getTo()).contains("group")) {
-            String[] to = xmppMessage2.getTo().split("_");
+        if ((stanza.getTo()).contains("group")) {
+            String[] to = stanza.getTo().split("_");
             String xmppServerJid;
-            if (xmppMessage.getStatus2() == 30005) {
+            if (messageDto.getStatus2() == 30005) {
                 xmppServerJid = (String) invoke(18, 3, '\uc6b7', "\u037a", new Class<?>[]{String.class}, cryptoHelper,
-                        xmppMessage.getThumbnailPath());
-                xmppMessage2.setFrom(sessionOwner);
+                        messageDto.getThumbnailPath());
+                stanza.setFrom(sessionOwner);
             } else {
                 xmppServerJid = "group@xmpp.chat.example";
             }
-            xmppMessage2.setGroupid(to[1]);
-            xmppMessage2.setTo(xmppServerJid);
+            stanza.setGroupid(to[1]);
+            stanza.setTo(xmppServerJid);
         }
-        ChatParticipant.set(chat, xmppMessage2.getTo());
+        ChatParticipant.set(chat, stanza.getTo());
 
-        chat.sendMessage(xmppMessage2);
-        Log.d(TAG, "Message Sent: " + xmppMessage2.toXML());
+        chat.sendMessage(stanza);
+        Log.d(TAG, "Message Sent: " + stanza.toXML());
     }
 
-    private Message buildDeleteConversation(Message xmppMessage2, MessageDTO xmppMessageDecoded) {
-        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
-        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
-        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
-        xmppMessage2.setMsgType("9028");
-        xmppMessage2.setBody("DELETE CONVERSATION");
-        return xmppMessage2;
+    private Message buildDeleteConversation(Message stanza, MessageDTO messageDto) {
+        stanza.setMsgId(messageDto.getMessageId());
+        stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+        stanza.setSentTime(System.currentTimeMillis() + "");
+        stanza.setMsgType("9028");
+        stanza.setBody("DELETE CONVERSATION");
+        return stanza;
     }
 
     private void sendDataSetChangedBroadcast() {
@@ -662,9 +662,9 @@ public final class XmppManager implements Serializable {
         appContext.sendBroadcast(i);
     }
 
-    private Message buildShareMessage(Message xmppMessage2, MessageDTO xmppMessageDecoded) throws Throwable {
-        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
-        String msg = xmppMessageDecoded.getBody();
+    private Message buildShareMessage(Message stanza, MessageDTO messageDto) throws Throwable {
+        stanza.setMsgId(messageDto.getMessageId());
+        String msg = messageDto.getBody();
         Object profileName = readString(preferenceStore, "profileName", "");
         SpannableStringBuilder fromName = (SpannableStringBuilder) invoke(75, 3, '\0', "\u02ce",
                 new Class<?>[]{Context.class, CharSequence.class}, null, appContext, profileName);
@@ -675,132 +675,132 @@ public final class XmppManager implements Serializable {
         } else {
             conv = conv + ": " + msg + appContext.getResources().getString(R.string.share_text_middle) + "http://app.example/download";
         }
-        xmppMessage2.setBody(conv);
-        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
-        xmppMessage2.setSentTime(String.valueOf(System.currentTimeMillis()));
-        String toJid = xmppMessageDecoded.getFromJid();
+        stanza.setBody(conv);
+        stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+        stanza.setSentTime(String.valueOf(System.currentTimeMillis()));
+        String toJid = messageDto.getFromJid();
         String to = (String) invoke(75, 3, '\0', "\u0971", new Class<?>[]{String.class}, null, toJid);
-        xmppMessage2.setTo(to);
+        stanza.setTo(to);
         String referenceCode = (String) invoke(75, 3, '\0', "\u02bc", new Class<?>[]{Context.class}, null, appContext);
         String countryCode = phoneHelper.countryCodeWithFallback(referenceCode,
                 telephonyManager, to);
-        xmppMessage2.setTocode(countryCode);
-        xmppMessage2.setVersion("3");
-        return xmppMessage2;
+        stanza.setTocode(countryCode);
+        stanza.setVersion("3");
+        return stanza;
     }
 
-    public Message addReferredMessageId(Message xmppMessage2,
-                                        MessageDTO xmppMessageDecoded) {
-        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
-        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
-        return xmppMessage2;
+    public Message addReferredMessageId(Message stanza,
+                                        MessageDTO messageDto) {
+        stanza.setMsgId(messageDto.getMessageId());
+        stanza.setReferredmsgid(messageDto.getThumbnailPath());
+        return stanza;
     }
 
-    public Message buildRecallMessage(Message xmppMessage2,
-                                      MessageDTO xmppMessageDecoded) {
-        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
-        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
-        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
-        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
-        xmppMessage2.setMsgType("9017");
-        return xmppMessage2;
+    public Message buildRecallMessage(Message stanza,
+                                      MessageDTO messageDto) {
+        stanza.setMsgId(messageDto.getMessageId());
+        stanza.setReferredmsgid(messageDto.getThumbnailPath());
+        stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+        stanza.setSentTime(System.currentTimeMillis() + "");
+        stanza.setMsgType("9017");
+        return stanza;
     }
 
-    public Message fillTextMessage(Message xmppMessage2, MessageDTO xmppMessageDecoded, Context context) {
-        xmppMessage2.setBody(xmppMessageDecoded.getFilePath());
-        xmppMessage2.setSessionKey(xmppMessageDecoded.getFileName());
-        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
-        xmppMessage2.setSentTime(String.valueOf(System.currentTimeMillis()));
-        return xmppMessage2;
+    public Message fillTextMessage(Message stanza, MessageDTO messageDto, Context context) {
+        stanza.setBody(messageDto.getFilePath());
+        stanza.setSessionKey(messageDto.getFileName());
+        stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+        stanza.setSentTime(String.valueOf(System.currentTimeMillis()));
+        return stanza;
     }
 
-    public Message addMediaExtension(Message xmppMessage,
-                                     MessageDTO xmppMessageDecoded, Context context) {
-        xmppMessage = fillTextMessage(xmppMessage, xmppMessageDecoded, context);
+    public Message addMediaExtension(Message stanza,
+                                     MessageDTO messageDto, Context context) {
+        stanza = fillTextMessage(stanza, messageDto, context);
         MediaContentExtension mediaContentExtension =
                 new MediaContentExtension();
-        mediaContentExtension.setDownloadUrl(xmppMessageDecoded.getCategory());
-        switch (xmppMessageDecoded.getVersion()) {
+        mediaContentExtension.setDownloadUrl(messageDto.getCategory());
+        switch (messageDto.getVersion()) {
             case 1002:
-                xmppMessage.setMsgType("9005");
+                stanza.setMsgType("9005");
                 break;
             case 1003:
-                xmppMessage.setMsgType("9007");
+                stanza.setMsgType("9007");
                 break;
             case 1004:
-                xmppMessage.setMsgType("9003");
+                stanza.setMsgType("9003");
                 break;
         }
-        mediaContentExtension.setFileSize(xmppMessageDecoded.getSentAt() + "");
-        mediaContentExtension.setDuration(xmppMessageDecoded.getConversationId());
-        if (xmppMessageDecoded.getSender() != null) {
-            mediaContentExtension.setThumbUrl(xmppMessageDecoded.getSender());
+        mediaContentExtension.setFileSize(messageDto.getSentAt() + "");
+        mediaContentExtension.setDuration(messageDto.getConversationId());
+        if (messageDto.getSender() != null) {
+            mediaContentExtension.setThumbUrl(messageDto.getSender());
         }
-        xmppMessage.addExtension(mediaContentExtension);
-        return xmppMessage;
+        stanza.addExtension(mediaContentExtension);
+        return stanza;
     }
 
-    public Message addMediaExtensionWithTime(Message xmppMessage,
-                                             MessageDTO xmppMessageDecoded, Context context) {
-        xmppMessage.setTime(xmppMessageDecoded.getSequence() + "");
+    public Message addMediaExtensionWithTime(Message stanza,
+                                             MessageDTO messageDto, Context context) {
+        stanza.setTime(messageDto.getSequence() + "");
         MediaContentExtension mediaContentExtension =
                 new MediaContentExtension();
-        mediaContentExtension.setDownloadUrl(xmppMessageDecoded.getCategory());
-        switch (xmppMessageDecoded.getVersion()) {
+        mediaContentExtension.setDownloadUrl(messageDto.getCategory());
+        switch (messageDto.getVersion()) {
             case 1002:
-                xmppMessage.setMsgType("9006");
+                stanza.setMsgType("9006");
                 break;
             case 1003:
-                xmppMessage.setMsgType("9008");
+                stanza.setMsgType("9008");
                 break;
             case 1004:
-                xmppMessage.setMsgType("9004");
+                stanza.setMsgType("9004");
                 break;
         }
-        mediaContentExtension.setFileSize(xmppMessageDecoded.getSentAt() + "");
-        mediaContentExtension.setDuration(xmppMessageDecoded.getConversationId()
+        mediaContentExtension.setFileSize(messageDto.getSentAt() + "");
+        mediaContentExtension.setDuration(messageDto.getConversationId()
                 + "");
-        if (xmppMessageDecoded.getSender() != null) {
-            mediaContentExtension.setThumbUrl(xmppMessageDecoded.getSender());
+        if (messageDto.getSender() != null) {
+            mediaContentExtension.setThumbUrl(messageDto.getSender());
         }
 
-        xmppMessage.addExtension(mediaContentExtension);
-        return xmppMessage;
+        stanza.addExtension(mediaContentExtension);
+        return stanza;
     }
 
-    public Message buildReReadRequest(Message xmppMessage2,
-                                      MessageDTO xmppMessageDecoded) {
-        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
-        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
-        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
-        xmppMessage2.setMsgType("9009");
-        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
-        return xmppMessage2;
+    public Message buildReReadRequest(Message stanza,
+                                      MessageDTO messageDto) {
+        stanza.setMsgId(messageDto.getMessageId());
+        stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+        stanza.setSentTime(System.currentTimeMillis() + "");
+        stanza.setMsgType("9009");
+        stanza.setReferredmsgid(messageDto.getThumbnailPath());
+        return stanza;
     }
 
-    public Message buildReReadAccepted(Message xmppMessage2,
-                                       MessageDTO xmppMessageDecoded) {
-        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
-        xmppMessage2.setSessionKey(xmppMessageDecoded.getFileName());
-        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
-        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
-        xmppMessage2.setTime(xmppMessageDecoded.getSequence() + "");
+    public Message buildReReadAccepted(Message stanza,
+                                       MessageDTO messageDto) {
+        stanza.setMsgId(messageDto.getMessageId());
+        stanza.setSessionKey(messageDto.getFileName());
+        stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+        stanza.setSentTime(System.currentTimeMillis() + "");
+        stanza.setTime(messageDto.getSequence() + "");
 
-        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
+        stanza.setReferredmsgid(messageDto.getThumbnailPath());
 
-        xmppMessage2.setMsgType("9010");
-        return xmppMessage2;
+        stanza.setMsgType("9010");
+        return stanza;
     }
 
-    public Message buildReReadRejected(Message xmppMessage2,
-                                       MessageDTO xmppMessageDecoded) {
+    public Message buildReReadRejected(Message stanza,
+                                       MessageDTO messageDto) {
 
-        xmppMessage2.setMsgId(xmppMessageDecoded.getMessageId());
-        xmppMessage2.setCreationTime(xmppMessageDecoded.getDeliveredAt() + "");
-        xmppMessage2.setSentTime(System.currentTimeMillis() + "");
-        xmppMessage2.setReferredmsgid(xmppMessageDecoded.getThumbnailPath());
-        xmppMessage2.setMsgType("9011");
-        return xmppMessage2;
+        stanza.setMsgId(messageDto.getMessageId());
+        stanza.setCreationTime(messageDto.getDeliveredAt() + "");
+        stanza.setSentTime(System.currentTimeMillis() + "");
+        stanza.setReferredmsgid(messageDto.getThumbnailPath());
+        stanza.setMsgType("9011");
+        return stanza;
     }
 
     /**
