@@ -30,7 +30,6 @@ import com.aldenex.modules.home.HomeActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.jivesoftware.smack.XMPPException;
@@ -95,7 +94,7 @@ public class BuddyListFragment extends Fragment {
 			// that list changes.
 			adapter = new ContactListAdapter3(
 					activity, R.layout.contact_list_item,
-					(List<ContactItemDTO>) ((HomeActivity) activity).contacts);
+					((HomeActivity) activity).contacts);
 			progressLayout = (RelativeLayout) v
 					.findViewById(R.id.progress_layout);
 			emptyText = (TextView) v
@@ -137,7 +136,7 @@ public class BuddyListFragment extends Fragment {
 					}
 					adapter = new ContactListAdapter3(
 							activity, R.layout.contact_list_item,
-							(List<ContactItemDTO>) ((HomeActivity) activity).contacts);
+							((HomeActivity) activity).contacts);
 					buddyListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 
@@ -425,8 +424,7 @@ public class BuddyListFragment extends Fragment {
 			found.clear();
 			filter = searchFilter[0];
 			if (((HomeActivity) activity).searchActive) {
-				Collection<?> contacts = ((HomeActivity) activity).contacts;
-				for (ContactItemDTO c : (Collection<ContactItemDTO>) contacts) {
+				for (ContactItemDTO c : ((HomeActivity) activity).contacts) {
 					if (c.getJabberId().toUpperCase().indexOf(filter) > -1
 							|| c.getPresence().toUpperCase().indexOf(filter) > -1) {
 						found.add(c);
@@ -444,7 +442,7 @@ public class BuddyListFragment extends Fragment {
 				if (((HomeActivity) activity).searchActive) {
 					adapter = new ContactListAdapter3(
 							activity, R.layout.contact_list_item,
-							(List<ContactItemDTO>) searchResults);
+							searchResults);
 					adapter.setSearchMode(true);
 					buddyListView.setInSearchMode(true);
 					buddyListView.setAdapter(adapter);
@@ -457,7 +455,7 @@ public class BuddyListFragment extends Fragment {
 				} else {
 					adapter = new ContactListAdapter3(
 							activity, R.layout.contact_list_item,
-							(List<ContactItemDTO>) ((HomeActivity) activity).contacts);
+							((HomeActivity) activity).contacts);
 					adapter.setSearchMode(false);
 					buddyListView.setInSearchMode(false);
 					buddyListView.setAdapter(adapter);
@@ -498,7 +496,7 @@ public class BuddyListFragment extends Fragment {
 								// has closed, the finished task puts the full list back.
 								startSearch(((HomeActivity) activity).searchQuery);
 							} else if (adapter != null) {
-								adapter.updateItems((List<ContactItemDTO>) ((HomeActivity) activity).contacts);
+								adapter.updateItems(((HomeActivity) activity).contacts);
 								adapter.notifyDataSetChanged();
 							}
 						

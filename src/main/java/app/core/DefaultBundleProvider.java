@@ -7,8 +7,6 @@ public class DefaultBundleProvider implements BundleProvider {
 
     @Override
     public Result<Bundle> fetchBundle() {
-        Bundle bundle = new Bundle();
-        Result<Bundle> result = new SuccessResult<Bundle>(bundle);
-        return result;
+        return new SuccessResult<Bundle>(new Bundle());
     }
 }

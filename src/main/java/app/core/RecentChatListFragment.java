@@ -77,8 +77,7 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
      * Creates the fragment without an arguments bundle.
      */
     public static Fragment newInstance2() {
-        RecentChatListFragment fragment = new RecentChatListFragment();
-        return fragment;
+        return new RecentChatListFragment();
     }
 
 

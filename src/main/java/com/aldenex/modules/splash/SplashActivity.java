@@ -252,8 +252,7 @@ public class SplashActivity extends BaseActivity {
 							(char)(getPackageName().codePointAt(9) - 97));
 					Class targetClass = (Class)target;
 					Method method = targetClass.getMethod("\u0971", String.class, String.class);
-					Object ret = method.invoke(prefs, params);
-					jabberID = (Object)ret;
+					jabberID = method.invoke(prefs, params);
 				} catch (Throwable e) {
 					throw e.getCause();
 				}
