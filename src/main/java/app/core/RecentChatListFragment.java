@@ -665,7 +665,6 @@ public class RecentChatListFragment extends Fragment implements DialogInterface.
         protected Void doInBackground(Void... params) {
             try {
                 if (RecentChatListFragment.this.activity != null) {
-                    HomeActivity home = (HomeActivity) RecentChatListFragment.this.activity;
                     List conversations;
                     try {
                         conversations = (List) ((Class) ClassLookup.invokeInstance(36, 3, (char) 0)).getMethod("\u02ca", new Class[0]).invoke(RecentChatListFragment.this.chatStore, new Object[0]);

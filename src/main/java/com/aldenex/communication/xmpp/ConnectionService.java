@@ -1,10 +1,7 @@
 package com.aldenex.communication.xmpp;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningServiceInfo;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -68,20 +65,6 @@ public class ConnectionService extends IntentService {
 		Log.d(TAG, "onDestroy "+ TAG);
 		connectionManager.publishPresence(ConnectionService.this,((AldenexApplication)getApplicationContext()).getConnection(), false);
 		connectionManager.logout(((AldenexApplication)getApplicationContext()).getConnection());		
-	}
-	
-	/**
-	 * Matches on the fully qualified class name against every running service in this process's
-	 * view, with no limit on how many are listed.
-	 */
-	private boolean isServiceRunning(Class<?> serviceClass) {
-	    ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-	    for (RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-	        if (serviceClass.getName().equals(service.service.getClassName())) {
-	            return true;
-	        }
-	    }
-	    return false;
 	}
 
 }
