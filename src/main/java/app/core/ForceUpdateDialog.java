@@ -77,7 +77,7 @@ public class ForceUpdateDialog extends Dialog {
 				@Override
 				public void onClick(View view) {
 					try {
-						final String UPDATE_URL = "http://update.example/app";
+						final String UPDATE_URL = "https://update.example/app";
 						// If startActivity throws, the dialog stays open and the flag stays set.
 						appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UPDATE_URL)));
 						dismiss();

@@ -176,6 +176,9 @@ public class RosterSyncManager {
 					formatedPhone = phoneHelper.normalizeNumber(countryCode, telephonyManager, formatedContactPhone);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Without the entry's id its stored contact can't be told apart from a deleted
+					// one, so nothing is computed, as without a roster.
+					return null;
 				}
 				if (formatedPhone == null || "".equals(formatedPhone)){
 					continue;

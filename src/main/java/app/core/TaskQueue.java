@@ -16,7 +16,7 @@ public class TaskQueue {
 
     /**
      * Blocks, polling once a second, until fewer than five contact sessions are open and a task is
-     * waiting. Never returns null. Interrupts are logged and the loop goes on.
+     * waiting. Returns null when the waiting thread is interrupted, so that a paused worker ends.
      */
     public DownloadTask take() {
         while (true) {
@@ -32,6 +32,7 @@ public class TaskQueue {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return null;
             }
         }
     }

@@ -56,6 +56,10 @@ public class UploadManager extends UploadWorker {
         while(isRunning){
 
             DownloadTask task = taskQueue.take();
+            // pause interrupts take, which then returns null, and the loop ends on isRunning.
+            if (task == null) {
+                continue;
+            }
             AldenexApplication.contactSessions.put(task.getMessage().getId(), task);
             Log.d(tag, "DownLoad   size " + AldenexApplication.contactSessions.size() + " " + task.getMessage());
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.HONEYCOMB){

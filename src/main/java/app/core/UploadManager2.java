@@ -95,11 +95,14 @@ public class UploadManager2 extends UploadWorker
 	public void run()
 	{
 		super.run();
-		// isRunning is checked again only after take returns, so stop2 ends the loop only once
-		// another task has been taken.
+		// stop2 interrupts take, which then returns null, and the loop ends on isRunning.
 		while (isRunning)
 		{
 			MultipartUploadTask task = uploadQueue.take();
+			if (task == null)
+			{
+				continue;
+			}
 			// The task is registered before it runs, so contains, pauseTask3 and cancelTask can
 			// find it while it runs. A task still waiting is reachable only through uploadQueue.
 			AldenexApplication.chatSessions.put(task.getDto().getMessageId(), task);

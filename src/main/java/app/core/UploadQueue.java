@@ -20,7 +20,7 @@ public class UploadQueue {
 
     /**
      * Blocks, polling once a second, until fewer than five uploads are running and a task is
-     * waiting. Never returns null. Interrupts are logged and the loop goes on.
+     * waiting. Returns null when the waiting thread is interrupted, so that a stopped worker ends.
      */
     public MultipartUploadTask take() {
         while (true) {
@@ -35,6 +35,7 @@ public class UploadQueue {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return null;
             }
         }
     }

@@ -21,7 +21,8 @@ public abstract class UploadWorker implements Runnable {
 
     protected Context context;
     /**
-     * The loop runs while this is true. It is read again only after a task has been taken.
+     * The loop runs while this is true. It is read again each time the queue's take returns: with
+     * a task, or with null once stop() has interrupted the wait.
      */
     protected volatile boolean isRunning;
     /**

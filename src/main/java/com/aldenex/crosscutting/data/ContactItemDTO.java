@@ -363,9 +363,8 @@ public class ContactItemDTO implements Parcelable {
 		dest.writeString(jabberId);
 		dest.writeString(nickname);
 		dest.writeString(groupName);
-		// subscription is unboxed, so it must be set before parceling or this throws
-		// NullPointerException.
-		dest.writeInt(subscription);
+		// A null subscription is written as 0; the field itself is left as it is.
+		dest.writeInt(subscription == null ? 0 : subscription);
 		dest.writeString(statusMessage);
 		dest.writeString(avatarPath);
 		dest.writeString(presence);
@@ -396,7 +395,7 @@ public class ContactItemDTO implements Parcelable {
 		jabberId = in.readString();
 		nickname = in.readString();
 		groupName = in.readString();
-		// Also reads from visibility's stored value; a sender's null visibility arrives as 0.
+		// A sender's null subscription arrives as 0.
 		subscription = in.readInt();
 		statusMessage = in.readString();
 		avatarPath = in.readString();

@@ -263,7 +263,17 @@ public class ChatViewActivity extends BaseActivity implements LoginListener, OnC
                     Uri uri = data == null ? null : data.getData();
                     String type = uri == null ? null : getContentResolver().getType(uri);
                     if (type != null && type.startsWith("video")) {
-                        manager.handleVideoResult(uri.getPath(), jabberId);
+                        // A content Uri's path names no file; the app's Uri-to-path helper, as for
+                        // images, gives the video file's path.
+                        String path;
+                        try {
+                            path = (String) ((Class) ClassLookup.invokeInstance(75, 3, '\0'))
+                                    .getMethod("\u02cb", new Class[] { android.content.Context.class, Uri.class })
+                                    .invoke(null, new Object[] { this, uri });
+                        } catch (Throwable e) {
+                            throw e.getCause();
+                        }
+                        manager.handleVideoResult(path, jabberId);
                     } else {
                         manager.handleImageResult(uri, jabberId);
                     }
